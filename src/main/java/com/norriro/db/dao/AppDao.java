@@ -1,0 +1,93 @@
+package com.norriro.db.dao;
+
+import android.database.Cursor;
+
+import com.norriro.db.model.AnswerOption;
+import com.norriro.db.model.Question;
+import com.norriro.db.model.QuestionImage;
+import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.usage.UsageStat;
+
+import java.util.List;
+
+/**
+ * Contract behind every database call in AppDataAccess. Each static method there makes one call to
+ * the matching method here.
+ */
+public interface AppDao {
+
+    // ====================== 👗 READ OPERATIONS ======================
+
+    List<Question> getQuestionsDetailed();
+
+    List<Question> getAllQuestions();
+
+    List<Question> getQuestionsSorted();
+
+    /**
+     * The running flag is a boxed Boolean, so callers can pass null as well as true or false.
+     */
+    List<UsageStat> getUsageStatsByRunning(Boolean running);
+
+    List<AnswerOption> getAnswerOptionsByQuestion(String questionId);
+
+    List<QuestionImage> getImagesByQuestion(String questionId);
+
+    QuizResult getQuizResultById(int resultId);
+
+    /**
+     * Returns a raw cursor, and the caller owns it. getUsageStatsForUpload reads its columns by
+     * name and closes it in a finally block.
+     */
+    Cursor queryUsageStats();
+
+    // ====================== ✏️ INSERT OPERATIONS ======================
+
+    long insertQuestion(Question question);
+
+    long insertAnswerOption(AnswerOption answerOption);
+
+    long insertQuestionImage(QuestionImage image);
+
+    long insertUsageStat(UsageStat usageStat);
+
+    long insertQuizResult(QuizResult result);
+
+    long insertQuestionFlag(int qstnIndex, Boolean flagStatus);
+
+    long insertUsageRecord(Boolean status, int count);
+
+    long insertOptionForQuestion(String questionId, int optionNumber);
+
+    // ====================== ✍️ UPDATE OPERATIONS ======================
+
+    void updateQuestionIndex(String qID, int qNumber);
+
+    void updateQuestionText(String qID, String qTxt);
+
+    void updateQuestionSummary(String qID, int qNum, String qSmry);
+
+    // ====================== ❌ DELETE OPERATIONS ======================
+
+    void deleteAllQuestions();
+
+    void deleteAllAnswerOptions();
+
+    void deleteAllUsageStats();
+
+    void deleteAnswersByQuestion(String questionId);
+
+    void deleteAllImages();
+
+    void deleteImagesByQuestion(String questionId);
+
+    // ====================== 📊 COUNT OPERATIONS ======================
+
+    int countQuestions();
+
+    int countByQuestionId(String questionId);
+
+    int countAnswerOptions();
+
+    int countUsageStats();
+}

@@ -1,0 +1,76 @@
+package com.norriro.firebase;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.k;
+
+import com.norriro.R;
+
+/**
+ * Builds the ongoing notification shown while child monitoring is on.
+ */
+
+public class ChildMonitoringNotification {
+
+
+    /**
+     * Holds only the most recently built notification. Every call rebuilds and overwrites it.
+     */
+    private static Notification notification;
+
+    public static Notification buildNotification(Context context) {
+        k.e_2 notificationBuilder;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // This fixed channel id is separate from the default channel, so creating it on every
+            // call leaves its settings unchanged after the first time.
+            String CHANNEL_ID = "permission_notification_channel";
+            String CHANNEL_NAME = "NorriRo";
+            NotificationChannel chan = new NotificationChannel(CHANNEL_ID,
+                    CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationManager manager = (NotificationManager) context.
+                    getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(chan);
+
+            notificationBuilder = new k.e_2(context, CHANNEL_ID);
+        } else
+            notificationBuilder = new k.e_2(context);
+
+
+        notificationBuilder.
+                A(R.mipmap.ic_notification);
+        notificationBuilder.
+                m(c.h.h.a.d(context, R.color.colorPrimary));
+
+        notificationBuilder.m(c.h.h.a.d(context, R.color.colorPrimary));
+
+
+        notificationBuilder.o("NorriRo");
+        notificationBuilder.p("Child Monitoring is on");
+        notificationBuilder.k("service");
+        notificationBuilder.x(true);
+        notificationBuilder.F(1);
+
+
+        notification = notificationBuilder.c();
+        return notification;
+
+    }
+
+
+    /**
+     * Identifier for the notification, unique within the application.
+     *
+     * @return the fixed notification id
+     */
+    public static int notificationId() {
+        // A constant id lets repeated posts update one notification in place instead of stacking
+        // copies.
+        return 1094;
+    }
+
+}

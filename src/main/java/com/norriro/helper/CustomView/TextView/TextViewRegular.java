@@ -1,0 +1,29 @@
+package com.norriro.helper.CustomView.TextView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class TextViewRegular extends AppCompatTextView {
+    /**
+     * Only the XML-inflation constructor exists.
+     */
+    public TextViewRegular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyRegularFont(context);
+    }
+
+    /**
+     * Reads the font from assets on every call; a missing asset makes createFromAsset throw.
+     */
+    public void applyRegularFont(Context context) {
+
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins_Regular.ttf");
+
+        setTypeface(font);
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.norriro.helper.CustomView.TextView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class TextViewSemiBold extends AppCompatTextView {
+
+    /**
+     * Only the XML-inflation constructor exists.
+     */
+    public TextViewSemiBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        applySemiBoldFont(context);
+
+    }
+
+    /**
+     * Reads the font from assets on every call; a missing asset makes createFromAsset throw.
+     */
+    public void applySemiBoldFont(Context context) {
+
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins_SemiBold.ttf");
+
+        setTypeface(font);
+
+    }
+
+
+}

@@ -1,0 +1,769 @@
+package com.norriro.parent.ui.activity;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.n;
+import com.norriro.AppController;
+import com.norriro.R;
+import com.norriro.Common.UI.activity.UninstallProctectionActivity;
+import com.norriro.child.service.Admin.PermissionListenerService;
+import com.norriro.child.service.Admin.ProtectionScreenEvent;
+import com.norriro.child.service.questionnaire.QuestionnaireService;
+import com.norriro.child.ui.activity.PermissionFlow;
+import com.norriro.core.ChildMonitorUtils;
+import com.norriro.callback.ActionCallback;
+import com.norriro.dialogs.PairingDialog;
+import com.norriro.dialogs.RateUsDialog;
+import com.norriro.childprofile.DeviceFragment;
+import com.norriro.childprofile.ParentHomeFragment;
+import com.norriro.childprofile.SettingsFragment;
+import com.norriro.db.access.AppDataAccess;
+import com.norriro.db.model.AnswerOption;
+import com.norriro.db.model.Question;
+import com.norriro.db.model.QuestionImage;
+import com.norriro.data.FlagHolder;
+import com.norriro.data.FlagOptions;
+import com.norriro.data.SessionBundle;
+import com.norriro.dialog.ParentPinDialog;
+import com.norriro.dialog.QuestionResultDialog;
+import com.norriro.dialog.QuestionnaireDialog;
+import com.norriro.pin.model.ToggleState;
+import com.norriro.helpers.AppUtils;
+import com.norriro.helpers.LoadingDialog;
+import com.norriro.helpers.MonitoringHelper;
+import com.norriro.support.images.ImageDownloadTask;
+import com.norriro.parent.models.SystemLogs;
+import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
+import com.norriro.parent.ui.activity.Payment.PaymentMenuActivity;
+import com.norriro.parent.ui.activity.Security.SecurityListActivity;
+import com.norriro.parent.ui.activity.Setting.LegalListActivity;
+import com.norriro.parent.ui.activity.Setting.NotificationSettingActivity;
+import com.norriro.rest.service.client.ApiClient;
+import com.norriro.rest.service.payload.GetQuestionnaire;
+import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
+import com.norriro.rest.service.responce.QuestionareInfo.GetQuestionList.GetQuestionsList;
+import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
+import com.norriro.utility.UsageMonitor;
+import com.norriro.utility.prefs.PrefsHelper;
+
+import d.b.b.f.c_2;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Parent home screen with three bottom tabs: device (0), home (1) and settings (2). The
+ * ActionCallback methods are menu actions whose names do not match what they open: onBackPressed2
+ * opens the legal list, onNext forgot password, onPrevious FAQ, onSelect rating, onExit security,
+ * onRefresh notification settings, onExitPayment payment and onMore parent info.
+ */
+public class ParentHomeActivity extends NavigationActivity implements ActionCallback {
+
+
+    private PermissionFlow childHomeHelper;
+    QuestionnaireDialog questionnaireHelper;
+    c_2 consentForm;
+    Dialog timesUpDialog;
+    QuestionResultDialog permissionHelper;
+    Dialog childInfoDialog;
+    private static final String TAG= ParentHomeActivity.class.getSimpleName();
+    int selectedTab = 0;
+    /**
+     * Each action added in onStart needs a branch here. An action without a branch arrives and is
+     * ignored, and a branch whose action is missing from the filter never runs.
+     */
+    private BroadcastReceiver statusReceiver= new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("SEND_CHILD_MONITORING_STATUS")){
+                // The lookup tag is the class name, the same tag showFragment is given for this
+                // fragment. The result may be null, so it is checked before use.
+                ParentHomeFragment fragment= (ParentHomeFragment) ParentHomeActivity.this.G().d(ParentHomeFragment.class.getName());
+                if(fragment!=null && fragment.S()) {
+                    fragment.updateMonitoringStatus();
+                }}
+            else if (intent.getAction().equalsIgnoreCase("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT")) {
+                // Ignored unless a childId extra is present. The fetched child info is shown in
+                // the pairing dialog.
+                if (intent.getExtras().containsKey("childId")) {
+                    ChildMonitorUtils.fetchChildInfo(intent.getExtras().get("childId").toString(), new ChildMonitorUtils.ResultCallback() {
+                        @Override
+                        public void onResult(Object data) {
+                            showChildInfoDialog((ChildAddedInfoResult) data);
+                        }
+                    }, ParentHomeActivity.this);
+                }
+            } else if (intent.getAction().equalsIgnoreCase("send_alert")) {
+                if (childInfoDialog!=null&&childInfoDialog.isShowing()) {
+                    childInfoDialog.dismiss();
+                }} else if (intent.getAction().equalsIgnoreCase("SWITCH_CHILD_SUCCESSFULLY")) {
+                // This branch needs a childId extra. If it matches the session child, ignoring
+                // case, the whole app is reset to the tutorial; any other child only gets its
+                // device model refreshed.
+                String childId = intent.getExtras().get("childId").toString();
+                if (childId.equalsIgnoreCase(SessionManager.getInstance().getChildId())) {
+                    AppUtils.resetAppToTutorial(ParentHomeActivity.this, "SWITCH_CHILD_SUCCESSFULLY+child");
+                } else  {
+                    ChildMonitorUtils.fetchChildInfo(childId, new ChildMonitorUtils.ResultCallback() {
+                        @Override
+                        public void onResult(Object data) {
+                            updateChildDeviceModel((ChildAddedInfoResult) data);
+                        }
+                    }, ParentHomeActivity.this);
+                }
+            }
+            else if (intent.getAction().equals("SEND_OTHER_DEVICE_CHILD_MONITORING_STATUS")) {
+                // A missing is_monitoring extra counts as monitoring. An empty or missing childId
+                // drops the broadcast.
+                boolean isMonitoring = intent.getBooleanExtra("is_monitoring",true);
+                String model = intent.getStringExtra("childId");
+                if(!TextUtils.isEmpty(model)){
+                    Fragment f = ParentHomeActivity.this.G().d(ParentHomeFragment.class.getName());
+                    if(f!=null && f.S()){
+                        ((ParentHomeFragment)f).setChildMonitoringById(model,isMonitoring);
+                    }
+                }
+
+            }
+            else if(intent.getAction().equals("SHOW_MONITORING_TIMES_UP_DIALOG")){
+                showTimesUpDialog();
+            }
+            else if(intent.getAction().equals("UPDATE_PAYMENT_PAGE")){
+                // UPDATE_PAYMENT_PAGE and REFERSH_HOME_PAGE both lead to the same routing call.
+                ChildMonitorUtils.routeAfterLogin(ParentHomeActivity.this,null);
+            }
+            else if(intent.getAction().equals("REFERSH_HOME_PAGE")){
+               ChildMonitorUtils.routeAfterLogin(ParentHomeActivity.this,null);
+
+            }
+            else if(intent.getAction().equals("REFERSH_MONITORING")){
+                ParentHomeFragment fragment= (ParentHomeFragment) ParentHomeActivity.this.G().d(ParentHomeFragment.class.getName());
+                if(fragment!=null && fragment.S()) {
+                    fragment.refreshMonitoring();
+                }
+            }
+        }
+    };
+
+
+    ParentPinDialog uninstallGuard= new ParentPinDialog();
+    private LoadingDialog progressDialog=null;
+    /**
+     * Any pairing dialog already showing is dismissed first, so at most one is open. The
+     * send_alert broadcast closes it from outside.
+     */
+    private void showChildInfoDialog(ChildAddedInfoResult data) {
+        if (childInfoDialog!=null&&childInfoDialog.isShowing()) {
+            childInfoDialog.dismiss();
+        }
+        childInfoDialog = new PairingDialog(this).showPairingPin(data);
+    }
+
+    /**
+     * Only 0, 1 and 2 change the icons. Any other value is still stored in selectedTab, and the
+     * click handlers compare against selectedTab to avoid rebuilding the tab already shown.
+     * Position 1 pairs the kids icon with bottomMenuHomeText.
+     */
+    private void selectTab(int position) {
+        selectedTab=position;
+        if (position == 0) {
+            bottomMenuDeviceIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.device_selected));
+            bottomMenuKidsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.child));
+            bottomMenuSettingsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.settings));
+
+            bottomMenuDeviceText.setTextColor(c.h.h.a.d(this,R.color.cerulean));
+            bottomMenuHomeText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
+            bottomMenuSettingsText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
+        } else if (position == 1) {
+            bottomMenuDeviceIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.device));
+            bottomMenuKidsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.child_selected));
+            bottomMenuSettingsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.settings));
+
+            bottomMenuDeviceText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));
+            bottomMenuHomeText.setTextColor(c.h.h.a.d(this,R.color.cerulean));;
+            bottomMenuSettingsText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
+        }else if (position == 2) {
+            bottomMenuDeviceIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.device));
+            bottomMenuKidsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.child));
+            bottomMenuSettingsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.settings_selected));
+            bottomMenuDeviceText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));
+            bottomMenuHomeText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
+            bottomMenuSettingsText.setTextColor(c.h.h.a.d(this,R.color.cerulean));;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.title_parenthome);
+        childHomeHelper= new PermissionFlow(this);
+        G();
+        initHomeScreen();
+        // Probes the cached child list. Any exception along this chain, such as missing user data,
+        // sends the user back through post-login routing. This runs after initHomeScreen has
+        // already started its services.
+        try {
+            SessionManager.getInstance().getUserData().getChildAddedInfo().getResult();
+        }catch(Exception e){
+            ChildMonitorUtils.routeAfterLogin(this,null);
+
+        }
+        navigationMenuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.K(8388613);
+            }
+        });
+
+    }
+
+    /**
+     * Changes the cached session list in place. Every entry whose id matches ignoring case gets
+     * the new model. The devices tab is refreshed only if that fragment is present.
+     */
+    private void updateChildDeviceModel(ChildAddedInfoResult data) {
+        for (ChildAddedInfoResult child : SessionManager.getInstance().getUserData().getChildAddedInfo().getResult()) {
+            if (child.getChild_id().equalsIgnoreCase(data.getChild_id())) {
+                child.setdeviceModel(data.getdeviceModel());
+            }
+        }
+        DeviceFragment fragment= (DeviceFragment) G().d(DeviceFragment.class.getName());
+        if(fragment!=null && fragment.S()){
+            fragment.refreshDevices();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        c.o.a.a.b(this).e(statusReceiver);
+    }
+
+    @Override
+    public void onBackPressed() {
+        G().e();
+        super.onBackPressed();
+    }
+
+    /**
+     * this.consentForm is the field set in initConsentSdk; the bare name is the form just loaded.
+     * A failure while showing loads the form again, which can repeat for as long as the check on
+     * the field holds.
+     */
+    private void showConsentForm(d.b.b.f.b_2 consentForm) {
+        if (this.consentForm.b() == 2) {
+            consentForm.a(this, new d.b.b.f.b_2.a() {
+                @Override
+                public void a(d.b.b.f.e_2 formError) {
+                    // Load the form again; it is shown only while consent is still required.
+                    requestConsentUpdate();
+                }
+            });
+        }
+    }
+
+    /**
+     * This is called from a background thread (see initHomeScreen), so it moves to the UI thread
+     * before it can show the loading dialog. With no questionnaireLevel saved it returns before
+     * any dialog or request.
+     */
+    private void fetchQuestionnaire(boolean isShowProgress) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(PrefsHelper.getString("questionnaireLevel")))
+                    return;
+                if (isShowProgress) {
+                    progressDialog= new LoadingDialog(ParentHomeActivity.this);
+                    progressDialog.show();
+                }
+
+                GetQuestionnaire getQuestionnaire=new GetQuestionnaire(PrefsHelper.getString("childId"),50);
+                ApiClient.getInstance().getApiClient().getQuestionnaire(getQuestionnaire,PrefsHelper.getString("questionnaireLevel")).w(
+                        new retrofit2.d_2<GetQuestionsList>() {
+                            @Override
+                            public void a(retrofit2.b_2<GetQuestionsList> call, Throwable t) {
+                                if(progressDialog!=null) {
+                                    progressDialog.dismissSilently();
+                                }
+                                t.printStackTrace();
+                            }
+
+                            @Override
+                            public void b(retrofit2.b_2<GetQuestionsList> call, retrofit2.l<GetQuestionsList> response) {
+                                if(progressDialog!=null) {
+                                    progressDialog.dismissSilently();
+                                }
+                                // A null body or null questionnaire list stores nothing. Storing
+                                // and image downloads run off the main thread.
+                                if(response.a()!=null && response.a().getQuestionnaireInfo()!=null) {
+                                    ArrayList<Question> questionnaire = response.a().getQuestionnaireInfo();
+                                    AsyncTask.execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            for (Question question : questionnaire) {
+                                                AppDataAccess.insertQuestion(question);
+                                                for (int j = 0; j < question.getAnswers().size(); j++) {
+                                                    // The answer index j is stored as the option's
+                                                    // position, so answers keep the order the server
+                                                    // sent. Only answers whose value classifies as
+                                                    // "Image" are downloaded.
+                                                    AppDataAccess.insertAnswerOption(new AnswerOption(j, question.getQuestionId(), question.getAnswers().get(j).getOptionValue(), question.getAnswers().get(j).getOptionTitle(),question.getAnswers().get(j).getOptionId()));
+                                                    if (AppUtils.classifyUrl(question.getAnswers().get(j).getOptionValue()).equalsIgnoreCase("Image")) {
+                                                        String [] params={question.getQuestionId(), String.valueOf(question.getAnswers().get(j).getOptionId()), question.getAnswers().get(j).getOptionValue(),"IMAGE_ANSWER"};
+                                                        ImageDownloadTask task = new ImageDownloadTask(params);
+                                                        task.execute();
+                                                    }
+                                                }
+                                                // Question images are numbered from 0 in list order,
+                                                // and every one is downloaded whatever its URL.
+                                                int i =0;
+                                                for (QuestionImage image : question.getImages()) {
+                                                    AppDataAccess.insertQuestionImage(new QuestionImage(i, question.getQuestionId(), image.getImageName(), image.getImageId(), image.getImageUrl()));
+                                                    String [] params={question.getQuestionId(),image.getImageId(),image.getImageUrl(), "IMAGE_QUESTION"};
+                                                    ImageDownloadTask task= new ImageDownloadTask(params);
+                                                    task.execute();
+                                                    i++;
+                                                }
+                                            }
+                                        }
+                                    });
+                                }
+
+                            }});
+            }
+        });
+    }
+
+
+
+    private void initAnalytics() {
+        d.b.b.e.a.b.b_2.a(this);
+    }
+
+    private void loadParentData() {
+       ChildMonitorUtils.updateAppVersionsForLogin();
+    }
+
+    private void initConsentSdk() {
+        // The consent and ad setup runs only for this one subscription id. For any other id,
+        // initAdMob is never reached.
+        if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
+            d.b.b.f.d_2 params = new d.b.b.f.d_2.a().a();
+            consentForm = d.b.b.f.f_2.a(this);
+            consentForm.a(this, params, new c_2.b_2() {
+                        @Override
+                        public void a() {
+                            // Consent information is up to date.
+                            if(consentForm.c()){
+                                // Ads are initialised only on the else branch. When the form path
+                                // is taken, initAdMob is not called from this class.
+                                requestConsentUpdate();
+                            }else {
+                                initAdMob();
+                            }
+                        }
+                    },
+                    new c_2.a() {
+                        @Override
+                        public void a(d.b.b.f.e_2 consentError) {
+                            AppUtils.showToast(ParentHomeActivity.this, consentError.a());
+                        }
+                    });
+
+        }
+    }
+
+    private void checkSubscription() {
+        ChildMonitorUtils.refreshFirebaseToken();
+    }
+
+
+    private void initAdMob() {
+        n.a(this, new com.google.android.gms.ads.y.c_2() {
+            @Override
+            public void a(com.google.android.gms.ads.y.b_2 initializationStatus) {
+                initializationStatus.a().toString();
+            }
+        });
+    }
+
+    private void initHomeScreen() {
+        // These flags are reset on every creation of the home screen. isRunning is set to TRUE
+        // again only by onPermissionRevoked.
+        AppUtils.isRunning= AppUtils.isLoading=Boolean.FALSE;
+        PrefsHelper.putBoolean("SHOWING_UNINSTALL_PROCTECTION_SCREEN",false);
+        PrefsHelper.putBoolean("REQUEST_ADMIN_PERMISSION_FOR_UNINSTALL_PROTECTION",false);
+        PrefsHelper.putBoolean("KEY_PIN_VERFIED",false);
+        PrefsHelper.putBoolean("REJECT_APP_UPDATE_NOW",false);
+
+        // The home fragment is shown first, and selectTab(1) further down marks the matching tab.
+        showFragment(ParentHomeFragment.newInstance(), ParentHomeFragment.class.getName());
+        startQuestionnaireService();
+        startPermissionService();
+        startUninstallGuard();
+        // PermissionListenerService is started only when it is not already running, so recreating
+        // the activity does not start it twice.
+        if(!UsageMonitor.isServiceRunning(AppController.getAppContext(), PermissionListenerService.class))
+            c.h.h.a.j(ParentHomeActivity.this, new Intent(ParentHomeActivity.this, PermissionListenerService.class));
+
+        // The question count is read off the main thread. A fetch with a progress dialog happens
+        // only when nothing is stored yet.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (AppDataAccess.getQuestions().size() == 0) {
+                    fetchQuestionnaire(true);
+                }
+
+            }
+        });
+        // Every login type is handled the same way here.
+        switch (SessionManager.getInstance().getLoginType()) {
+            case "loggedInAsBoth":
+            case "loggedInAsChild":
+            case "loggedInAsParent":
+            default:
+                break;
+        }
+        // Notification settings are fetched only while PUSH_NOTIFICATION_SETTING is false.
+        if (!PrefsHelper.getBoolean("PUSH_NOTIFICATION_SETTING")) {
+            ChildMonitorUtils.fetchNotificationSettings(this);
+        }
+        selectTab(1);
+        // A times-up state takes precedence. Child services are restarted only when that state is
+        // absent and the counter holds 119.
+        if(PrefsHelper.getString("CHILD_MONITORING_STATE").equalsIgnoreCase("CHILD_MONITORING_TIMES_UP")){
+            showTimesUpDialog();
+        }else if(ScheduleCounter.getInstance().getValue()==119){
+            ChildMonitorUtils.restartChildServices(AppController.getAppContext());
+        }
+        checkSubscription();
+        loadParentData();
+        initAnalytics();
+        initConsentSdk();
+        com.google.firebase.crashlytics.c_2.a().f(SessionManager.getInstance().getUserId());
+        ChildMonitorUtils.scheduleChildMonitoring();
+    }
+
+    /**
+     * questionnaireHelper is created only when QuestionnaireService is not running; otherwise the
+     * field stays unset.
+     */
+    private void startQuestionnaireService() {
+        boolean serviceRunning= UsageMonitor.isServiceRunning(AppController.getAppContext(), QuestionnaireService.class);
+        if(!serviceRunning){
+            questionnaireHelper=new QuestionnaireDialog();
+            questionnaireHelper.setup(this);
+        }
+    }
+
+    private void startUninstallGuard() {
+            // uninstallGuard is created with the instance, so showTimesUpDialog can use it even
+            // before this runs.
+            uninstallGuard.show(this);
+    }
+
+    private void startPermissionService(){
+        permissionHelper= new QuestionResultDialog();
+        permissionHelper.setup(this);
+    }
+
+    private void requestConsentUpdate() {
+        // Loads the consent form and shows it when consent is required.
+        d.b.b.f.f_2.b(this, new d.b.b.f.f_2.b_2() {
+            @Override
+            public void b(d.b.b.f.b_2 consentForm) {
+                showConsentForm(consentForm);
+            }
+        }, new d.b.b.f.f_2.a() {
+            @Override
+            public void a(d.b.b.f.e_2 requestConsentError) {
+                // Loading the consent form failed.
+                AppUtils.showToast(ParentHomeActivity.this, requestConsentError.a());
+            }
+        });
+    }
+
+    private void openPlayStore() {
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        // To count with Play market backstack, After pressing back button,
+        // to taken back to our application, we need to add following flags to intent.
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // The web fallback is used only when no app handles market URIs. A failure here is not
+            // caught.
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
+    }
+
+
+
+
+    public void setPermissionState(Boolean permissionState, int intPlanType) {
+        // permissionHelper is set in onCreate by startPermissionService, so this relies on
+        // onCreate having run.
+        permissionHelper.showResult(permissionState,intPlanType);
+    }
+
+    @Override
+    public void onBackPressed2() {
+        drawerLayout.d(8388613);
+        startActivity(new Intent(this, LegalListActivity.class));
+    }
+
+    @Override
+    public void onNext() {
+        drawerLayout.d(8388613);
+        ScheduleCounter.getInstance().setValue(113);
+        startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("email",SessionManager.getInstance().getUserData().getResult().getEmail()).
+                putExtra("mobile",SessionManager.getInstance().getUserData().getResult().getMobile()));
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1101 is consumed here. Every other code goes to the permission flow.
+        if (requestCode == 1101)
+            return;
+        childHomeHelper.handlePermissionResult(requestCode);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Listeners are set again on each resume, replacing the earlier ones. The settings buttons
+        // close the drawer first; the device and home buttons leave it as it is.
+        parentInfoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onMore();
+            }
+        });
+
+        bottomMenuSettingLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.d(8388613);
+                if(selectedTab!=2){
+                    selectTab(2);
+                    showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
+            }
+        });
+        bottomMenuDeviceLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(selectedTab!=0){selectTab(0);
+                showFragment(DeviceFragment.newInstance(), DeviceFragment.class.getName());}
+            }
+        });
+        bottomMenuHomeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(selectedTab!=1){selectTab(1);
+                showFragment(ParentHomeFragment.newInstance(), ParentHomeFragment.class.getName());}
+            }
+        });
+        navigationSettingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.d(8388613);
+                if(selectedTab!=2){
+                    selectTab(2);
+                    showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
+            }
+        });
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Every action here must have a branch in statusReceiver.
+        IntentFilter intentFilter= new IntentFilter();
+        intentFilter.addAction("SEND_CHILD_MONITORING_STATUS");
+        intentFilter.addAction("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT");
+        intentFilter.addAction("send_alert");
+        intentFilter.addAction("SWITCH_CHILD_SUCCESSFULLY");
+        intentFilter.addAction("SEND_OTHER_DEVICE_CHILD_MONITORING_STATUS");
+        intentFilter.addAction("SHOW_MONITORING_TIMES_UP_DIALOG");
+        intentFilter.addAction("UPDATE_PAYMENT_PAGE");
+        intentFilter.addAction("REFERSH_HOME_PAGE");
+        intentFilter.addAction("REFERSH_MONITORING");
+        // onStart runs on every return to the foreground, while onDestroy is the only other place
+        // that calls e. e is called before c so the receiver is set up fresh each time.
+        c.o.a.a.b(this).e(statusReceiver);
+        c.o.a.a.b(this).c(statusReceiver,intentFilter);
+        // Registration with the bus is skipped when j already reports this instance. Any exception
+        // is printed and onStart carries on.
+        try {
+            if (!org.greenrobot.eventbus.c_2.c().j(this)) {
+                org.greenrobot.eventbus.c_2.c().q(this);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * sticky = true delivers an event posted before this activity subscribed. The application
+     * context has no task of its own, so FLAG_ACTIVITY_NEW_TASK is needed to start the activity
+     * from it.
+     */
+    @org.greenrobot.eventbus.l(priority = 1, sticky = true,threadMode = ThreadMode.MAIN)
+    public void onPermissionRevoked(ProtectionScreenEvent screenEvent) {
+        // A disabled event does nothing and leaves isRunning as it was.
+        if (screenEvent.getEnabled()) {
+            AppUtils.isRunning=Boolean.TRUE;
+            Intent intent = new Intent(AppController.getAppContext(), UninstallProctectionActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppController.getAppContext().startActivity(intent);
+        }
+    }
+    @Override
+    public void onPrevious() {
+        drawerLayout.d(8388613);
+        startActivity(new Intent(this, FAQActivity.class));
+    }
+
+    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    public void questionnaireInitialCountStatus(FlagHolder flagHolder) {
+        // A null or disabled holder is ignored. This fetch shows no progress dialog.
+        if (flagHolder != null && flagHolder.getEnabled()) {
+            fetchQuestionnaire(false);
+        }
+    }
+
+
+
+
+    @org.greenrobot.eventbus.l(priority = 1, sticky = true,threadMode = ThreadMode.MAIN)
+    public void removeTimesUp(ToggleState toggleState) {
+         // Sticky like onPermissionRevoked, so a toggle posted earlier is applied on subscription.
+         // A dialog that is missing or hidden is left alone.
+         if(toggleState.isEnabled()){
+             if(timesUpDialog!=null && timesUpDialog.isShowing())
+                 timesUpDialog.dismiss();
+         }
+    }
+    public void showTimesUpDialog(){
+        uninstallGuard.showPinPrompt();
+    }
+
+
+
+    @Override
+    public void onSelect() {
+        RateUsDialog alertDialog = new RateUsDialog(this);
+        alertDialog.show(new RateUsDialog.RateListener() {
+            @Override
+            public void onRate(Boolean action) {
+                if (action) {
+                    openPlayStore();
+                } else {
+                    // Chrome is tried first. If it is not installed, the package is cleared so any
+                    // handler can open the link.
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.feedback_url)));
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    browserIntent.setPackage("com.android.chrome");
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException ex) {
+                        // Chrome browser presumably not installed so allow user to choose instead
+                        browserIntent.setPackage(null);
+                        startActivity(browserIntent);
+                    }
+
+                }
+            }
+        });
+    }
+    @Override
+    public void onExit() {
+        drawerLayout.d(8388613);
+        startActivity(new Intent(this, SecurityListActivity.class));
+    }
+
+    @Override
+    public void onRefresh() {
+        drawerLayout.d(8388613);
+        startActivity(new Intent(this, NotificationSettingActivity.class));
+    }
+
+    @Override
+    public void onExitPayment() {
+
+        startActivity(new Intent(this, PaymentMenuActivity.class));
+    }
+
+    @Override
+    public void onMore() {
+        drawerLayout.d(8388613);
+        startActivity(new Intent(this, ParentInfoActivity.class));
+    }
+
+    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    public void eventShowQuestionnaire(final SessionBundle event) {
+        // A null event is logged remotely and also appended to the session error log with a " , "
+        // separator, so that string grows with each occurrence.
+        if (event == null) {
+            SystemLogs systemLogs =ChildMonitorUtils.createSystemLog();
+            systemLogs.setSystemLogDesc("EVENT IS NULL PARENT");
+            systemLogs.setSystemLog("Error: Parent Home Activity");
+            ChildMonitorUtils.sendSystemLog(systemLogs);
+            SessionManager.getInstance().setErrorLogs(SessionManager.getInstance().getErrorLogs() + " , "+"EVENT IS NULL PARENT");
+            return;
+        }
+        // showQuestion needs questionnaireHelper, which startQuestionnaireService sets only when
+        // the service was not running.
+        MonitoringHelper.maybeShowQuestionnaire(event, new MonitoringHelper.QuestionnaireListener() {
+            @Override
+            public void onShow(SessionBundle event) {
+                questionnaireHelper.showQuestion(event.getProfile(),event.getEntries(),event.getSchedules());
+            }
+        });
+
+    }
+
+    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    public void eventStopDaemonService(FlagOptions value) {
+        // A null value is ignored. If stopping the services throws, the s call is skipped as well.
+        if(value ==null){
+            return;
+        }try {
+            ChildMonitorUtils.stopChildServices(AppController.getAppContext());
+            org.greenrobot.eventbus.c_2.c().s(this);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * The tag parameter hides the static TAG. Lookups elsewhere find fragments by this tag, so
+     * callers pass the fragment's class name.
+     */
+    public void showFragment(Fragment fragment,String TAG){
+        androidx.fragment.app.n transaction=G().a();
+        transaction.j(R.id.container,fragment,TAG);
+        transaction.f();
+    }
+
+
+}

@@ -1,0 +1,83 @@
+package com.norriro.parent.ui.activity.Payment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.norriro.R;
+import com.norriro.helper.LogHelper;
+import com.norriro.helper.child.ChildRequestHelper;
+import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
+
+public class PaymentPlanUpgradeActivity extends AppCompatActivity {
+
+    private void openInitPayment() {
+        startActivity(new Intent(this, InitPaymentActivity.class));
+    }
+
+    /**
+     * Logs the btn_upgrade analytics event first. If child info exists it sends a child request
+     * with 505; otherwise it opens InitPaymentActivity.
+     */
+    private void onUpgradeClicked() {
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PaymentPlanUpgradeActivity.this);
+        Bundle bundle = new Bundle();
+        bundle.putString("upgrade", "true");
+        mFirebaseAnalytics.logEvent("btn_upgrade", bundle);
+
+
+        ChildAddedInfoResult mChildAddedInfoResult = LogHelper.getChildInfo();
+        // The check uses a second getChildInfo call while the request uses the first result. The
+        // two agree only if getChildInfo returns the same value each time.
+        if (LogHelper.getChildInfo() != null) {
+
+            ChildRequestHelper mChildRequestHelper = new ChildRequestHelper(PaymentPlanUpgradeActivity.this);
+            mChildRequestHelper.requestChild(mChildAddedInfoResult, 505, new ChildRequestHelper.ChildRequestCallback() {
+                // Both callbacks are empty, so after the child request this screen stays open
+                // whichever way it ends.
+                @Override
+                public void onSuccess() {
+
+                }
+
+                @Override
+                public void onFailure() {
+
+                }
+            });
+        } else {
+            openInitPayment();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plan_upgrade_activity);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The free plan only closes this screen, with no analytics event.
+        findViewById(R.id.btn_free_plan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        // This is set again on every resume, and each set replaces the previous listener.
+        findViewById(R.id.btnUpgradeNow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onUpgradeClicked();
+            }
+        });
+
+    }
+}

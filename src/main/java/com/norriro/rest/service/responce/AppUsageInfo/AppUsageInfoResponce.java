@@ -1,0 +1,35 @@
+package com.norriro.rest.service.responce.AppUsageInfo;
+
+import com.google.gson.u.c_2;
+import com.norriro.rest.service.responce.BaseResponce;
+
+import java.util.List;
+
+public class AppUsageInfoResponce extends BaseResponce {
+
+    /**
+     * recordCount is a String here, while ChildAddedInfo stores its count as an int.
+     */
+    @c_2("recordCount")
+    private String recordCount;
+
+    public String getRecordcount() {
+        return recordCount;
+    }
+
+    public List<AppUsageInfoResult> getResult() {
+        return result;
+    }
+
+    public void setRecordcount(String recordcount) {
+        this.recordCount = recordcount;
+    }
+
+    public void setResult(List<AppUsageInfoResult> result) {
+        this.result = result;
+    }
+
+    @c_2("result")
+    private List<AppUsageInfoResult> result;
+
+}
