@@ -74,8 +74,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
         // lists keep their existing selections.
         if (!choiceMode.equalsIgnoreCase("Single_Choice")){
             for (AnswerOption answer : answerList) {
-                answer.setSelected(false);
-                if(answer.getIs_required()){
+                answer.setUserChoice(false);
+                if(answer.getCorrectAnswer()){
                     this.requiredCount++;
                 }
             }
@@ -88,9 +88,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
         // Clearing every option first leaves at most one selected, and the full refresh redraws
         // the previous choice without its highlight.
         for (AnswerOption ans : answers) {
-            ans.setSelected(false);
+            ans.setUserChoice(false);
         }
-        answer.setSelected(true);
+        answer.setUserChoice(true);
         notifyDataSetChanged();
     }
 
@@ -103,7 +103,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
                 .getChildren()[0];
         // Stroke width in pixels follows the type of the first option, not this one: 28 when it is
         // an image, 24 otherwise.
-        if(AppUtils.classifyUrl(answers.get(0).getOptionValue()).equalsIgnoreCase("Image")){
+        if(AppUtils.classifyUrl(answers.get(0).getOptionText()).equalsIgnoreCase("Image")){
             shape.setStroke(28, ContextCompat.getColor(this.context,getThemeColor(themeIndex)));
         }else{
             shape.setStroke(24, ContextCompat.getColor(this.context,getThemeColor(themeIndex)));
@@ -129,27 +129,27 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
             final AnswerOption answer = answers.get(position);
 
 
-            if (AppUtils.classifyUrl(answer.getOptionValue()).equalsIgnoreCase("Image")) {
+            if (AppUtils.classifyUrl(answer.getOptionText()).equalsIgnoreCase("Image")) {
 
                 holder.imageLayout.setVisibility(View.VISIBLE);
                 holder.textLayout.setVisibility(View.GONE);
 
                 // A null image path throws here and is handled by the outer catch, so the row
                 // stays partly bound.
-                Uri path = Uri.fromFile(new File(answer.getImagePath()));
+                Uri path = Uri.fromFile(new File(answer.getUserAnswer()));
                 // Image load errors are logged and swallowed so the margins and highlight below
                 // are still applied.
                 try {
                     RequestCreator requestCreator = Picasso.get().load(path);
-                    requestCreator.d(R.drawable.no_image);
+                    requestCreator.error(R.drawable.no_image);
                     requestCreator.into(holder.answerImage);
                 } catch (Exception ex) {
                     SystemLogs logs = ChildMonitorUtils.createSystemLog();
                     logs.setSystemLogDesc(ex.getLocalizedMessage());
                     logs.setSystemLog("Error: AnswerListAdapter:Image load error");
                     ChildMonitorUtils.saveSystemLog(logs);
-                    String log = SessionManager.getInstance().getErrorLog();
-                    SessionManager.getInstance().setErrorLog(log + " , " + ex.getLocalizedMessage());
+                    String log = SessionManager.getInstance().getCurrentCycleErrorLogs();
+                    SessionManager.getInstance().setCurrentCycleErrorLogs(log + " , " + ex.getLocalizedMessage());
                 }
                 // Odd positions get the margin_2_dp gap on the left, even positions on the right,
                 // and both get the same top gap. Each dimension is cut to whole pixels before
@@ -170,21 +170,21 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
             } else {
                 holder.imageLayout.setVisibility(View.GONE);
                 holder.textLayout.setVisibility(View.VISIBLE);
-                holder.answerText.setText(String.valueOf(answer.getOptionValue()));
+                holder.answerText.setText(String.valueOf(answer.getOptionText()));
 
             }
 
             // Highlight pre-selected answers
-            if (answer.getSelected() != null) {
+            if (answer.getUserChoice() != null) {
                 // Reached only for a non-null flag; a null flag leaves the view's selected state
                 // as it was.
-                if (answer.getSelected() && (AppUtils.classifyUrl(answer.getOptionValue()).equalsIgnoreCase("Image"))) {
+                if (answer.getUserChoice() && (AppUtils.classifyUrl(answer.getOptionText()).equalsIgnoreCase("Image"))) {
                     highlightSelected(holder.imageLayout, themeIndex);
-                } else if (answer.getSelected()) {
+                } else if (answer.getUserChoice()) {
                     highlightSelected(holder.textLayout, themeIndex);
                 } else {
 
-                    if ((AppUtils.classifyUrl(answer.getOptionValue()).equalsIgnoreCase("Image"))) {
+                    if ((AppUtils.classifyUrl(answer.getOptionText()).equalsIgnoreCase("Image"))) {
                         clearHighlight(holder.imageLayout);
                     } else {
                         clearHighlight(holder.textLayout);
@@ -198,19 +198,19 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
                 // Single Choice click
                 holder.itemView.setOnClickListener(view -> {
                     selectSingle(answer);
-                    clickListener.onItemSelected(position);
+                    clickListener.onPositionSelected(position);
                 });
             } else {
                 // Multiple Choice toggle
                 holder.itemView.setOnClickListener(view -> {
                     // getSelected() is non-null here because the constructor set every option to
                     // false in this mode.
-                    if (!answer.getSelected()) {
+                    if (!answer.getUserChoice()) {
                         selectedCount++;
-                        answer.setSelected(true);
+                        answer.setUserChoice(true);
                     } else {
                         selectedCount--;
-                        answer.setSelected(false);
+                        answer.setUserChoice(false);
                     }
                     notifyDataSetChanged();
                     // Fires whenever the count of selected options, required or not, equals
@@ -218,7 +218,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
                     // option fires it, a third does not, and deselecting back to two fires it
                     // again.
                     if(requiredCount == selectedCount){
-                        clickListener.onItemSelected(position);
+                        clickListener.onPositionSelected(position);
 
                     }
                 });
@@ -230,8 +230,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
             logs.setSystemLogDesc(ex.getLocalizedMessage());
             logs.setSystemLog("Error: AnswerListAdapter");
             ChildMonitorUtils.saveSystemLog(logs);
-            String log = SessionManager.getInstance().getErrorLog();
-            SessionManager.getInstance().setErrorLog(log + " , " + ex.getLocalizedMessage());
+            String log = SessionManager.getInstance().getCurrentCycleErrorLogs();
+            SessionManager.getInstance().setCurrentCycleErrorLogs(log + " , " + ex.getLocalizedMessage());
             ex.printStackTrace();
 
         }

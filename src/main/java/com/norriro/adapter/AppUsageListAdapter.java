@@ -51,7 +51,7 @@ public class AppUsageListAdapter extends RecyclerView.Adapter<AppUsageListAdapte
     @Override
     public void onBindViewHolder(AppUsageViewHolder holder, int position) {
         try {
-            ScreenMonitorInfo item = items.get(holder.j());
+            ScreenMonitorInfo item = items.get(holder.getAdapterPosition());
             holder.nameText.setText(item.getAppName());
             // Each unit is truncated by integer division: 59 shows "59 seconds", 3599 "59
             // minutes", 7300 "2 hours". A non-numeric value throws NumberFormatException, caught
@@ -72,7 +72,7 @@ public class AppUsageListAdapter extends RecyclerView.Adapter<AppUsageListAdapte
             // Base64.DEFAULT, and the decoded bytes go to Glide as the model.
             if (!item.getApp_icon().isEmpty()) {
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(Base64.decode(item.getApp_icon(), 0));
-                requestBuilder.o0(new RequestListener<Bitmap>() {
+                requestBuilder.addListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         AppUtils.showMessage(activity, e.getMessage());

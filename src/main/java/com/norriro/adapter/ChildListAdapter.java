@@ -67,12 +67,12 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
             holder.nameText.setText(child.getChild_name());
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             requestBuilder.load(child.getAvatarURL());
-            requestBuilder.apply(RequestOptions.o0()).into(holder.eyeIcon);
+            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.eyeIcon);
 
             // Refreshing every row hides the check on the previously chosen child, so only one
             // check shows.
             holder.itemView.setOnClickListener(view -> {
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
             });
 

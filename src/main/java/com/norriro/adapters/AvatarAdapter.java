@@ -79,11 +79,11 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(avatarUrls.get(position));
-        requestBuilder.N0(0.1f);
+        requestBuilder.thumbnail(0.1f);
         // Both callbacks return false, so Glide still puts the bitmap or the error result on the
         // view itself.
-        requestBuilder.apply(RequestOptions.o0())
-                .G0(new RequestListener<Bitmap>() {
+        requestBuilder.apply(RequestOptions.circleCropTransform())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
                     boolean isFirstResource) {
@@ -103,8 +103,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
             public void onClick(View v) {
                 // Only the stored field changes here. The outline moves only when rows are bound
                 // again, and this click does not notify the adapter.
-                selectedAvatar = avatarUrls.get(viewHolder.j());
-                listener.onAvatarSelected(avatarUrls.get(viewHolder.j()));
+                selectedAvatar = avatarUrls.get(viewHolder.getAdapterPosition());
+                listener.onAvatarSelected(avatarUrls.get(viewHolder.getAdapterPosition()));
             }
         });
     }

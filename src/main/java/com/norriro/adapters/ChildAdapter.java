@@ -92,7 +92,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.ChildViewHol
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             requestBuilder.load(child.getAvatarURL());
-            requestBuilder.apply(RequestOptions.o0()).into(holder.avatarView);
+            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
 
 
             holder.monitoringSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

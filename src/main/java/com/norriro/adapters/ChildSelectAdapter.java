@@ -69,19 +69,19 @@ public class ChildSelectAdapter extends RecyclerView.Adapter<ChildSelectAdapter.
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             requestBuilder.load(child.getAvatarURL());
-            requestBuilder.apply(RequestOptions.o0()).into(holder.eyeView);
+            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.eyeView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The first tap on a child whose flag is null sets it to true. After that,
                     // each tap flips it.
-                    if (children.get(holder.j()).getChildSelected()==null){
-                        children.get(holder.j()).setChildSelected(true);
+                    if (children.get(holder.getAdapterPosition()).getChildSelected()==null){
+                        children.get(holder.getAdapterPosition()).setChildSelected(true);
                     }else {
-                        children.get(holder.j()).setChildSelected(!children.get(holder.j()).getChildSelected());
+                        children.get(holder.getAdapterPosition()).setChildSelected(!children.get(holder.getAdapterPosition()).getChildSelected());
                     }
-                    l(holder.j());
+                    notifyItemChanged(holder.getAdapterPosition());
 
                 }
             });

@@ -64,12 +64,12 @@ public class OnboardingAdapter extends RecyclerView.Adapter<OnboardingAdapter.On
         holder.titleView.setText(contents.get(listPosition).getTitle());
         holder.descriptionView.setText(contents.get(listPosition).getDescription());
 
-        Glide.with(context).load(contents.get(holder.j()).getImage_desp())
+        Glide.with(context).load(contents.get(holder.getAdapterPosition()).getImage_desp())
                 .into(holder.imageView);
 
 
         // Page 2 adds the premium note, page 3 shows the bullet points instead of the description
-        if (holder.j()==2){
+        if (holder.getAdapterPosition()==2){
             // Every branch sets all three visibilities because a recycled page may come from a
             // different position.
             holder.descriptionView.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<OnboardingAdapter.On
             // The note text is fixed here and does not come from the content item.
             holder.blueDescriptionView.setText("Paid Premium Plans provide flexible and unlimited screen time management");
 
-        }else  if (holder.j()==3){
+        }else  if (holder.getAdapterPosition()==3){
             holder.llBulletPoints.setVisibility(View.VISIBLE);
             holder.descriptionView.setVisibility(View.GONE);
             holder.blueDescriptionView.setVisibility(View.GONE);

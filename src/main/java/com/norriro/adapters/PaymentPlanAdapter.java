@@ -74,8 +74,8 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
   @Override
   public void onBindViewHolder(PlanViewHolder holder, int position) {
 
-    if (!TextUtils.isEmpty(skuDetails.get(position).h())) {
-      String str = skuDetails.get(position).h();
+    if (!TextUtils.isEmpty(skuDetails.get(position).getTitle())) {
+      String str = skuDetails.get(position).getTitle();
       // Text before the first "(" becomes the plan name, e.g. "Family (Monthly)" gives "Family".
       // split always returns at least one element, so names[0] exists.
       String[] names = str.split("\\(");
@@ -87,30 +87,30 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
     // Reset on every bind because holders are recycled and can carry a previous row's visibility.
     holder.trialPeriod.setVisibility(View.GONE);
     if (purchaseDetails != null) {
-      if (purchaseDetails.getSku().equalsIgnoreCase(skuDetails.get(position).f())) {
-        if (skuDetails.get(position).b() != null) {
+      if (purchaseDetails.getSku().equalsIgnoreCase(skuDetails.get(position).getSku())) {
+        if (skuDetails.get(position).getFreeTrialPeriod() != null) {
           holder.trialPeriod.setVisibility(View.GONE);
         }
       }
     }
 
     // An sku equal to "10000" gets no billing period line.
-    if(skuDetails.get(position).f().equalsIgnoreCase("10000")){
+    if(skuDetails.get(position).getSku().equalsIgnoreCase("10000")){
       holder.subscriptionPeriod.setVisibility(View.GONE);
     }else{
       holder.subscriptionPeriod.setVisibility(View.VISIBLE);
       // Only the ISO 8601 period "P1Y" is labelled yearly; every other period string is labelled
       // monthly.
-      if (skuDetails.get(position).g().equalsIgnoreCase("P1Y")) {
+      if (skuDetails.get(position).getSubscriptionPeriod().equalsIgnoreCase("P1Y")) {
         holder.subscriptionPeriod.setText(context.getString(R.string.billed_yearly));
       } else {
         holder.subscriptionPeriod.setText(context.getString(R.string.billed_monthly));
       }
     }
 
-    holder.planPrice.setText(skuDetails.get(position).d());
+    holder.planPrice.setText(skuDetails.get(position).getPrice());
 
-    int childCount = getMaxChildrenForSku(skuDetails.get(holder.j()).f());
+    int childCount = getMaxChildrenForSku(skuDetails.get(holder.getAdapterPosition()).getSku());
 
     // 0 and 1 take the singular ("1 child"); 2 or more take the plural ("3 children").
     if (childCount < 2) {
@@ -136,8 +136,8 @@ public class PaymentPlanAdapter extends RecyclerView.Adapter<PaymentPlanAdapter.
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            selectedPosition = holder.j();
-            listener.onPlanSelected(skuDetails.get(holder.j()));
+            selectedPosition = holder.getAdapterPosition();
+            listener.onPlanSelected(skuDetails.get(holder.getAdapterPosition()));
             // Rebinds every row so the old selection loses its highlight as the new one gains it.
             notifyDataSetChanged();
           }

@@ -135,13 +135,13 @@ public class ChildProfileFragment extends Fragment {
 
     requestBuilder.load(avatarUrl);
 
-    requestBuilder.N0(0.1f);
+    requestBuilder.thumbnail(0.1f);
 
-    RequestBuilder finalBuilder = requestBuilder.apply(RequestOptions.o0());
+    RequestBuilder finalBuilder = requestBuilder.apply(RequestOptions.circleCropTransform());
 
     // Both callbacks return false, so Glide still applies its own result or error handling to the
     // target.
-    finalBuilder.G0(
+    finalBuilder.listener(
         new RequestListener<Bitmap>() {
 
           @Override
@@ -205,9 +205,9 @@ public class ChildProfileFragment extends Fragment {
             // grandTotalTimeSpend is stored only when statusCode is 200. Any other outcome keeps
             // the stored value, and a failed call is only printed.
             if(response.isSuccessful() && response.body().has("statusCode")){
-              if(response.body().M("statusCode").f() == 200){
+              if(response.body().get("statusCode").getAsInt() == 200){
                 if(response.body().has("grandTotalTimeSpend")) {
-                  PrefsHelper.putValue("totalFreeMonitoringTimeConsume", response.body().M("grandTotalTimeSpend").f());
+                  PrefsHelper.putValue("totalFreeMonitoringTimeConsume", response.body().get("grandTotalTimeSpend").getAsInt());
                 }
               }
             }
@@ -218,8 +218,8 @@ public class ChildProfileFragment extends Fragment {
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onResume() {
+    super.onResume();
     addChildButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -227,16 +227,16 @@ public class ChildProfileFragment extends Fragment {
             // Proceeds only when the name layout validates and a real grade is chosen. With any
             // host other than AddChildActivity the click does nothing.
             if (validateInputs()) {
-              if (ChildProfileFragment.this.j() instanceof AddChildActivity) {
+              if (ChildProfileFragment.this.getActivity() instanceof AddChildActivity) {
                 String name = nameInput.getText().toString();
                 String grade = selectedGrade.getGrade();
                 String avatar = avatarUrl;
                 // The step is set to 2 before the details are handed over.
-                if (ChildProfileFragment.this.j() instanceof AddChildActivity) {
-                  ((AddChildActivity) j()).setCurrentStep(2);
+                if (ChildProfileFragment.this.getActivity() instanceof AddChildActivity) {
+                  ((AddChildActivity) getActivity()).setStageOneActive(2);
                 }
-                if (ChildProfileFragment.this.j() instanceof AddChildActivity) {
-                  ((AddChildActivity) ChildProfileFragment.this.j()).setChildDetails(name, grade, avatar, childData);
+                if (ChildProfileFragment.this.getActivity() instanceof AddChildActivity) {
+                  ((AddChildActivity) ChildProfileFragment.this.getActivity()).showChildDetailsFragment(name, grade, avatar, childData);
                 }
               }
             }
@@ -247,7 +247,7 @@ public class ChildProfileFragment extends Fragment {
           @Override
           public void onClick(View v) {
             Intent profilePicActivity =
-                new Intent(j(), ChildProfilePicSelectionActivity.class);
+                new Intent(getActivity(), ChildProfilePicSelectionActivity.class);
             // Sends the current avatar under CHILD_PROFILE_PIC. The pick comes back through
             // onActivityResult with request code 401 under the same key.
             profilePicActivity.putExtra("CHILD_PROFILE_PIC", avatarUrl);
@@ -265,7 +265,7 @@ public class ChildProfileFragment extends Fragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Reads the argument from newInstance; it is null for a new child.
-    childData = o().getParcelable("childData");
+    childData = getArguments().getParcelable("childData");
     populateChildData();
     // The grade list arrives later, so selectedGrade stays null and validation fails until it
     // does.
@@ -293,8 +293,8 @@ public class ChildProfileFragment extends Fragment {
   }
 
   @Override
-  public void g0(Bundle savedInstanceState) {
-    super.g0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -332,7 +332,7 @@ public class ChildProfileFragment extends Fragment {
       } else {
         rootView.findViewById(R.id.tvGradeError).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tvGradeError).requestFocus();
-        ((TextView) rootView.findViewById(R.id.tvGradeError)).setText(L(R.string.select_grade));
+        ((TextView) rootView.findViewById(R.id.tvGradeError)).setText(getString(R.string.select_grade));
       }
     }
     return valid;

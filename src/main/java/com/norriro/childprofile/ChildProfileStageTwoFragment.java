@@ -98,8 +98,8 @@ public class ChildProfileStageTwoFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ChildProfileStageTwoFragment extends Fragment {
         addChildButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.hideKeyboard(j());
+                AppUtils.hideKeyboard(getActivity());
 
                 int timeoutDuration = 0;
                 int bonusTime = 0;
@@ -294,11 +294,11 @@ public class ChildProfileStageTwoFragment extends Fragment {
                     } else {
                         // Minutes after midnight from the picker, or 0 when no schedule is set.
                         int monitoringScheduleTime = monitoringScheduled ? timePicker.getHour() * 60 + timePicker.getMinute() : 0;
-                        AddChildInfo addChildInfo = new AddChildInfo(o().getString("CHILD_NAME").trim(), o().getString("GRADE"), o().getString("GRADE"), "120", "0", 0, 50, "", PrefsHelper.getString("parent_registrationtoken"), o().getString("CHILD_PROFILE_PIC"), Boolean.toString(monitoringScheduled), monitoringScheduleTime);
+                        AddChildInfo addChildInfo = new AddChildInfo(getArguments().getString("CHILD_NAME").trim(), getArguments().getString("GRADE"), getArguments().getString("GRADE"), "120", "0", 0, 50, "", PrefsHelper.getString("parent_registrationtoken"), getArguments().getString("CHILD_PROFILE_PIC"), Boolean.toString(monitoringScheduled), monitoringScheduleTime);
                         PrefsHelper.putInt("timeDuration", 120);
                         PrefsHelper.putInt("bonusTime", 0);
-                        if (j() instanceof AddChildActivity) {
-                            ((AddChildActivity) j()).submitChild(addChildInfo);
+                        if (getActivity() instanceof AddChildActivity) {
+                            ((AddChildActivity) getActivity()).submitChild(addChildInfo);
                         }
                     }
                 } else {
@@ -332,14 +332,14 @@ public class ChildProfileStageTwoFragment extends Fragment {
                         updateChild(String.valueOf(bonusTime), correctAnswer);
                     } else {
                         int monitoringScheduleTime = monitoringScheduled ? (timePicker.getHour() * 60) + timePicker.getMinute() : 0;
-                        AddChildInfo addChildInfo = new AddChildInfo(o().getString("CHILD_NAME").trim(), o().getString("GRADE"), o().getString("GRADE"), String.valueOf(getSelectedTimeoutMinutes()), String.valueOf(bonusTime), correctAnswer, 50, "", PrefsHelper.getString("parent_registrationtoken"), o().getString("CHILD_PROFILE_PIC"), Boolean.toString(monitoringScheduled), monitoringScheduleTime);
+                        AddChildInfo addChildInfo = new AddChildInfo(getArguments().getString("CHILD_NAME").trim(), getArguments().getString("GRADE"), getArguments().getString("GRADE"), String.valueOf(getSelectedTimeoutMinutes()), String.valueOf(bonusTime), correctAnswer, 50, "", PrefsHelper.getString("parent_registrationtoken"), getArguments().getString("CHILD_PROFILE_PIC"), Boolean.toString(monitoringScheduled), monitoringScheduleTime);
                         PrefsHelper.putInt("timeDuration", getSelectedTimeoutMinutes());
                         // The preference keeps the picker index, while the request carries
                         // minutes.
                         PrefsHelper.putInt("bonusTime", bonusTimePicker.getValue());
 
-                        if (j() instanceof AddChildActivity) {
-                            ((AddChildActivity) j()).submitChild(addChildInfo);
+                        if (getActivity() instanceof AddChildActivity) {
+                            ((AddChildActivity) getActivity()).submitChild(addChildInfo);
                         }
                     }
                 }
@@ -349,8 +349,8 @@ public class ChildProfileStageTwoFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (j() instanceof AddChildActivity) {
-                    ((AddChildActivity) j()).onBackPressed();
+                if (getActivity() instanceof AddChildActivity) {
+                    ((AddChildActivity) getActivity()).onBackPressed();
                 }
             }
         });
@@ -358,14 +358,14 @@ public class ChildProfileStageTwoFragment extends Fragment {
         // Runs before the switch listener is attached, so setChecked inside populateFields does
         // not flip monitoringScheduled back.
         if (ScheduleCounter.getInstance().getValue() == 109) {
-            childInfo = (ChildAddedInfoResult) o().getParcelable("childData");
+            childInfo = (ChildAddedInfoResult) getArguments().getParcelable("childData");
             populateFields();
         }
 
         rootView.findViewById(R.id.btnUpgradeNow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(r(), InitPaymentActivity.class);
+                Intent intent = new Intent(getContext(), InitPaymentActivity.class);
                 startActivity(intent);
             }
         });
@@ -443,13 +443,13 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
     /*On Update Child info*/
     private void updateChild(String bonusTime, int correctAnsRequired) {
-        LoadingDialog loader = new LoadingDialog(j());
+        LoadingDialog loader = new LoadingDialog(getActivity());
         loader.show();
 
         int monitoringScheduleTime = monitoringScheduled ? timePicker.getHour() * 60 + timePicker.getMinute() : 0;
         // The free plan always sends 120 minutes with no bonus time or answers. The paid plan
         // sends the values chosen on screen.
-        UpdateChildInfo body = AppUtils.hasDefaultPlan() ? new UpdateChildInfo(o().getString("CHILD_NAME"), o().getString("GRADE"), o().getString("GRADE"), String.valueOf(120), "0", 0, 50, o().getString("CHILD_PROFILE_PIC"), monitoringScheduled, monitoringScheduleTime) : new UpdateChildInfo(o().getString("CHILD_NAME"), o().getString("GRADE"), o().getString("GRADE"), String.valueOf(getSelectedTimeoutMinutes()), bonusTime, correctAnsRequired, 50, o().getString("CHILD_PROFILE_PIC"), monitoringScheduled, monitoringScheduleTime);
+        UpdateChildInfo body = AppUtils.hasDefaultPlan() ? new UpdateChildInfo(getArguments().getString("CHILD_NAME"), getArguments().getString("GRADE"), getArguments().getString("GRADE"), String.valueOf(120), "0", 0, 50, getArguments().getString("CHILD_PROFILE_PIC"), monitoringScheduled, monitoringScheduleTime) : new UpdateChildInfo(getArguments().getString("CHILD_NAME"), getArguments().getString("GRADE"), getArguments().getString("GRADE"), String.valueOf(getSelectedTimeoutMinutes()), bonusTime, correctAnsRequired, 50, getArguments().getString("CHILD_PROFILE_PIC"), monitoringScheduled, monitoringScheduleTime);
         Call<UpdateChildDetailResponse> call = ApiClient.getInstance().getApiClient().updateChildInfo(body, childInfo.getChild_id());
         call.enqueue(new Callback<UpdateChildDetailResponse>() {
             @Override
@@ -459,17 +459,17 @@ public class ChildProfileStageTwoFragment extends Fragment {
                 loader.dismissSilently();
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().getStatusCode() == 200) {
-                        Toast.makeText(j(), "Child Profile updated successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Child Profile updated successfully", Toast.LENGTH_SHORT).show();
 
-                        ChildAddedInfoResult currentDevice = ChildMonitorUtils.findChildByDevice(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo(),r());
+                        ChildAddedInfoResult currentDevice = ChildMonitorUtils.findChildByDevice(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo(),getContext());
                         // Cached data is cleared only when the edited child is the one tied to
                         // this device, before routing onward.
                         if(currentDevice!=null && currentDevice.getChild_id().equalsIgnoreCase(childInfo.getChild_id())){
                             ChildMonitorUtils.clearCachedData();
                         }
-                        ChildMonitorUtils.routeAfterLogin(j(),null);
+                        ChildMonitorUtils.routeAfterLogin(getActivity(),null);
                     } else {
-                        ChildMonitorUtils.showApiError(r(),response.body().getError());
+                        ChildMonitorUtils.showApiError(getContext(),response.body().getError());
                     }
                 }
             }

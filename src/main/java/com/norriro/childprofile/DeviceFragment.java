@@ -34,13 +34,13 @@ public class DeviceFragment extends Fragment {
      * empty list is used when no child info is present.
      */
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         devicesRecyclerView.setLayoutManager(layoutManager);
         devicesRecyclerView.setHasFixedSize(true);
         if (SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo() != null) {
-            devicesAdapter = new ChildNameAdapter(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult(), r());
+            devicesAdapter = new ChildNameAdapter(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult(), getContext());
         } else {
-            devicesAdapter = new ChildNameAdapter(new ArrayList<>(), r());
+            devicesAdapter = new ChildNameAdapter(new ArrayList<>(), getContext());
         }
         devicesRecyclerView.setAdapter(devicesAdapter);
     }
@@ -49,7 +49,7 @@ public class DeviceFragment extends Fragment {
         // The banner is shown and loaded only for subscription id "10000". Otherwise it keeps its
         // layout visibility.
         if(SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")){
-            AdView mAdView = O().findViewById(R.id.banner_device_id);
+            AdView mAdView = getView().findViewById(R.id.banner_device_id);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

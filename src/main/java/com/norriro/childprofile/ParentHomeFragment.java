@@ -78,8 +78,8 @@ public class ParentHomeFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Hiding the add button at the child limit applies only to these three subscription ids.
         // For other ids the button stays visible, and the limit is enforced when it is clicked.
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10003")
@@ -106,11 +106,11 @@ public class ParentHomeFragment extends Fragment {
                 // listener was set.
                 int countChildNumber = SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getRecordcount();
                 if (countChildNumber == PrefsHelper.getInt("maxChildAllowed")) {
-                    Intent childLimitIntent = new Intent(r(), NoMoreChildActivity.class);
+                    Intent childLimitIntent = new Intent(getContext(), NoMoreChildActivity.class);
                     startActivity(childLimitIntent);
                 } else {
                     ScheduleCounter.getInstance().setValue(115);
-                    Intent spoofDetectionIntent = new Intent(r(), SameDeviceActivity.class);
+                    Intent spoofDetectionIntent = new Intent(getContext(), SameDeviceActivity.class);
                     startActivity(spoofDetectionIntent);
                 }
             }
@@ -131,7 +131,7 @@ public class ParentHomeFragment extends Fragment {
         rootView.findViewById(R.id.llGetRewards).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(j(), ParentReferralPageActivity.class));
+                startActivity(new Intent(getActivity(), ParentReferralPageActivity.class));
             }
         });
     }
@@ -169,13 +169,13 @@ public class ParentHomeFragment extends Fragment {
             paymentWarningLayout.setVisibility(View.GONE);
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         childListView.setLayoutManager(layoutManager);
         childListView.setHasFixedSize(true);
 
 
         if (childList == null || childList.size() == 0) {
-            Activity activity = j();
+            Activity activity = getActivity();
             if (activity instanceof ParentHomeActivity) {
                 SystemLogs systemLog = ChildMonitorUtils.buildSystemLogs();
                 systemLog.setSystemLog("CHILD_ZERO");
@@ -187,14 +187,14 @@ public class ParentHomeFragment extends Fragment {
                 systemLog.setSystemLogDesc("totalMonitoringPendingTime_" + PrefsHelper.getInt("totalPendingMonitoringTime") + "/totalQuestionAttemped_" + totalQuestionAttemptedIn15MinCycle + "/RightAnswer_" + totalCorrectAnswerIn15MinCycle + "/totalMonitoringTime" + PrefsHelper.getInt("timeDuration"));
             }
         }
-        childAdapter = new ChildAdapter(r(), childList, new ChildAdapter.ChildActionListener() {
+        childAdapter = new ChildAdapter(getContext(), childList, new ChildAdapter.ChildActionListener() {
             @Override
-            public void onChildClick(ChildAddedInfoResult childInfo) {
-                Activity activity = j();
+            public void onChildClicked(ChildAddedInfoResult childInfo) {
+                Activity activity = getActivity();
                 // Child details open only when the host is ParentHomeActivity; other hosts ignore
                 // the click.
                 if (activity instanceof ParentHomeActivity) {
-                    Intent goChildProfile = new Intent(j(), ChildDetailsActivity.class);
+                    Intent goChildProfile = new Intent(getActivity(), ChildDetailsActivity.class);
                     Bundle b = new Bundle();
                     b.putParcelable("childData", childInfo);
                     goChildProfile.putExtras(b);
@@ -204,7 +204,7 @@ public class ParentHomeFragment extends Fragment {
             }
 
             @Override
-            public void onMonitoringToggle(ChildAddedInfoResult childInfo, Boolean isMonitor) {
+            public void onMonitoringChanged(ChildAddedInfoResult childInfo, Boolean isMonitor) {
                 // On the default plan, switching on checks free time first and switching off goes
                 // through the interstitial. With interstitialEnabled false, switching off is not
                 // applied here. Other plans apply the change at once.
@@ -224,17 +224,17 @@ public class ParentHomeFragment extends Fragment {
             }
 
             @Override
-            public void onScheduleClick(ChildAddedInfoResult childInfo) {
-                MonitoringScheduleDialog scheduler = new MonitoringScheduleDialog(r());
+            public void onScheduleClicked(ChildAddedInfoResult childInfo) {
+                MonitoringScheduleDialog scheduler = new MonitoringScheduleDialog(getContext());
                 scheduler.show(childInfo, new MonitoringScheduleDialog.ScheduleListener() {
                     @Override
-                    public void onScheduleStop(String data) {
+                    public void onStopMonitoring(String data) {
                         // Stopping sends "not scheduled" with zero minutes.
                         updateChildMonitoring(false, 0, childInfo);
                     }
 
                     @Override
-                    public void onScheduleSet(int i, String data) {
+                    public void onScheduleMonitoring(int i, String data) {
                         // i is sent to the server as the schedule time.
                         updateChildMonitoring(true, i, childInfo);
 
@@ -249,8 +249,8 @@ public class ParentHomeFragment extends Fragment {
     }
 
     @Override
-    public void g0(@Nullable Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ParentHomeFragment extends Fragment {
         if (childList != null && childList.size() > 0) {
             childList.get(0).setMonitoring(!childList.get(0).isMonitoring());
         }
-        childAdapter.k();
+        childAdapter.notifyDataSetChanged();
     }
 
     /* ==========================================================
@@ -284,27 +284,27 @@ public class ParentHomeFragment extends Fragment {
      * ========================================================== */
     private void showInterstitialAd(ChildAddedInfoResult childInfo, boolean isMonitor) {
         // Reached for switching off and after confirming a switch-on. Every listener path closes
-        // the loader. The change is applied both from f() and when the ad fails to load, so a
+        // the loader. The change is applied both from onAdClosed() and when the ad fails to load, so a
         // missing ad never blocks it.
-        LoadingDialog loader = new LoadingDialog(r());
+        LoadingDialog loader = new LoadingDialog(getContext());
         loader.show();
-        InterstitialAd ad = new InterstitialAd(r());
+        InterstitialAd ad = new InterstitialAd(getContext());
         ad.setAdUnitId(getString(R.string.interstitial_monitoring));
         ad.loadAd(new AdRequest.Builder().build());
         ad.setAdListener(new AdListener() {
             @Override
-            public void k() {
-                ad.h();
+            public void onAdLoaded() {
+                ad.show();
             }
 
             @Override
-            public void L() {
+            public void onAdClicked() {
 
                 loader.dismiss();
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 loader.dismiss();
                 proceedWithMonitoring(childInfo, isMonitor);
             }
@@ -316,12 +316,12 @@ public class ParentHomeFragment extends Fragment {
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void l() {
+            public void onAdOpened() {
                 loader.dismiss();
             }
         });
@@ -330,15 +330,15 @@ public class ParentHomeFragment extends Fragment {
     private void proceedWithMonitoring(ChildAddedInfoResult childInfo, boolean isMonitor) {
         // The monitoring state changes only under a ParentHomeActivity host, but the list is
         // redrawn in every case.
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity instanceof ParentHomeActivity) {
-            ChildMonitorUtils.setChildMonitoringState(r(), childInfo, isMonitor, false, true);
+            ChildMonitorUtils.setChildMonitoringState(getContext(), childInfo, isMonitor, false, true);
         }
-        childAdapter.k();
+        childAdapter.notifyDataSetChanged();
     }
 
     public void openMonitorSettings() {
-        ChildMonitorUtils.routeAfterLogin(j(), null);
+        ChildMonitorUtils.routeAfterLogin(getActivity(), null);
     }
 
     public void setChildMonitoringById(String childId, boolean status) {
@@ -359,9 +359,9 @@ public class ParentHomeFragment extends Fragment {
         // A loader shows during the free-time fetch. With no free time left the change is applied
         // directly; with some left, the user confirms first. A non-Integer result only closes the
         // loader, leaving the switch as it is.
-        LoadingDialog loader = new LoadingDialog(r());
+        LoadingDialog loader = new LoadingDialog(getContext());
         loader.show();
-        ChildMonitorUtils.fetchRemainingFreeTime(r(), new ChildMonitorUtils.ResultCallback() {
+        ChildMonitorUtils.fetchRemainingFreeTime(getContext(), new ChildMonitorUtils.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 loader.dismiss();
@@ -385,17 +385,17 @@ public class ParentHomeFragment extends Fragment {
      * position.
      */
     private void confirmMonitoringChange(ChildAddedInfoResult childInfo, Boolean isMonitor, int remainingTime) {
-        MonitoringTimeDialog monitoringDialog = new MonitoringTimeDialog(r());
+        MonitoringTimeDialog monitoringDialog = new MonitoringTimeDialog(getContext());
         monitoringDialog.show(childInfo, new MonitoringTimeDialog.MonitoringTimeListener() {
             @Override
-            public void onConfirm(ChildAddedInfoResult confirmedChild) {
+            public void onStartMonitoring(ChildAddedInfoResult confirmedChild) {
                 showInterstitialAd(confirmedChild, isMonitor);
             }
 
             @Override
             public void onCancel() {
                 childInfo.setMonitoring(!isMonitor);
-                childAdapter.k();
+                childAdapter.notifyDataSetChanged();
 
             }
         }, remainingTime);
@@ -406,7 +406,7 @@ public class ParentHomeFragment extends Fragment {
      * the caller.
      */
     private void updateChildMonitoring(boolean isSchedule, int monitorMinutes, ChildAddedInfoResult childInfo) {
-        LoadingDialog mProgressDialog = new LoadingDialog(j());
+        LoadingDialog mProgressDialog = new LoadingDialog(getActivity());
         mProgressDialog.show();
         UpdateChildInfo updateChildInfo = new UpdateChildInfo();
         updateChildInfo.setAvatarURL(childInfo.getAvatarURL());
@@ -429,18 +429,18 @@ public class ParentHomeFragment extends Fragment {
             @Override
             public void onResponse(Call<UpdateChildDetailResponse> call, Response<UpdateChildDetailResponse> response) {
                 mProgressDialog.dismissSilently();
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // Success needs status code 200 in the response and leads to a toast and
                     // routeAfterLogin. Any other code shows the server's error.
-                    if ((response.a() != null) && (response.a().getStatusCode() == 200)) {
+                    if ((response.body() != null) && (response.body().getStatusCode() == 200)) {
                         if (isSchedule) {
-                            Toast.makeText(j(), "Child Monitoring Scheduled Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Child Monitoring Scheduled Successfully", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(j(), "Child Monitoring Scheduled Stop Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Child Monitoring Scheduled Stop Successfully", Toast.LENGTH_SHORT).show();
                         }
-                        ChildMonitorUtils.routeAfterLogin(j(), null);
+                        ChildMonitorUtils.routeAfterLogin(getActivity(), null);
                     } else {
-                        ChildMonitorUtils.showApiError(r(), response.a().getError());
+                        ChildMonitorUtils.showApiError(getContext(), response.body().getError());
                     }
                 }
             }
@@ -475,7 +475,7 @@ public class ParentHomeFragment extends Fragment {
         ApiClient.getInstance().getApiClient().getSubscriptionProductIDs(SessionManager.getInstance().getParentId()).enqueue(new Callback<SubsProductIdResponse>() {
             @Override
             public void onFailure(Call<SubsProductIdResponse> call, Throwable t) {
-                GetFailureError.getFailureError(t, r());
+                GetFailureError.getFailureError(t, getContext());
             }
 
             @Override
@@ -483,12 +483,12 @@ public class ParentHomeFragment extends Fragment {
                 // Any exception while reading the plan or refreshing the warning text is printed
                 // and swallowed.
                 try {
-                    if (response.a() != null) {
-                        if (response.a().getStatusCode() == 200) {
-                            subscriptionPlan = response.a().getSubscription().getCurrentPlan();
+                    if (response.body() != null) {
+                        if (response.body().getStatusCode() == 200) {
+                            subscriptionPlan = response.body().getSubscription().getCurrentPlan();
                             updatePaymentWarning();
                         } else {
-                            ChildMonitorUtils.showApiError(r(), response.a().getError());
+                            ChildMonitorUtils.showApiError(getContext(), response.body().getError());
                         }
                     }
                 } catch (Exception e) {
@@ -502,43 +502,43 @@ public class ParentHomeFragment extends Fragment {
         // Banner only for subscription id 10000. For other ids the ad view stays as the layout
         // defines it.
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
-            AdView mAdView = O().findViewById(R.id.dashboard_banner_ad);
+            AdView mAdView = getView().findViewById(R.id.dashboard_banner_ad);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void k() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
 
-                    adError.c();
-                    String error = "" + adError.a();
+                    adError.getCode();
+                    String error = "" + adError.getMessage();
 
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void l() {
-
-
-                }
-
-                @Override
-                public void f() {
+                public void onAdOpened() {
 
 
                 }
 
                 @Override
-                public void L() {
+                public void onAdClosed() {
+
+
+                }
+
+                @Override
+                public void onAdClicked() {
 
                 }
             });

@@ -38,13 +38,13 @@ public class SettingsFragment extends Fragment {
     public static SettingsFragment newInstance() {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         parentInformationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,15 +89,15 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 // check for monitoring
                 if (ChildMonitorUtils.getMonitoringChild() != null) {
-                    ChildWarningDialog warningDialog = new ChildWarningDialog(r());
+                    ChildWarningDialog warningDialog = new ChildWarningDialog(getContext());
                     warningDialog.show(ChildMonitorUtils.getMonitoringChild(), 501, new ChildWarningDialog.ChildWarningListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onPrimaryAction() {
 
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onSecondaryAction() {
 
                         }
                     });
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment {
         // Banner only for subscription id 10000, loaded once the view exists. Other ids keep the
         // layout's visibility.
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
-            AdView mAdView = O().findViewById(R.id.banner_setting_id);
+            AdView mAdView = getView().findViewById(R.id.banner_setting_id);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

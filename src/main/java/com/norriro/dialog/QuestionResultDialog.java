@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.norriro.AppController;
 import com.norriro.R;
+import com.norriro.core.ChildMonitorUtils;
 import com.norriro.child.ui.activity.ChildHomeActivity;
-import com.norriro.core.SystemLogHelper;
 import com.norriro.helpers.MonitoringHelper;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 
@@ -50,14 +50,14 @@ public class QuestionResultDialog {
 
         // Inflate and set the layout for the dialog
         final View view = inflater.inflate(R.layout.dialog_question_result, null);
-        builder.m(view);
+        builder.setView(view);
         resultText = (TextView) view.findViewById(R.id.tvQuestionResult);
         resultImage = (ImageView) view.findViewById(R.id.ivQuestionResult);
         emojiView = (LottieAnimationView) view.findViewById(R.id.ivQuestionResultEmoji);
         explanationText = (TextView) view.findViewById(R.id.tvResultExplain);
         headerLayout = (RelativeLayout) view.findViewById(R.id.layoutHeader);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
 
         //to show the popup on top of other apps on android oreo and above
@@ -83,17 +83,17 @@ public class QuestionResultDialog {
     public void showResult(Boolean correct, int theme) {
         if (dialog == null) return;
 
-        headerLayout.setBackgroundColor(ContextCompat.d(context, getThemeColor(theme)));
+        headerLayout.setBackgroundColor(ContextCompat.getColor(context, getThemeColor(theme)));
 
         if (correct) {
             resultText.setText(context.getString(R.string.right_answer));
-            resultImage.setImageDrawable(ContextCompat.f(AppController.getAppContext(), R.drawable.q_right));
+            resultImage.setImageDrawable(ContextCompat.getDrawable(AppController.getAppContext(), R.drawable.q_right));
 
             emojiView.setAnimation(R.raw.correct_answer);
             explanationText.setText(context.getString(R.string.right_answer_explain));
         } else {
             resultText.setText(context.getString(R.string.wrong_answer));
-            resultImage.setImageDrawable(ContextCompat.f(AppController.getAppContext(), R.drawable.q_wrong));
+            resultImage.setImageDrawable(ContextCompat.getDrawable(AppController.getAppContext(), R.drawable.q_wrong));
 
             emojiView.setAnimation(R.raw.wrong_answer);
             explanationText.setText(context.getString(R.string.wrong_answer_explain));
@@ -116,7 +116,7 @@ public class QuestionResultDialog {
         }
 
         // This counts once per call, even when the dialog was already showing.
-        SystemLogHelper.onQuestionAnswered();
+        ChildMonitorUtils.onQuestionAnswered();
 
 
         // When the timer fires, the dialog closes and the home activity shows its times-up dialog.

@@ -26,8 +26,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.norriro.AppController;
 import com.norriro.R;
+import com.norriro.core.ChildMonitorUtils;
 import com.norriro.adapter.AnswerListAdapter;
-import com.norriro.core.SystemLogHelper;
 import com.norriro.callback.PositionCallback;
 import com.norriro.child.service.questionnaire.QuestionnaireService;
 import com.norriro.child.ui.activity.ChildHomeActivity;
@@ -89,7 +89,7 @@ public class QuestionnaireDialog {
 
         // Inflate and set the layout for the dialog
         final View view = inflater.inflate(R.layout.questoinnaire_new_ui, null);
-        builder.m(view);
+        builder.setView(view);
 
         questionText = (TextView) view.findViewById(R.id.tvQuestion);
         submitText = (TextView) view.findViewById(R.id.tvSubmit);
@@ -105,7 +105,7 @@ public class QuestionnaireDialog {
         questionLayout = (LinearLayout) view.findViewById(R.id.llQuestionLayout);
 
 
-        dialog = builder.a();
+        dialog = builder.create();
         // Back presses and outside touches cannot close the question. Only notifyHomeActivity
         // dismisses it.
         dialog.setCancelable(false);
@@ -136,13 +136,13 @@ public class QuestionnaireDialog {
         try {
 
             if (!UsageMonitor.isServiceRunning(AppController.getAppContext(), QuestionnaireService.class)) {
-                SystemLogs systemLogs = SystemLogHelper.createSystemLog();
+                SystemLogs systemLogs = ChildMonitorUtils.createSystemLog();
                 systemLogs.setSystemLogDesc("Question service is not running");
                 systemLogs.setSystemLog("Error Details");
-                SystemLogHelper.saveSystemLog(systemLogs);
+                ChildMonitorUtils.saveSystemLog(systemLogs);
                 // Each failure appends " , " and a message to the existing error log, so the log
                 // keeps growing.
-                SessionManager.getInstance().setErrorLog(SessionManager.getInstance().getErrorLog() + " , " + "Question service is not running");
+                SessionManager.getInstance().setCurrentCycleErrorLogs(SessionManager.getInstance().getCurrentCycleErrorLogs() + " , " + "Question service is not running");
                 return;
             }
 
@@ -151,11 +151,11 @@ public class QuestionnaireDialog {
 
             if (dialog == null) {
 
-                SystemLogs systemLogs = SystemLogHelper.createSystemLog();
+                SystemLogs systemLogs = ChildMonitorUtils.createSystemLog();
                 systemLogs.setSystemLogDesc("question dialog is empty");
                 systemLogs.setSystemLog("Error Details");
-                SystemLogHelper.saveSystemLog(systemLogs);
-                SessionManager.getInstance().setErrorLog(SessionManager.getInstance().getErrorLog() + " , " + "question dialog is empty");
+                ChildMonitorUtils.saveSystemLog(systemLogs);
+                SessionManager.getInstance().setCurrentCycleErrorLogs(SessionManager.getInstance().getCurrentCycleErrorLogs() + " , " + "question dialog is empty");
                 return;
             }
 
@@ -277,7 +277,7 @@ public class QuestionnaireDialog {
             }
         } catch (Exception exception) {
 
-            SessionManager.getInstance().setErrorLog(SessionManager.getInstance().getErrorLog() + " , " + exception.getLocalizedMessage());
+            SessionManager.getInstance().setCurrentCycleErrorLogs(SessionManager.getInstance().getCurrentCycleErrorLogs() + " , " + exception.getLocalizedMessage());
             exception.printStackTrace();
         }
     }
@@ -305,32 +305,32 @@ public class QuestionnaireDialog {
     private void applyTheme(int theme) {
 
         if (theme == 0) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_1));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_1));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_1));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_1));
         } else if (theme == 1) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_2));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_2));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_2));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_2));
         } else if (theme == 2) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_3));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_3));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_3));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_3));
         } else if (theme == 3) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_4));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_4));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_4));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_4));
         } else if (theme == 4) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_5));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_5));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_5));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_5));
         } else if (theme == 5) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_6));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_6));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_6));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_6));
         } else if (theme == 6) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_7));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_7));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_7));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_7));
         } else if (theme == 7) {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_8));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_8));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_8));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_8));
         } else {
-            questionLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.answer_selection_theme_9));
-            qaLayout.setBackgroundTintList(ContextCompat.e(AppController.getAppContext(), R.color.questionaire_background_theme_9));
+            questionLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.answer_selection_theme_9));
+            qaLayout.setBackgroundTintList(ContextCompat.getColorStateList(AppController.getAppContext(), R.color.questionaire_background_theme_9));
         }
 
     }
@@ -366,22 +366,22 @@ public class QuestionnaireDialog {
 
             RequestCreator requestCreator = Picasso.get().load(imageUri);
 
-            requestCreator.e();
+            requestCreator.fit();
 
-            requestCreator.a();
+            requestCreator.centerCrop();
 
-            requestCreator.d(R.drawable.no_image);
+            requestCreator.error(R.drawable.no_image);
 
             requestCreator.into(questionImage);
         } catch (Exception exception) {
 
             // update system log
-            SystemLogs systemLog = SystemLogHelper.createSystemLog();
+            SystemLogs systemLog = ChildMonitorUtils.createSystemLog();
             systemLog.setSystemLogDesc(exception.getLocalizedMessage() + "-" + exception.getMessage() + "-" + imageUri);
             systemLog.setSystemLog("Error: Image shown error");
-            SystemLogHelper.saveSystemLog(systemLog);
+            ChildMonitorUtils.saveSystemLog(systemLog);
 
-            SessionManager.getInstance().setErrorLog(SessionManager.getInstance().getErrorLog() + " , " + exception.getLocalizedMessage());
+            SessionManager.getInstance().setCurrentCycleErrorLogs(SessionManager.getInstance().getCurrentCycleErrorLogs() + " , " + exception.getLocalizedMessage());
             exception.printStackTrace();
         }
 

@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
 
 import com.norriro.R;
 
@@ -23,7 +23,7 @@ public class ChildMonitoringNotification {
     private static Notification notification;
 
     public static Notification buildNotification(Context context) {
-        k.e_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This fixed channel id is separate from the default channel, so creating it on every
@@ -36,27 +36,27 @@ public class ChildMonitoringNotification {
                     getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            notificationBuilder = new k.e_2(context, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         } else
-            notificationBuilder = new k.e_2(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
 
 
         notificationBuilder.
-                A(R.mipmap.ic_notification);
+                setSmallIcon(R.mipmap.ic_notification);
         notificationBuilder.
-                m(c.h.h.a.d(context, R.color.colorPrimary));
+                setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
-        notificationBuilder.m(c.h.h.a.d(context, R.color.colorPrimary));
-
-
-        notificationBuilder.o("NorriRo");
-        notificationBuilder.p("Child Monitoring is on");
-        notificationBuilder.k("service");
-        notificationBuilder.x(true);
-        notificationBuilder.F(1);
+        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
 
-        notification = notificationBuilder.c();
+        notificationBuilder.setContentText("NorriRo");
+        notificationBuilder.setContentTitle("Child Monitoring is on");
+        notificationBuilder.setCategory("service");
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setVisibility(1);
+
+
+        notification = notificationBuilder.build();
         return notification;
 
     }

@@ -18,9 +18,9 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
 
-import c.o.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,8 +35,8 @@ import com.norriro.rest.service.payload.DeleteChild;
 import com.norriro.rest.service.responce.BaseResponce;
 import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.session.SessionManager;
-import com.norriro.sync.SyncHelper;
-import com.norriro.utility.preferences.PreferenceHelper;
+import com.norriro.core.ChildMonitorUtils;
+import com.norriro.utility.prefs.PrefsHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -186,19 +186,19 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             }
         }
         // The session is read from SessionManager here. showNotification reads "loggedInAs" from
-        // PreferenceHelper instead.
+        // PrefsHelper instead.
         if (SessionManager.getInstance().getLoggedInAs().equalsIgnoreCase("loggedInAsParent") || SessionManager.getInstance().getLoggedInAs().equalsIgnoreCase("loggedInAsBoth")) {
 
             // The refresh is deferred through FETCH_DATA when "APP_IS_IN_BACKGROUND" is set. When
             // isAppInForeground is false, nothing is recorded.
             if (AppUtils.isAppInForeground()) {
-                if (PreferenceHelper.getBoolean("APP_IS_IN_BACKGROUND")) {
-                    PreferenceHelper.putBoolean("FETCH_DATA", true);
+                if (PrefsHelper.getBoolean("APP_IS_IN_BACKGROUND")) {
+                    PrefsHelper.putBoolean("FETCH_DATA", true);
                 } else {
 
                     Intent intent = new Intent("REFERSH_HOME_PAGE");
-                    a b = a.b(this);
-                    b.d(intent);
+                    LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+                    b.sendBroadcast(intent);
                 }
             }
 
@@ -228,7 +228,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                     if (SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().size() > 0) {
                         for (ChildAddedInfoResult childInfoResult : SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult()) {
 
-                            SyncHelper.setChildMonitoringState(AppController.getAppContext(), childInfoResult, false, false, false);
+                            ChildMonitorUtils.setChildMonitoringState(AppController.getAppContext(), childInfoResult, false, false, false);
 
                             deleteChildRequest(childInfoResult);
 
@@ -259,13 +259,13 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     private void refreshPaymentPage() {
         if (AppUtils.isAppInForeground()) {
 
-            if (PreferenceHelper.getBoolean("APP_IS_IN_BACKGROUND")) {
-                PreferenceHelper.putBoolean("FETCH_DATA", true);
+            if (PrefsHelper.getBoolean("APP_IS_IN_BACKGROUND")) {
+                PrefsHelper.putBoolean("FETCH_DATA", true);
             } else {
 
                 Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-                a b = a.b(this);
-                b.d(intent);
+                LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+                b.sendBroadcast(intent);
             }
 
 
@@ -275,13 +275,13 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
     private void refreshPaymentPageUnlessRenewed() {
         if (AppUtils.isAppInForeground()) {
-            if (PreferenceHelper.getBoolean("APP_IS_IN_BACKGROUND")) {
-                PreferenceHelper.putBoolean("FETCH_DATA", true);
+            if (PrefsHelper.getBoolean("APP_IS_IN_BACKGROUND")) {
+                PrefsHelper.putBoolean("FETCH_DATA", true);
             } else {
                 if (!SessionManager.getInstance().getSubscriptionStatus().equalsIgnoreCase("SUBSCRIPTION_RENEWED")) {
                     Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-                    a b = a.b(this);
-                    b.d(intent);
+                    LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+                    b.sendBroadcast(intent);
                 }
             }
         }
@@ -291,8 +291,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     private void broadcastPaymentPageUpdate() {
 
         Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-        a b = a.b(this);
-        b.d(intent);
+        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+        b.sendBroadcast(intent);
 
     }
 
@@ -313,7 +313,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 AppDataAccess.deleteAllImages();
 
                 // This runs after both deletes, so the re-fetched child info is not wiped by them.
-                SyncHelper.syncChildInfo(childId, true);
+                ChildMonitorUtils.fetchChildInfo(childId, null, null);
 
             }
         });
@@ -364,7 +364,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
 
 
-        String from = PreferenceHelper.getString("loggedInAs");
+        String from = PrefsHelper.getString("loggedInAs");
         try {
             // For "loggedInAsBoth" a missing parentId skips only the notification, and the
             // broadcast still goes out. An empty parentId returns before the broadcast.
@@ -406,14 +406,14 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         // The application context is used here, while the other broadcasts in this class use the
         // service.
-        a b = a.b(AppController.getAppContext());
-        b.d(intent);
+        LocalBroadcastManager b = LocalBroadcastManager.getInstance(AppController.getAppContext());
+        b.sendBroadcast(intent);
 
 
     }
 
     private void handleParentRemoved(RemoteMessage remoteMessage) {
-        String from = PreferenceHelper.getString("loggedInAs");
+        String from = PrefsHelper.getString("loggedInAs");
         // Only a child session reacts. Parent and "both" sessions ignore this code.
         if (from.equalsIgnoreCase("loggedInAsChild")) {
             showNotification(getString(R.string.parent_information), "Parent delete Successfully", null);
@@ -424,7 +424,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
     private void handleParentReactivated(RemoteMessage remoteMessage) {
 
-        String from = PreferenceHelper.getString("loggedInAs");
+        String from = PrefsHelper.getString("loggedInAs");
         if (from.equalsIgnoreCase("loggedInAsChild")) {
 
             JSONObject jsObj = new JSONObject(remoteMessage.getData());
@@ -450,8 +450,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             // broadcast the monitoring state
             Intent intentReactivation = new Intent("PARENT_CHILD_ALERT");
             intentReactivation.putExtra("isMonitored", isMonitored);
-            a b = a.b(this);
-            b.d(intentReactivation);
+            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+            b.sendBroadcast(intentReactivation);
 
         }
 
@@ -468,8 +468,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         JSONObject jsObj = new JSONObject(remoteMessage.getData());
         try {
             Gson gson = new Gson();
-            Type type = new com.google.gson.v.a<ArrayList<String>>() {
-            }.e();
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
+            }.getType();
 
             // "permissionName" is expected to hold a JSON array of strings. If the key is missing,
             // get throws, the list stays empty, and the message is still built.
@@ -608,7 +608,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         // Parent and "both" sessions with push notifications turned off get nothing. A child
         // session is always notified.
-        if ((PreferenceHelper.getString("loggedInAs").equalsIgnoreCase("loggedInAsParent") || PreferenceHelper.getString("loggedInAs").equalsIgnoreCase("loggedInAsBoth")) && !PreferenceHelper.getBoolean("KEY_PUSH_NOTIFICAIONS")) {
+        if ((PrefsHelper.getString("loggedInAs").equalsIgnoreCase("loggedInAsParent") || PrefsHelper.getString("loggedInAs").equalsIgnoreCase("loggedInAsBoth")) && !PrefsHelper.getBoolean("KEY_PUSH_NOTIFICAIONS")) {
 
             return;
 
@@ -632,37 +632,37 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        k.e_2 notificationBuilder =
-                new k.e_2(this, channelId);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilder.A(R.mipmap.ic_notification);
-        notificationBuilder.m(c.h.h.a.d(this, R.color.colorPrimary));
-        notificationBuilder.p(messageTitle);
-        k.c_2 inboxStyle =
-                new k.c_2();
-        inboxStyle.l(messageBody);
-        notificationBuilder.C(inboxStyle);
-        notificationBuilder.o(messageBody);
-        notificationBuilder.j(true);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        notificationBuilder.setContentTitle(messageTitle);
+        NotificationCompat.BigTextStyle inboxStyle =
+                new NotificationCompat.BigTextStyle();
+        inboxStyle.bigText(messageBody);
+        notificationBuilder.setStyle(inboxStyle);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setAutoCancel(true);
 
         // vibration
-        if (PreferenceHelper.getBoolean("KEY_NOTIFICAIONS_VIBRATION")) {
+        if (PrefsHelper.getBoolean("KEY_NOTIFICAIONS_VIBRATION")) {
             long[] pattern = {1000, 1000, 1000, 1000, 1000};
-            notificationBuilder.E(pattern);
+            notificationBuilder.setVibrate(pattern);
         } else
-            notificationBuilder.E(null);
+            notificationBuilder.setVibrate(null);
 
         //sound
-        if (PreferenceHelper.getBoolean("KEY_NOTIFICAIONS_SOUND")) {
-            notificationBuilder.B(defaultSoundUri);
+        if (PrefsHelper.getBoolean("KEY_NOTIFICAIONS_SOUND")) {
+            notificationBuilder.setSound(defaultSoundUri);
         } else
-            notificationBuilder.B(null);
+            notificationBuilder.setSound(null);
 
-        notificationBuilder.n(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         //led
-        if (PreferenceHelper.getBoolean("KEY_NOTIFICAIONS_LED_LIGHTS")) {
-            notificationBuilder.u(Color.GREEN, 300, 100);
+        if (PrefsHelper.getBoolean("KEY_NOTIFICAIONS_LED_LIGHTS")) {
+            notificationBuilder.setLights(Color.GREEN, 300, 100);
         }
 
         NotificationManager notificationManager =
@@ -677,7 +677,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_DEFAULT        );
 
             //sound
-            if (PreferenceHelper.getBoolean("KEY_NOTIFICAIONS_SOUND")) {
+            if (PrefsHelper.getBoolean("KEY_NOTIFICAIONS_SOUND")) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -687,20 +687,20 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 channel.setSound(null, null);
 
             //led
-            if (PreferenceHelper.getBoolean("KEY_NOTIFICAIONS_LED_LIGHTS")) {
+            if (PrefsHelper.getBoolean("KEY_NOTIFICAIONS_LED_LIGHTS")) {
                 channel.enableLights(true);
                 channel.setLightColor(Color.GREEN);
             }
 
             //vibration
-            channel.enableVibration(PreferenceHelper.getBoolean("KEY_NOTIFICAIONS_VIBRATION"));
+            channel.enableVibration(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_VIBRATION"));
 
             // A channel must exist before notify on Oreo and later, or the notification is not
             // shown.
             notificationManager.createNotificationChannel(channel);
         }
         // A fresh id per call keeps earlier notifications instead of replacing them.
-        notificationManager.notify(getNotificationId()/* ID of notification*/, notificationBuilder.c());
+        notificationManager.notify(getNotificationId()/* ID of notification*/, notificationBuilder.build());
 
 
     }
@@ -711,7 +711,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
      * @param token The new token.
      */
     private void saveFcmToken(String token) {
-        SyncHelper.updateFirebaseToken(token);
+        ChildMonitorUtils.updateChildDeviceToken(token);
     }
 
     /**
@@ -728,8 +728,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
     private void broadcastChildPermissionAdded() {
         Intent intent = new Intent("KEY_CHILD_PERMISSION_ADDED");
-        a b = a.b(this);
-        b.d(intent);
+        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+        b.sendBroadcast(intent);
 
     }
 
@@ -756,8 +756,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             //put whatever data you want to send, if any
             intent.putExtra("message", "send_alert");
             //send broadcast
-            a b = a.b(this);
-            b.d(intent);
+            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+            b.sendBroadcast(intent);
         } else if (componentInfo.getClassName().equals(getString(R.string.packagename_show_parent_dashboard))) {
             //User is looking at some child Dashboard
 
@@ -768,8 +768,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             intent.putExtra("childId", childId);
 
             //send broadcast
-            a b = a.b(this);
-            b.d(intent);
+            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+            b.sendBroadcast(intent);
         }
     }
 
@@ -801,8 +801,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         //broadcast message
         Intent intent = new Intent("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT");
         intent.putExtra("childId", childId);
-        a b = a.b(this);
-        b.d(intent);
+        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+        b.sendBroadcast(intent);
 
 
         // The notification body is the pairing PIN, or empty when the key was absent.
@@ -828,8 +828,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         Intent intent = new Intent("SWITCH_CHILD_SUCCESSFULLY");
         intent.putExtra("childId", childId);
-        a b = a.b(this);
-        b.d(intent);
+        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
+        b.sendBroadcast(intent);
 
     }
 

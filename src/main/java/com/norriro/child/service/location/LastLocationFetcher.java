@@ -20,7 +20,7 @@ public class LastLocationFetcher {
     private FusedLocationProviderClient fusedClient;
 
     public LastLocationFetcher(Context context) {
-        fusedClient = LocationServices.a(context);
+        fusedClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     /**
@@ -31,7 +31,7 @@ public class LastLocationFetcher {
     @SuppressLint("MissingPermission")
     public void requestLastLocation(LocationResultListener listener){
 
-        fusedClient.p()
+        fusedClient.getLastLocation()
                 .addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {

@@ -39,18 +39,18 @@ public class LocationHelper {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        fusedClient = LocationServices.b(context);
+        fusedClient = LocationServices.getSettingsClient(context);
 
         // The settings check further down is made against this high-accuracy request.
         locationRequest = LocationRequest.create();
-        locationRequest.d0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c0(10_000);
-        locationRequest.b0(2000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10_000);
+        locationRequest.setFastestInterval(2000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         settingsRequest = builder.build();
-        builder.c(true);
+        builder.setAlwaysShow(true);
     }
 
 
@@ -67,11 +67,11 @@ public class LocationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The dialog is shown only when none of the three is granted; holding any single one
             // goes straight to the GPS check.
-            if ((c.h.h.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
+            if ((androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) &&
-                        (c.h.h.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                        (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED) &&
-                            (c.h.h.a.a(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                            (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
                                     != PackageManager.PERMISSION_GRANTED)) {
 
@@ -93,8 +93,8 @@ public class LocationHelper {
         else {
 
             if (
-                    (c.h.h.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-                            (c.h.h.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                    (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                            (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
                 ActivityCompat.requestPermissions((Activity) context,
                         new String[]{
@@ -147,7 +147,7 @@ public class LocationHelper {
                                     // Only this status can be fixed by showing the system dialog;
                                     // other failures are dropped. The outcome comes back to the
                                     // activity with request code 124.
-                                    if (((ApiException) e).b() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                                    if (((ApiException) e).getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                                         try {
                                             ResolvableApiException rae = (ResolvableApiException) e;
                                             rae.startResolutionForResult((Activity) context, 124);
@@ -178,11 +178,11 @@ public class LocationHelper {
         // All three must be missing, so background location only matters when fine and coarse are
         // both denied.
         if (
-                (c.h.h.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
+                (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) &&
-                        (c.h.h.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                        (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED) &&
-                                (c.h.h.a.a(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                                (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                         != PackageManager.PERMISSION_GRANTED)) {
 
             listener.onResult(false);

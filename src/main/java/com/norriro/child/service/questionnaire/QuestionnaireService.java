@@ -73,7 +73,7 @@ public class QuestionnaireService extends Service {
             public void onResult(boolean flag) {
                 // A false result is dropped; only true posts a FlagHolder.
                 if(flag) {
-                    EventBus.c().o(new FlagHolder(true));
+                    EventBus.getDefault().postSticky(new FlagHolder(true));
                 }
             }
         });
@@ -105,14 +105,14 @@ public class QuestionnaireService extends Service {
             } else {
                 builder = new NotificationCompat.Builder(this);
             }
-            builder.A(R.mipmap.ic_notification);
-            builder.m(c.h.h.a.d(this, R.color.colorPrimary));
-            builder.o(channelName);
-            builder.p("NorriRo Question");
-            builder.k("service");
-            builder.x(true);
-            builder.F(1);
-            builder.c();
+            builder.setSmallIcon(R.mipmap.ic_notification);
+            builder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            builder.setContentText(channelName);
+            builder.setContentTitle("NorriRo Question");
+            builder.setCategory("service");
+            builder.setOngoing(true);
+            builder.setVisibility(1);
+            builder.build();
 
             startForeground(ChildMonitoringNotification.notificationId(),
                                         ChildMonitoringNotification.buildNotification(this)
@@ -131,11 +131,11 @@ public class QuestionnaireService extends Service {
                 timer.cancel();
             }
 
-            if(EventBus.c().j(ParentHomeActivity.class)){
-                EventBus.c().s(ParentHomeActivity.class);
+            if(EventBus.getDefault().isRegistered(ParentHomeActivity.class)){
+                EventBus.getDefault().unregister(ParentHomeActivity.class);
             }
-            if(EventBus.c().j(ChildHomeActivity.class)){
-                EventBus.c().s(ChildHomeActivity.class);
+            if(EventBus.getDefault().isRegistered(ChildHomeActivity.class)){
+                EventBus.getDefault().unregister(ChildHomeActivity.class);
             }
         }
         catch (Exception e){
@@ -207,7 +207,7 @@ public class QuestionnaireService extends Service {
                             List<QuestionImage> images = AppDataAccess.getImagesByQuestion(q.getQuestionId());
 
                             PrefsHelper.putBoolean( "SHOW_QUESTIONNAIRE",true);
-                            EventBus.c().l(new SessionBundle(q, options, images));
+                            EventBus.getDefault().post(new SessionBundle(q, options, images));
                         }
                         else{
                             //if no questions, collect logs

@@ -490,7 +490,8 @@ public class ChildHomeActivity extends AppCompatActivity {
         filter.addAction("PARENT_CHILD_ALERT");
         filter.addAction("SHOW_MONITORING_TIMES_UP_DIALOG");
         filter.addAction("UPDATE_PAYMENT_PAGE");
-        // Receiver registration is paired with the unregister in eventStopDaemonService.
+        // Dropping any earlier registration first keeps one per receiver across repeated onStart.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
 
         // EventBus throws if the same subscriber registers twice, and onStart runs again after

@@ -64,10 +64,10 @@ public class LocationHomeActivity extends AppCompatActivity implements MapReadyH
                 if (location == null) return;
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                googleMap.addMarker(new MarkerOptions().position(latLng).p0("Child Location"));
-                googleMap.c(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
-                googleMap.getUiSettings().b(false);
-                googleMap.getUiSettings().a(false);
+                googleMap.addMarker(new MarkerOptions().position(latLng).title("Child Location"));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
 
                 // An empty geocoder result makes get(0) throw, and so does a lookup error; the
                 // catch absorbs both and the address text keeps its layout value.

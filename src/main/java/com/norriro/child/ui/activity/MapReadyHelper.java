@@ -28,7 +28,7 @@ public class MapReadyHelper implements ViewTreeObserver.OnGlobalLayoutListener, 
 
     public MapReadyHelper(SupportMapFragment mapFragment, MapReadyCallback callback) {
         this.mapFragment = mapFragment;
-        this.mapView = mapFragment.O();
+        this.mapView = mapFragment.getView();
         this.callback = callback;
         this.layoutReady = false;
         this.mapReady = false;

@@ -26,7 +26,7 @@ import com.norriro.rest.service.responce.BaseResponce;
 import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.rest.service.responce.PushNotification.PushNotificationResponce;
 import com.norriro.session.SessionManager;
-import com.norriro.utility.DeviceUtils;
+import com.norriro.utility.DeviceIdUtil;
 import com.norriro.utility.prefs.PrefsHelper;
 
 import retrofit2.Call;
@@ -56,7 +56,7 @@ public class PinVerificationActivity extends AppCompatActivity {
                 SessionManager.getInstance().getChildAddedInfo().getResult().getParent_id(),
                 childInfo.getChild_nick_name() ,
                 pinView.getText().toString() ,
-                DeviceUtils.getDeviceId(this) ,
+                DeviceIdUtil.getAndroidId(this) ,
                 registrationToken,
                 childInfo.getChild_id());
 
@@ -231,7 +231,7 @@ public class PinVerificationActivity extends AppCompatActivity {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult task) {
-                    String tempToken = task.a();
+                    String tempToken = task.getToken();
                     verifyChild(childInfo , isUpdate  ,tempToken);
                 }
             });

@@ -122,14 +122,14 @@ public class ChildDetailsActivity extends AppCompatActivity {
         if (!SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
             openFeature(key);
         } else {
-            // The loading dialog covers the ad load and is closed by onAdFailedToLoad or l().
-            // openFeature runs only from onAdFailedToLoad or f(), so the feature never opens
+            // The loading dialog covers the ad load and is closed by onAdFailedToLoad or onAdOpened().
+            // openFeature runs only from onAdFailedToLoad or onAdClosed(), so the feature never opens
             // unless one of those callbacks fires.
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_norriro_log));
-            interstitialAd.loadAd(new AdRequest.Builder().d());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
@@ -138,27 +138,27 @@ public class ChildDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                     loadingDialog.dismiss();
                 }
 
                 @Override
-                public void L() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void k() {
-                    interstitialAd.h();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     openFeature(key);
                 }
             });
@@ -175,9 +175,9 @@ public class ChildDetailsActivity extends AppCompatActivity {
         // getTimeoutDuration must be a whole-number string; formatDuration parses it.
         timeoutText.setText(formatDuration(childInfo.getTimeoutDuration()));
         bonusText.setText(childInfo.getBonusTime() + " " + getString(R.string.mintues));
-        RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(this).j();
+        RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(this).asBitmap();
         bitmapRequestBuilder.load(childInfo.getAvatarURL());
-        bitmapRequestBuilder.apply(RequestOptions.o0()).into(childPicView);
+        bitmapRequestBuilder.apply(RequestOptions.circleCropTransform()).into(childPicView);
         if (childInfo.isMonitoring()) {
             monitoringSwitch.setChecked(true);
             monitoringStatusText.setText("Monitoring on");
@@ -219,7 +219,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
 
     /**
      * Sends a delete request built from the child's parent and child ids. A network failure only
-     * closes the dialog. A status other than 200 goes to showApiError. With no result from a(),
+     * closes the dialog. A status other than 200 goes to showApiError. With no result from body(),
      * nothing happens.
      */
     private void deleteChild2() {
@@ -237,8 +237,8 @@ public class ChildDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
                 loadingDialog.dismissSilently();
-                if (response.a() != null) {
-                    if (response.a().getStatusCode() == 200) {
+                if (response.body() != null) {
+                    if (response.body().getStatusCode() == 200) {
                         try {
                             // If the child matched by findChildByDevice is the deleted one (ids
                             // compared ignoring case), cached data is cleared before routing away.
@@ -252,7 +252,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        ChildMonitorUtils.showApiError(ChildDetailsActivity.this, response.a().getError());
+                        ChildMonitorUtils.showApiError(ChildDetailsActivity.this, response.body().getError());
                     }
 
                 }

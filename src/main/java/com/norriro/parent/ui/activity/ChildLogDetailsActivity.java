@@ -14,12 +14,12 @@ public class ChildLogDetailsActivity extends AppCompatActivity {
     private FragmentManager fragmentManager;
 
     /**
-     * Both system back and toolbar up come here. h() runs while e() is above 1; otherwise the
+     * Both system back and toolbar up come here. The back stack pops while it holds more than 1; otherwise the
      * default back handling finishes the screen.
      */
     private void navigateBack() {
-        if (fragmentManager != null && fragmentManager.e() > 1) {
-            fragmentManager.h();
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
+            fragmentManager.popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -35,8 +35,8 @@ public class ChildLogDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_log_details);
 
-        if (R() != null) {
-            R().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -45,12 +45,12 @@ public class ChildLogsActivity extends AppCompatActivity {
                 public void onResponse(Call<AppUsageInfoResponce> call, Response<AppUsageInfoResponce> response) {
                     try {
                         loadingDialog.dismissSilently();
-                        if (response.e()) {
-                            if (response.a() != null) {
-                                if (response.a().getStatusCode() == 404) {
-                                    Toast.makeText(ChildLogsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
+                                if (response.body().getStatusCode() == 404) {
+                                    Toast.makeText(ChildLogsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AppUsageAdapter adapter = new AppUsageAdapter(response.a().getResult(), ChildLogsActivity.this);
+                                    AppUsageAdapter adapter = new AppUsageAdapter(response.body().getResult(), ChildLogsActivity.this);
                                     logsRecycler.setAdapter(adapter);
                                 }
                             }
@@ -71,7 +71,7 @@ public class ChildLogsActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         logsRecycler.setLayoutManager(linearLayoutManager);
         // Adds a vertical divider between rows.
-        logsRecycler.h(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+        logsRecycler.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         loadAppUsage();
     }
 }

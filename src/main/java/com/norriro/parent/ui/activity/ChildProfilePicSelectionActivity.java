@@ -98,16 +98,16 @@ public class ChildProfilePicSelectionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 loadingDialog.dismissSilently();
-                if (response.e() && response.a() != null) {
-                    if (response.e()) {
-                        if (response.a().P("result")) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful()) {
+                        if (response.body().has("result")) {
                             Gson gson = new Gson();
                             TypeToken<ArrayList<String>> arrayListTypeToken = new TypeToken<ArrayList<String>>() {
                             };
                             // The parsed value must be a JSON array of strings, or Gson throws.
                             // The list is cleared before filling, so a repeated load does not
                             // duplicate entries.
-                            ArrayList<String> avatarsList = gson.fromJson(response.a().M("result").toString(), arrayListTypeToken.e());
+                            ArrayList<String> avatarsList = gson.fromJson(response.body().get("result").toString(), arrayListTypeToken.getType());
                             picList.clear();
                             picList.addAll(avatarsList);
                             setupGrid();

@@ -12,10 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 import com.norriro.R;
-import com.norriro.utils.ProgressDialogHelper;
-import com.norriro.utils.ToastUtils;
+import com.norriro.helpers.LoadingDialog;
+import com.norriro.helpers.AppUtils;
 import com.norriro.session.SessionManager;
-import com.norriro.helper.LogHelper;
 import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.responce.BaseResponce;
@@ -44,7 +43,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
             // "7700900123" give "447700900123", the same form onCreate splits back apart.
             phone = countryCodePicker.getSelectedCountryCode()  + phoneEdit.getText().toString().trim();
         }
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getLoginResponse().getResult().getMobile())){
+        if (!TextUtils.isEmpty(SessionManager.getInstance().getSignInResponse().getResult().getMobile())){
             if (TextUtils.isEmpty(phone)){
                 Toast.makeText(this,"Mobile Number Can't be empty",Toast.LENGTH_SHORT).show();
                 return;
@@ -55,11 +54,11 @@ public class EditParentProfileActivity extends AppCompatActivity {
         jsonObject.addProperty("name",firstNameEdit.getText().toString());
         jsonObject.addProperty("mobile",phone);
 
-        ProgressDialogHelper mProgressDialogHelper= new ProgressDialogHelper(this);
+        LoadingDialog mProgressDialogHelper= new LoadingDialog(this);
         mProgressDialogHelper.show();
 
 
-        Call<BaseResponce> mCall = ApiClient.getInstance().getApiClient().updateParentInfo(jsonObject, SessionManager.getInstance().getUserToken());
+        Call<BaseResponce> mCall = ApiClient.getInstance().getApiClient().updateParentInfo(jsonObject, SessionManager.getInstance().getGuidToken());
         mCall.enqueue(new Callback<BaseResponce>() {
             @Override
             public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
@@ -68,7 +67,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
                     // Any non-null body logs the parent out, whatever it contains. A response with
                     // no body only closes the dialog.
                     if (response.body() != null) {
-                        LogHelper.logout(EditParentProfileActivity.this,null);
+                        AppUtils.resetAppToTutorial(EditParentProfileActivity.this,null);
                     }
                 }catch (Exception e){e.printStackTrace();}
             }
@@ -95,11 +94,11 @@ public class EditParentProfileActivity extends AppCompatActivity {
 
         backButton.setText("< Parent Information");
         // The fields are filled only when a login result exists; otherwise the form opens empty.
-        if (SessionManager.getInstance().getLoginResponse().getResult() != null){
-            SignInResult result = SessionManager.getInstance().getLoginResponse().getResult();
-            firstNameEdit.setText(SessionManager.getInstance().getUserName());
+        if (SessionManager.getInstance().getSignInResponse().getResult() != null){
+            SignInResult result = SessionManager.getInstance().getSignInResponse().getResult();
+            firstNameEdit.setText(SessionManager.getInstance().getParentName());
             if (!TextUtils.isEmpty(result.getMobile())){
-               Integer  countryCode = ToastUtils.getCountryCodeForPhone(result.getMobile(),this);
+               Integer  countryCode = AppUtils.getCountryCode(result.getMobile(),this);
                 countryCodePicker.setCountryForPhoneCode(countryCode);
                 // A null code, or one longer than the stored number, throws here. The exception is
                 // swallowed and the phone field stays empty.

@@ -25,8 +25,8 @@ public class KidSuccessActivity extends AppCompatActivity {
         // again.
         ScheduleCounter.getInstance().setValue(0);
         ImageView kidSuccessImageView = findViewById(R.id.ivKidSuccess);
-        Glide.v(this).l().H0(R.drawable.kid_success_1).
-                D0(kidSuccessImageView);
+        Glide.with(this).asGif().load(R.drawable.kid_success_1).
+                into(kidSuccessImageView);
 
         findViewById(R.id.btnTakeMeDashboard).setOnClickListener(new View.OnClickListener() {
             @Override

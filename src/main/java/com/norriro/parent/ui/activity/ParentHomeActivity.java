@@ -12,9 +12,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norriro.AppController;
 import com.norriro.R;
 import com.norriro.Common.UI.activity.UninstallProctectionActivity;
@@ -59,24 +70,26 @@ import com.norriro.utility.ScheduleCounter;
 import com.norriro.utility.UsageMonitor;
 import com.norriro.utility.prefs.PrefsHelper;
 
-import d.b.b.f.c_2;
+import com.google.android.ump.ConsentInformation;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Parent home screen with three bottom tabs: device (0), home (1) and settings (2). The
  * ActionCallback methods are menu actions whose names do not match what they open: onBackPressed2
  * opens the legal list, onNext forgot password, onPrevious FAQ, onSelect rating, onExit security,
- * onRefresh notification settings, onExitPayment payment and onMore parent info.
+ * onRefresh notification settings, onLoad payment and onMore parent info.
  */
 public class ParentHomeActivity extends NavigationActivity implements ActionCallback {
 
 
     private PermissionFlow childHomeHelper;
     QuestionnaireDialog questionnaireHelper;
-    c_2 consentForm;
+    ConsentInformation consentForm;
     Dialog timesUpDialog;
     QuestionResultDialog permissionHelper;
     Dialog childInfoDialog;
@@ -92,9 +105,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
             if(intent.getAction().equals("SEND_CHILD_MONITORING_STATUS")){
                 // The lookup tag is the class name, the same tag showFragment is given for this
                 // fragment. The result may be null, so it is checked before use.
-                ParentHomeFragment fragment= (ParentHomeFragment) ParentHomeActivity.this.G().d(ParentHomeFragment.class.getName());
-                if(fragment!=null && fragment.S()) {
-                    fragment.updateMonitoringStatus();
+                ParentHomeFragment fragment= (ParentHomeFragment) ParentHomeActivity.this.getSupportFragmentManager().findFragmentByTag(ParentHomeFragment.class.getName());
+                if(fragment!=null && fragment.isAdded()) {
+                    fragment.toggleFirstChildMonitoring();
                 }}
             else if (intent.getAction().equalsIgnoreCase("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT")) {
                 // Ignored unless a childId extra is present. The fetched child info is shown in
@@ -132,8 +145,8 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                 boolean isMonitoring = intent.getBooleanExtra("is_monitoring",true);
                 String model = intent.getStringExtra("childId");
                 if(!TextUtils.isEmpty(model)){
-                    Fragment f = ParentHomeActivity.this.G().d(ParentHomeFragment.class.getName());
-                    if(f!=null && f.S()){
+                    Fragment f = ParentHomeActivity.this.getSupportFragmentManager().findFragmentByTag(ParentHomeFragment.class.getName());
+                    if(f!=null && f.isAdded()){
                         ((ParentHomeFragment)f).setChildMonitoringById(model,isMonitoring);
                     }
                 }
@@ -151,9 +164,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
             }
             else if(intent.getAction().equals("REFERSH_MONITORING")){
-                ParentHomeFragment fragment= (ParentHomeFragment) ParentHomeActivity.this.G().d(ParentHomeFragment.class.getName());
-                if(fragment!=null && fragment.S()) {
-                    fragment.refreshMonitoring();
+                ParentHomeFragment fragment= (ParentHomeFragment) ParentHomeActivity.this.getSupportFragmentManager().findFragmentByTag(ParentHomeFragment.class.getName());
+                if(fragment!=null && fragment.isAdded()) {
+                    fragment.openMonitorSettings();
                 }
             }
         }
@@ -181,28 +194,28 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     private void selectTab(int position) {
         selectedTab=position;
         if (position == 0) {
-            bottomMenuDeviceIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.device_selected));
-            bottomMenuKidsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.child));
-            bottomMenuSettingsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.settings));
+            bottomMenuDeviceIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.device_selected));
+            bottomMenuKidsIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.child));
+            bottomMenuSettingsIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.settings));
 
-            bottomMenuDeviceText.setTextColor(c.h.h.a.d(this,R.color.cerulean));
-            bottomMenuHomeText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
-            bottomMenuSettingsText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
+            bottomMenuDeviceText.setTextColor(ContextCompat.getColor(this,R.color.cerulean));
+            bottomMenuHomeText.setTextColor(ContextCompat.getColor(this,R.color.blue_grey));;
+            bottomMenuSettingsText.setTextColor(ContextCompat.getColor(this,R.color.blue_grey));;
         } else if (position == 1) {
-            bottomMenuDeviceIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.device));
-            bottomMenuKidsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.child_selected));
-            bottomMenuSettingsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.settings));
+            bottomMenuDeviceIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.device));
+            bottomMenuKidsIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.child_selected));
+            bottomMenuSettingsIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.settings));
 
-            bottomMenuDeviceText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));
-            bottomMenuHomeText.setTextColor(c.h.h.a.d(this,R.color.cerulean));;
-            bottomMenuSettingsText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
+            bottomMenuDeviceText.setTextColor(ContextCompat.getColor(this,R.color.blue_grey));
+            bottomMenuHomeText.setTextColor(ContextCompat.getColor(this,R.color.cerulean));;
+            bottomMenuSettingsText.setTextColor(ContextCompat.getColor(this,R.color.blue_grey));;
         }else if (position == 2) {
-            bottomMenuDeviceIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.device));
-            bottomMenuKidsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.child));
-            bottomMenuSettingsIcon.setImageDrawable(c.h.h.a.f(this,R.drawable.settings_selected));
-            bottomMenuDeviceText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));
-            bottomMenuHomeText.setTextColor(c.h.h.a.d(this,R.color.blue_grey));;
-            bottomMenuSettingsText.setTextColor(c.h.h.a.d(this,R.color.cerulean));;
+            bottomMenuDeviceIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.device));
+            bottomMenuKidsIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.child));
+            bottomMenuSettingsIcon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.settings_selected));
+            bottomMenuDeviceText.setTextColor(ContextCompat.getColor(this,R.color.blue_grey));
+            bottomMenuHomeText.setTextColor(ContextCompat.getColor(this,R.color.blue_grey));;
+            bottomMenuSettingsText.setTextColor(ContextCompat.getColor(this,R.color.cerulean));;
         }
     }
 
@@ -211,13 +224,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_parenthome);
         childHomeHelper= new PermissionFlow(this);
-        G();
+        getSupportFragmentManager();
         initHomeScreen();
         // Probes the cached child list. Any exception along this chain, such as missing user data,
         // sends the user back through post-login routing. This runs after initHomeScreen has
         // already started its services.
         try {
-            SessionManager.getInstance().getUserData().getChildAddedInfo().getResult();
+            SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult();
         }catch(Exception e){
             ChildMonitorUtils.routeAfterLogin(this,null);
 
@@ -225,7 +238,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         navigationMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.K(8388613);
+                drawerLayout.openDrawer(8388613);
             }
         });
 
@@ -236,13 +249,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
      * the new model. The devices tab is refreshed only if that fragment is present.
      */
     private void updateChildDeviceModel(ChildAddedInfoResult data) {
-        for (ChildAddedInfoResult child : SessionManager.getInstance().getUserData().getChildAddedInfo().getResult()) {
+        for (ChildAddedInfoResult child : SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult()) {
             if (child.getChild_id().equalsIgnoreCase(data.getChild_id())) {
                 child.setdeviceModel(data.getdeviceModel());
             }
         }
-        DeviceFragment fragment= (DeviceFragment) G().d(DeviceFragment.class.getName());
-        if(fragment!=null && fragment.S()){
+        DeviceFragment fragment= (DeviceFragment) getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName());
+        if(fragment!=null && fragment.isAdded()){
             fragment.refreshDevices();
         }
     }
@@ -250,12 +263,12 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.o.a.a.b(this).e(statusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
     @Override
     public void onBackPressed() {
-        G().e();
+        getSupportFragmentManager().getBackStackEntryCount();
         super.onBackPressed();
     }
 
@@ -264,11 +277,11 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
      * A failure while showing loads the form again, which can repeat for as long as the check on
      * the field holds.
      */
-    private void showConsentForm(d.b.b.f.b_2 consentForm) {
-        if (this.consentForm.b() == 2) {
-            consentForm.a(this, new d.b.b.f.b_2.a() {
+    private void showConsentForm(ConsentForm consentForm) {
+        if (this.consentForm.getConsentStatus() == 2) {
+            consentForm.show(this, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override
-                public void a(d.b.b.f.e_2 formError) {
+                public void onConsentFormDismissed(FormError formError) {
                     // Load the form again; it is shown only while consent is still required.
                     requestConsentUpdate();
                 }
@@ -293,10 +306,10 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                 }
 
                 GetQuestionnaire getQuestionnaire=new GetQuestionnaire(PrefsHelper.getString("childId"),50);
-                ApiClient.getInstance().getApiClient().getQuestionnaire(getQuestionnaire,PrefsHelper.getString("questionnaireLevel")).w(
-                        new retrofit2.d_2<GetQuestionsList>() {
+                ApiClient.getInstance().getApiClient().getQuestionnaire(getQuestionnaire,PrefsHelper.getString("questionnaireLevel")).enqueue(
+                        new retrofit2.Callback<GetQuestionsList>() {
                             @Override
-                            public void a(retrofit2.b_2<GetQuestionsList> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<GetQuestionsList> call, Throwable t) {
                                 if(progressDialog!=null) {
                                     progressDialog.dismissSilently();
                                 }
@@ -304,27 +317,27 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                             }
 
                             @Override
-                            public void b(retrofit2.b_2<GetQuestionsList> call, retrofit2.l<GetQuestionsList> response) {
+                            public void onResponse(retrofit2.Call<GetQuestionsList> call, retrofit2.Response<GetQuestionsList> response) {
                                 if(progressDialog!=null) {
                                     progressDialog.dismissSilently();
                                 }
                                 // A null body or null questionnaire list stores nothing. Storing
                                 // and image downloads run off the main thread.
-                                if(response.a()!=null && response.a().getQuestionnaireInfo()!=null) {
-                                    ArrayList<Question> questionnaire = response.a().getQuestionnaireInfo();
+                                if(response.body()!=null && response.body().getQuestionnaireInfo()!=null) {
+                                    ArrayList<Question> questionnaire = response.body().getQuestionnaireInfo();
                                     AsyncTask.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             for (Question question : questionnaire) {
                                                 AppDataAccess.insertQuestion(question);
-                                                for (int j = 0; j < question.getAnswers().size(); j++) {
+                                                for (int j = 0; j < question.getAnswerArray().size(); j++) {
                                                     // The answer index j is stored as the option's
                                                     // position, so answers keep the order the server
                                                     // sent. Only answers whose value classifies as
                                                     // "Image" are downloaded.
-                                                    AppDataAccess.insertAnswerOption(new AnswerOption(j, question.getQuestionId(), question.getAnswers().get(j).getOptionValue(), question.getAnswers().get(j).getOptionTitle(),question.getAnswers().get(j).getOptionId()));
-                                                    if (AppUtils.classifyUrl(question.getAnswers().get(j).getOptionValue()).equalsIgnoreCase("Image")) {
-                                                        String [] params={question.getQuestionId(), String.valueOf(question.getAnswers().get(j).getOptionId()), question.getAnswers().get(j).getOptionValue(),"IMAGE_ANSWER"};
+                                                    AppDataAccess.insertAnswerOption(new AnswerOption(j, question.getQuestionId(), question.getAnswerArray().get(j).getOptionText(), question.getAnswerArray().get(j).getCorrectAnswer(),question.getAnswerArray().get(j).getOptionId()));
+                                                    if (AppUtils.classifyUrl(question.getAnswerArray().get(j).getOptionText()).equalsIgnoreCase("Image")) {
+                                                        String [] params={question.getQuestionId(), String.valueOf(question.getAnswerArray().get(j).getOptionId()), question.getAnswerArray().get(j).getOptionText(),"IMAGE_ANSWER"};
                                                         ImageDownloadTask task = new ImageDownloadTask(params);
                                                         task.execute();
                                                     }
@@ -332,9 +345,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                                                 // Question images are numbered from 0 in list order,
                                                 // and every one is downloaded whatever its URL.
                                                 int i =0;
-                                                for (QuestionImage image : question.getImages()) {
-                                                    AppDataAccess.insertQuestionImage(new QuestionImage(i, question.getQuestionId(), image.getImageName(), image.getImageId(), image.getImageUrl()));
-                                                    String [] params={question.getQuestionId(),image.getImageId(),image.getImageUrl(), "IMAGE_QUESTION"};
+                                                for (QuestionImage image : question.getImageArray()) {
+                                                    AppDataAccess.insertQuestionImage(new QuestionImage(i, question.getQuestionId(), image.getSerialNo(), image.getImageId(), image.getQuestionImageUrl()));
+                                                    String [] params={question.getQuestionId(),image.getImageId(),image.getQuestionImageUrl(), "IMAGE_QUESTION"};
                                                     ImageDownloadTask task= new ImageDownloadTask(params);
                                                     task.execute();
                                                     i++;
@@ -352,7 +365,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
 
     private void initAnalytics() {
-        d.b.b.e.a.b.b_2.a(this);
+        FirebaseAnalytics.getInstance(this);
     }
 
     private void loadParentData() {
@@ -363,13 +376,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         // The consent and ad setup runs only for this one subscription id. For any other id,
         // initAdMob is never reached.
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
-            d.b.b.f.d_2 params = new d.b.b.f.d_2.a().a();
-            consentForm = d.b.b.f.f_2.a(this);
-            consentForm.a(this, params, new c_2.b_2() {
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+            consentForm = UserMessagingPlatform.getConsentInformation(this);
+            consentForm.requestConsentInfoUpdate(this, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                         @Override
-                        public void a() {
+                        public void onConsentInfoUpdateSuccess() {
                             // Consent information is up to date.
-                            if(consentForm.c()){
+                            if(consentForm.isConsentFormAvailable()){
                                 // Ads are initialised only on the else branch. When the form path
                                 // is taken, initAdMob is not called from this class.
                                 requestConsentUpdate();
@@ -378,10 +391,10 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                             }
                         }
                     },
-                    new c_2.a() {
+                    new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                         @Override
-                        public void a(d.b.b.f.e_2 consentError) {
-                            AppUtils.showToast(ParentHomeActivity.this, consentError.a());
+                        public void onConsentInfoUpdateFailure(FormError consentError) {
+                            AppUtils.showToast(ParentHomeActivity.this, consentError.getMessage());
                         }
                     });
 
@@ -394,10 +407,10 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
 
     private void initAdMob() {
-        n.a(this, new com.google.android.gms.ads.y.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.y.b_2 initializationStatus) {
-                initializationStatus.a().toString();
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+                initializationStatus.getAdapterStatusMap().toString();
             }
         });
     }
@@ -419,21 +432,21 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         // PermissionListenerService is started only when it is not already running, so recreating
         // the activity does not start it twice.
         if(!UsageMonitor.isServiceRunning(AppController.getAppContext(), PermissionListenerService.class))
-            c.h.h.a.j(ParentHomeActivity.this, new Intent(ParentHomeActivity.this, PermissionListenerService.class));
+            ContextCompat.startForegroundService(ParentHomeActivity.this, new Intent(ParentHomeActivity.this, PermissionListenerService.class));
 
         // The question count is read off the main thread. A fetch with a progress dialog happens
         // only when nothing is stored yet.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                if (AppDataAccess.getQuestions().size() == 0) {
+                if (AppDataAccess.getAllQuestions().size() == 0) {
                     fetchQuestionnaire(true);
                 }
 
             }
         });
         // Every login type is handled the same way here.
-        switch (SessionManager.getInstance().getLoginType()) {
+        switch (SessionManager.getInstance().getLoggedInAs()) {
             case "loggedInAsBoth":
             case "loggedInAsChild":
             case "loggedInAsParent":
@@ -456,7 +469,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         loadParentData();
         initAnalytics();
         initConsentSdk();
-        com.google.firebase.crashlytics.c_2.a().f(SessionManager.getInstance().getUserId());
+        FirebaseCrashlytics.getInstance().setUserId(SessionManager.getInstance().getParentId());
         ChildMonitorUtils.scheduleChildMonitoring();
     }
 
@@ -485,16 +498,16 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     private void requestConsentUpdate() {
         // Loads the consent form and shows it when consent is required.
-        d.b.b.f.f_2.b(this, new d.b.b.f.f_2.b_2() {
+        UserMessagingPlatform.loadConsentForm(this, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
             @Override
-            public void b(d.b.b.f.b_2 consentForm) {
+            public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                 showConsentForm(consentForm);
             }
-        }, new d.b.b.f.f_2.a() {
+        }, new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
             @Override
-            public void a(d.b.b.f.e_2 requestConsentError) {
+            public void onConsentFormLoadFailure(FormError requestConsentError) {
                 // Loading the consent form failed.
-                AppUtils.showToast(ParentHomeActivity.this, requestConsentError.a());
+                AppUtils.showToast(ParentHomeActivity.this, requestConsentError.getMessage());
             }
         });
     }
@@ -528,16 +541,16 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     @Override
     public void onBackPressed2() {
-        drawerLayout.d(8388613);
+        drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, LegalListActivity.class));
     }
 
     @Override
     public void onNext() {
-        drawerLayout.d(8388613);
+        drawerLayout.closeDrawer(8388613);
         ScheduleCounter.getInstance().setValue(113);
-        startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("email",SessionManager.getInstance().getUserData().getResult().getEmail()).
-                putExtra("mobile",SessionManager.getInstance().getUserData().getResult().getMobile()));
+        startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("email",SessionManager.getInstance().getChildAddedInfo().getResult().getEmail()).
+                putExtra("mobile",SessionManager.getInstance().getChildAddedInfo().getResult().getMobile()));
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -563,7 +576,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         bottomMenuSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.d(8388613);
+                drawerLayout.closeDrawer(8388613);
                 if(selectedTab!=2){
                     selectTab(2);
                     showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
@@ -586,7 +599,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         navigationSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.d(8388613);
+                drawerLayout.closeDrawer(8388613);
                 if(selectedTab!=2){
                     selectTab(2);
                     showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
@@ -610,14 +623,14 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         intentFilter.addAction("REFERSH_HOME_PAGE");
         intentFilter.addAction("REFERSH_MONITORING");
         // onStart runs on every return to the foreground, while onDestroy is the only other place
-        // that calls e. e is called before c so the receiver is set up fresh each time.
-        c.o.a.a.b(this).e(statusReceiver);
-        c.o.a.a.b(this).c(statusReceiver,intentFilter);
-        // Registration with the bus is skipped when j already reports this instance. Any exception
+        // that unregisters. Unregistering comes before registering, so the receiver is set up fresh each time.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver,intentFilter);
+        // Registration with the bus is skipped when isRegistered already reports this instance. Any exception
         // is printed and onStart carries on.
         try {
-            if (!org.greenrobot.eventbus.c_2.c().j(this)) {
-                org.greenrobot.eventbus.c_2.c().q(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -628,7 +641,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
      * context has no task of its own, so FLAG_ACTIVITY_NEW_TASK is needed to start the activity
      * from it.
      */
-    @org.greenrobot.eventbus.l(priority = 1, sticky = true,threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, sticky = true,threadMode = ThreadMode.MAIN)
     public void onPermissionRevoked(ProtectionScreenEvent screenEvent) {
         // A disabled event does nothing and leaves isRunning as it was.
         if (screenEvent.getEnabled()) {
@@ -640,11 +653,11 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
     @Override
     public void onPrevious() {
-        drawerLayout.d(8388613);
+        drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, FAQActivity.class));
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void questionnaireInitialCountStatus(FlagHolder flagHolder) {
         // A null or disabled holder is ignored. This fetch shows no progress dialog.
         if (flagHolder != null && flagHolder.getEnabled()) {
@@ -655,7 +668,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
 
 
-    @org.greenrobot.eventbus.l(priority = 1, sticky = true,threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, sticky = true,threadMode = ThreadMode.MAIN)
     public void removeTimesUp(ToggleState toggleState) {
          // Sticky like onPermissionRevoked, so a toggle posted earlier is applied on subscription.
          // A dialog that is missing or hidden is left alone.
@@ -698,29 +711,29 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
     @Override
     public void onExit() {
-        drawerLayout.d(8388613);
+        drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, SecurityListActivity.class));
     }
 
     @Override
     public void onRefresh() {
-        drawerLayout.d(8388613);
+        drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, NotificationSettingActivity.class));
     }
 
     @Override
-    public void onExitPayment() {
+    public void onLoad() {
 
         startActivity(new Intent(this, PaymentMenuActivity.class));
     }
 
     @Override
     public void onMore() {
-        drawerLayout.d(8388613);
+        drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, ParentInfoActivity.class));
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventShowQuestionnaire(final SessionBundle event) {
         // A null event is logged remotely and also appended to the session error log with a " , "
         // separator, so that string grows with each occurrence.
@@ -729,7 +742,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
             systemLogs.setSystemLogDesc("EVENT IS NULL PARENT");
             systemLogs.setSystemLog("Error: Parent Home Activity");
             ChildMonitorUtils.sendSystemLog(systemLogs);
-            SessionManager.getInstance().setErrorLogs(SessionManager.getInstance().getErrorLogs() + " , "+"EVENT IS NULL PARENT");
+            SessionManager.getInstance().setCurrentCycleErrorLogs(SessionManager.getInstance().getCurrentCycleErrorLogs() + " , "+"EVENT IS NULL PARENT");
             return;
         }
         // showQuestion needs questionnaireHelper, which startQuestionnaireService sets only when
@@ -743,14 +756,14 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventStopDaemonService(FlagOptions value) {
-        // A null value is ignored. If stopping the services throws, the s call is skipped as well.
+        // A null value is ignored. If stopping the services throws, the unregister call is skipped as well.
         if(value ==null){
             return;
         }try {
             ChildMonitorUtils.stopChildServices(AppController.getAppContext());
-            org.greenrobot.eventbus.c_2.c().s(this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -760,9 +773,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
      * callers pass the fragment's class name.
      */
     public void showFragment(Fragment fragment,String TAG){
-        androidx.fragment.app.n transaction=G().a();
-        transaction.j(R.id.container,fragment,TAG);
-        transaction.f();
+        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container,fragment,TAG);
+        transaction.commit();
     }
 
 

@@ -47,7 +47,7 @@ public class SameDeviceActivity extends AppCompatActivity {
             // the welcome text is formatted with an empty name.
             String parentName = "";
             try {
-                parentName = SessionManager.getInstance().getSignUpResponse().getName();
+                parentName = SessionManager.getInstance().getSignUpResponce().getName();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.Glide;
 import com.norriro.R;
 
@@ -59,7 +59,7 @@ public class SampleClassActivity extends AppCompatActivity {
         timerText = findViewById(R.id.tvTimer);
 
         ImageView imageView = (ImageView) findViewById(R.id.ivGif);
-        ((RequestBuilder) Glide.with(this).asBitmap().load(R.drawable.physical_exercise_1).transform(new k())).into(imageView);
+        ((RequestBuilder) Glide.with(this).asBitmap().load(R.drawable.physical_exercise_1).transform(new CircleCrop())).into(imageView);
 
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.countdown_3);

@@ -12,7 +12,7 @@ class ScrollToViewBottom implements Runnable {
     final View view;
     final NestedScrollView scrollView;
 
-    ScrollToViewBottom(FAQActivity_2 activity, View view, NestedScrollView scrollView) {
+    ScrollToViewBottom(FAQActivity activity, View view, NestedScrollView scrollView) {
         this.view = view;
         this.scrollView = scrollView;
     }

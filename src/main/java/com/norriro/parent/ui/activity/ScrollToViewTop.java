@@ -12,7 +12,7 @@ class ScrollToViewTop implements Runnable {
     final View view;
     final NestedScrollView scrollView;
 
-    ScrollToViewTop(FAQActivity_2 activity, View view, NestedScrollView scrollView) {
+    ScrollToViewTop(FAQActivity activity, View view, NestedScrollView scrollView) {
         this.view = view;
         this.scrollView = scrollView;
     }

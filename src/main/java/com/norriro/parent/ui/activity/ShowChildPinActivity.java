@@ -238,6 +238,7 @@ public class ShowChildPinActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, new IntentFilter("send_alert"));
     }
 }

@@ -28,7 +28,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 import com.norriro.R;
 import com.norriro.helpers.AppUtils;
@@ -42,7 +42,7 @@ import com.norriro.rest.service.responce.NotificationRequest;
 import com.norriro.rest.service.responce.SignUpResponce;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.DeviceIdUtil;
-import com.norriro.utility.prefs.StringPrefs;
+import com.norriro.utility.prefs.PreferenceStore;
 
 import io.michaelrocks.libphonenumber.android.NumberParseException;
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
@@ -97,7 +97,7 @@ public class SignUpActivity extends AppCompatActivity implements
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                firebaseToken = instanceIdResult.a();
+                firebaseToken = instanceIdResult.getToken();
 
             }
         });
@@ -126,9 +126,9 @@ public class SignUpActivity extends AppCompatActivity implements
         });
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.c(this);
+        builder.addConnectionCallbacks(this);
         builder.enableAutoManage(this, (GoogleApiClient.OnConnectionFailedListener) this);
-        builder.addApi(Auth.e);
+        builder.addApi(Auth.CREDENTIALS_API);
 
         googleApiClient = builder.build();
 
@@ -164,7 +164,7 @@ public class SignUpActivity extends AppCompatActivity implements
         termsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(SignUpActivity.this, TermsConditionsActivity.class));
+                startActivity(new Intent(SignUpActivity.this, TermsConditionsActivity.class).putExtra("signUpForm", buildSignUpForm()));
             }
         });
     }
@@ -235,8 +235,8 @@ public class SignUpActivity extends AppCompatActivity implements
                                         AppUtils.resetAppToTutorial(SignUpActivity.this, "Sign up no token found");
                                     } else {
                                         SessionManager.getInstance().setGuidToken(response.body().getToken());
-                                        StringPrefs.clear();
-                                        SessionManager.getInstance().setSignUpResponse(response.body());
+                                        PreferenceStore.clear();
+                                        SessionManager.getInstance().setSignUpResponce(response.body());
                                         SessionManager.getInstance().setParentId(response.body().getParent_id());
                                         saveDefaultNotificationSettings();
                                     }
@@ -298,19 +298,7 @@ public class SignUpActivity extends AppCompatActivity implements
                 confirmPasswordLayout.requestFocus();
             } else {
                 if (ValidationUtils.isStrongPassword(passwordEditText.getText().toString())) {
-                    SignUp signUpData = new SignUp(
-
-                            getTrimmedText(firstNameEditText).trim(),
-                            "",
-                            getTrimmedText(emailEditText).trim(),
-                            getTrimmedText(emailEditText).trim(),
-                            AppUtils.md5Hash(getTrimmedText(passwordEditText).trim()),
-                            countryCodePicker.getSelectedCountryCode() + getTrimmedText(phoneEditText).trim(),
-                            firebaseToken,
-                            DeviceIdUtil.getAndroidId(this),
-                            invitedByCode,
-                            StringPrefs.getString("INVITED_BY_CODE")
-                    );
+                    SignUp signUpData = buildSignUpForm();
 
                     submitParentSignUp(signUpData);
                 } else {
@@ -319,6 +307,22 @@ public class SignUpActivity extends AppCompatActivity implements
                 }
             }
         }
+    }
+
+    private SignUp buildSignUpForm() {
+        return new SignUp(
+
+                getTrimmedText(firstNameEditText).trim(),
+                "",
+                getTrimmedText(emailEditText).trim(),
+                getTrimmedText(emailEditText).trim(),
+                AppUtils.md5Hash(getTrimmedText(passwordEditText).trim()),
+                countryCodePicker.getSelectedCountryCode() + getTrimmedText(phoneEditText).trim(),
+                firebaseToken,
+                DeviceIdUtil.getAndroidId(this),
+                invitedByCode,
+                PreferenceStore.getString("INVITED_BY_CODE")
+        );
     }
 
     private Boolean validateFirstStage() {
@@ -377,8 +381,8 @@ public class SignUpActivity extends AppCompatActivity implements
     private void requestPhoneHint() throws IntentSender.SendIntentException {
 
             HintRequest hintRequest = new HintRequest.Builder()
-                    .c(true)
-                    .b(true)
+                    .setPhoneNumberIdentifierSupported(true)
+                    .setEmailAddressIdentifierSupported(true)
                     .build();
         PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest);
         startIntentSenderForResult(intent.getIntentSender(), 100, null, 0, 0, 0);
@@ -398,9 +402,9 @@ public class SignUpActivity extends AppCompatActivity implements
 
         ApiClient.getInstance().getApiClient()
                 .updateNotificationSettings(SessionManager.getInstance().getParentId(), notificationRequest)
-                .enqueue(new Callback<n>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<n> call, Response<n> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         dialog.dismissSilently();
                         if (response.isSuccessful()) {
                             ChildMonitorUtils.routeAfterLogin(SignUpActivity.this, null);
@@ -408,7 +412,7 @@ public class SignUpActivity extends AppCompatActivity implements
                     }
 
                     @Override
-                    public void onFailure(Call<n> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         dialog.dismissSilently();
                         t.printStackTrace();
                     }
@@ -453,18 +457,18 @@ public class SignUpActivity extends AppCompatActivity implements
                 Credential credential= data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
                 try {
-                    int countryCode =  phoneUtil.parse(credential.c0(), "").c();
+                    int countryCode =  phoneUtil.parse(credential.getId(), "").getCountryCode();
                     // Strip the leading '+' and the country code from the hinted number
-                    if(PhoneNumberUtils.compare(this, credential.c0().substring(String.valueOf(countryCode).length() + 1),credential.c0())){
-                        phoneEditText.setText(credential.c0().substring(String.valueOf(countryCode).length() + 1));
+                    if(PhoneNumberUtils.compare(this, credential.getId().substring(String.valueOf(countryCode).length() + 1),credential.getId())){
+                        phoneEditText.setText(credential.getId().substring(String.valueOf(countryCode).length() + 1));
                         countryCodePicker.setCountryForPhoneCode(countryCode);
                     }
                 } catch (NumberParseException e) {
-                    Boolean isValid =  Patterns.EMAIL_ADDRESS.matcher(credential.c0()).matches();
+                    Boolean isValid =  Patterns.EMAIL_ADDRESS.matcher(credential.getId()).matches();
                     if(isValid){
-                        emailEditText.setText(credential.c0());
+                        emailEditText.setText(credential.getId());
                     }else{
-                        phoneEditText.setText(credential.c0());
+                        phoneEditText.setText(credential.getId());
                         System.err.println("NumberParseException was thrown: " + e.toString());
                     }
                 }

@@ -17,8 +17,8 @@ import com.norriro.helpers.AppUtils;
 import com.norriro.core.ChildMonitorUtils;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.AppUpdateChecker;
-import com.norriro.utility.prefs.BooleanPrefs;
-import com.norriro.utility.prefs.StringPrefs;
+import com.norriro.utility.prefs.PrefsHelper;
+import com.norriro.utility.prefs.PreferenceStore;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 Boolean requirePin = getIntent().getBooleanExtra("REQUIRE_PIN", true);
                 if (!SessionManager.getInstance().isParentPinNotSet() && requirePin) {
-                    if (BooleanPrefs.getBoolean("KEY_PIN_VERFIED")) {
+                    if (PrefsHelper.getBoolean("KEY_PIN_VERFIED")) {
                         ChildMonitorUtils.routeAfterLogin(this, new ChildMonitorUtils.BooleanCallback() {
                             @Override
                             public void onResult(Boolean success) {
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         if (deepLink != null) {
                             String refCode = deepLink.getQueryParameter("invitedby");
-                            StringPrefs.putString("INVITED_BY_CODE", refCode);
+                            PreferenceStore.putString("INVITED_BY_CODE", refCode);
                         }
                     }
                 });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.norriro.R;
 import com.norriro.core.ChildMonitorUtils;
 import com.norriro.helper.CustomView.InteractiveScrollView;
@@ -73,7 +73,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 								return;
 							}
 							SessionManager.getInstance().setGuidToken(response.body().getToken());
-							SessionManager.getInstance().setSignUpResponse(response.body());
+							SessionManager.getInstance().setSignUpResponce(response.body());
 							SessionManager.getInstance().setParentId(response.body().getParent_id());
 							enableDefaultNotifications();
 						} else {
@@ -103,9 +103,9 @@ public class TermsConditionsActivity extends AppCompatActivity {
 		notificationRequest.setLed(Boolean.FALSE);
 		notificationRequest.setVibrate(Boolean.FALSE);
 
-		ApiClient.getInstance().getApiClient().updateNotificationSettings(SessionManager.getInstance().getParentId(), notificationRequest).enqueue(new Callback<n>() {
+		ApiClient.getInstance().getApiClient().updateNotificationSettings(SessionManager.getInstance().getParentId(), notificationRequest).enqueue(new Callback<JsonObject>() {
 			@Override
-			public void onResponse(Call<n> call, Response<n> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				loadingDialog.dismissSilently();
 				if (response.isSuccessful()) {
 					ScheduleCounter.getInstance().setValue(117);
@@ -117,7 +117,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onFailure(Call<n> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				loadingDialog.dismissSilently();
 				t.printStackTrace();
 			}
@@ -128,6 +128,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terms_conditions);
+		signUpForm = (SignUp) getIntent().getSerializableExtra("signUpForm");
 		TextView agreeButton = findViewById(R.id.btnAgree);
 		TextView cancelButton = findViewById(R.id.btnCancel);
 		RelativeLayout goDowsLayout = findViewById(R.id.btnGoDownLayout);

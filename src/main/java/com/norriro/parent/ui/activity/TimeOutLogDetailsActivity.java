@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norriro.R;
@@ -75,7 +75,7 @@ public class TimeOutLogDetailsActivity extends AppCompatActivity {
 
            RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(childInfo.getAvatarURL());
-           requestBuilder.apply(f_2.o0()).into(childPicture);
+           requestBuilder.apply(RequestOptions.circleCropTransform()).into(childPicture);
 
              // Bundle.getInt returns 0 when "hours" is missing, so the requested window would then
              // start and end at about the same instant.

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norriro.R;
@@ -64,7 +64,7 @@ public class TimeOutLogSessionListActivity extends AppCompatActivity {
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(childInfo.getAvatarURL());
-            requestBuilder.apply(f_2.o0()).into(childPicture);
+            requestBuilder.apply(RequestOptions.circleCropTransform()).into(childPicture);
 
         } else {
             AppUtils.showToast(this,getString(R.string.something_went_wrong));

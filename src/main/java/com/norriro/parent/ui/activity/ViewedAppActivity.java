@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
@@ -94,7 +94,7 @@ public class ViewedAppActivity extends AppCompatActivity {
         loadAppUsage();
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
         requestBuilder.load(childInfo.getAvatarURL());
-        requestBuilder.apply(f_2.o0()).into(childPicture);
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(childPicture);
     }
 
     private void loadAppUsage() {

@@ -30,7 +30,7 @@ public class TokenInterceptor implements Interceptor {
 		if(responce.code() == 403){
 
 			// a 403 on anything but the login call resets the app
-			if(!responce.request().url().toString().equalsIgnoreCase("https://api.backend.example/prod-1-4/norriro/parentinfo/login")) {
+			if(!responce.request().url().toString().equalsIgnoreCase(System.getProperty("norriro.api.base", "https://api.backend.example/prod-1-4/") + "norriro/parentinfo/login")) {
 				AppUtils.resetAppToTutorial(AppController.getAppContext(), "Error 403: URL:"+responce.request().url().toString()+" ACCESS TOKEN:"+SessionManager.getInstance().getGuidToken());
 			}
 		}

@@ -53,6 +53,7 @@ import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
+import retrofit2.http.Header;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -162,6 +163,9 @@ public interface ApiNorriRo {
 
 	@PATCH("norriro/parentinfo")
 	Call<BaseResponce> updatePassword(@Body UpdatePassword updatePassword);
+
+	@PATCH("norriro/parentinfo/profile")
+	Call<BaseResponce> updateParentInfo(@Body JsonObject parentInfo, @Header("Authorization") String token);
 
 	@PUT("norriro/otpinfo")
 	Call<BaseResponce> verifyOTPEmail(@Body VerifyOTPEmail verifyOTPEmail);

@@ -1,31 +1,31 @@
 package com.norriro.rest.service.responce;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
  * Reply to a child-detail update. Only error has a setter; every other field is set only from its
- * c_2 key.
+ * @SerializedName key.
  */
 public class UpdateChildDetailResponse  {
 
    /**
-    * Unlike the fields below, this field has no c_2 key and is package-private. setError is the
+    * Unlike the fields below, this field has no @SerializedName key and is package-private. setError is the
     * only way the class itself assigns it.
     */
    Error error;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("deviceToken")
+    @SerializedName("deviceToken")
     private String deviceToken;
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
-    @c_2("pushNotificationStatus")
+    @SerializedName("pushNotificationStatus")
     private PushNotificationStatus pushNotificationStatus;
 
     /**
@@ -61,21 +61,21 @@ public class UpdateChildDetailResponse  {
      */
     public class PushNotificationStatus {
 
-        @c_2("multicast_id")
+        @SerializedName("multicast_id")
         private long multicast_id;
-        @c_2("success")
+        @SerializedName("success")
         private int success;
-        @c_2("failure")
+        @SerializedName("failure")
         private int failure;
-        @c_2("canonical_ids")
+        @SerializedName("canonical_ids")
         private int canonical_ids;
         /**
          * This key is capitalized "Error", unlike the lowercase "error" key in Results, so the two
          * are separate values.
          */
-        @c_2("Error")
+        @SerializedName("Error")
         private String Error;
-        @c_2("results")
+        @SerializedName("results")
         private List<Results> results;
 
         public int getCanonical_ids() {
@@ -119,7 +119,7 @@ public class UpdateChildDetailResponse  {
          * enclosing PushNotificationStatus.
          */
         public class Results {
-            @c_2("error")
+            @SerializedName("error")
             private String error;
 
             public String getError() {
@@ -141,27 +141,27 @@ public class UpdateChildDetailResponse  {
      * here. ChildAddedInfoResult holds rightAnsForBonus and questionsPerHour as ints.
      */
     public class ChildData {
-        @c_2("childId")
+        @SerializedName("childId")
         private String childId;
-        @c_2("childName")
+        @SerializedName("childName")
         private String childName;
-        @c_2("grade")
+        @SerializedName("grade")
         private String grade;
 
 
-        @c_2("questionnaireLevel")
+        @SerializedName("questionnaireLevel")
         private String questionnaireLevel;
 
-        @c_2("timeoutDuration")
+        @SerializedName("timeoutDuration")
         private String timeoutDuration;
 
-        @c_2("bonusTime")
+        @SerializedName("bonusTime")
         private String bonusTime;
 
 
-        @c_2("rightAnsForBonus")
+        @SerializedName("rightAnsForBonus")
         private String rightAnsForBonus;
-        @c_2("questionsPerHour")
+        @SerializedName("questionsPerHour")
         private String questionsPerHour;
 
         public String getChild_id() {

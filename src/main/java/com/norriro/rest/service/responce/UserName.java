@@ -1,12 +1,12 @@
 package com.norriro.rest.service.responce;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the message key; nothing else is read.
  */
 public class UserName {
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

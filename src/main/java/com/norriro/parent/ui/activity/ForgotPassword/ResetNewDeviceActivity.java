@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norriro.R;
-import com.norriro.base.ErrorHandler;
+import com.norriro.core.ChildMonitorUtils;
 import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.rest.service.GetFailureError;
@@ -85,11 +85,11 @@ public class ResetNewDeviceActivity extends AppCompatActivity {
                             emailInputLayout.requestFocus();
                             emailInputLayout.setError(getString(R.string.cannot_find_email));
                         } else {
-                            ErrorHandler.showError(ResetNewDeviceActivity.this, response.body().getError());
+                            ChildMonitorUtils.showApiError(ResetNewDeviceActivity.this, response.body().getError());
                         }
 
                     } else {
-                        ErrorHandler.showError(ResetNewDeviceActivity.this, response.body().getError());
+                        ChildMonitorUtils.showApiError(ResetNewDeviceActivity.this, response.body().getError());
                     }
                 } else {
                     AppUtils.showToast(ResetNewDeviceActivity.this, getString(R.string.try_again));

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norriro.R;
-import com.norriro.base.ErrorHandler;
 import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.helpers.ValidationUtils;
@@ -150,7 +149,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    ErrorHandler.showError(ResetPasswordActivity.this, response.body().getError());
+                    AppUtils.showToast(ResetPasswordActivity.this, getString(R.string.try_again));
                 }
             }
 

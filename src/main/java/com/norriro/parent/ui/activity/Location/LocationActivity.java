@@ -73,17 +73,17 @@ public class LocationActivity extends BaseActivity {
                     public void onResponse(Call<ChildLocationActivityInfo> call, Response<ChildLocationActivityInfo> response) {
                         dialog.dismiss();
                         try {
-                            if (response.e()) {
-                                if (response.a() != null) {
-                                    if (response.a().getStatusCode() == 200) {
+                            if (response.isSuccessful()) {
+                                if (response.body() != null) {
+                                    if (response.body().getStatusCode() == 200) {
                                         // An empty log list and a non-200 status both show the
                                         // no-log dialog. Closing that dialog ends this activity.
-                                        if (response.a().getLocationLogsArrayList().size() > 0) {
-                                            showLocationList(response.a().getLocationLogsArrayList());
+                                        if (response.body().getLocationLogsArrayList().size() > 0) {
+                                            showLocationList(response.body().getLocationLogsArrayList());
                                         } else {
                                             new NoLogFoundDialog(LocationActivity.this).show(1003, childInfo.getChild_name(), new NoLogFoundDialog.NoLogListener() {
                                                 @Override
-                                                public void onClose() {
+                                                public void onCancel() {
                                                     finish();
                                                 }
                                             });
@@ -91,17 +91,17 @@ public class LocationActivity extends BaseActivity {
                                     } else {
                                         new NoLogFoundDialog(LocationActivity.this).show(1003, childInfo.getChild_name(), new NoLogFoundDialog.NoLogListener() {
                                             @Override
-                                            public void onClose() {
+                                            public void onCancel() {
                                                 finish();
                                             }
                                         });
                                         // For a non-200 status the API error is shown as well as
                                         // the no-log dialog.
-                                        ChildMonitorUtils.showApiError(LocationActivity.this, response.a().getError());
+                                        ChildMonitorUtils.showApiError(LocationActivity.this, response.body().getError());
                                     }
                                 }
                             } else {
-                                ChildMonitorUtils.showApiError(LocationActivity.this, response.a().getError());
+                                ChildMonitorUtils.showApiError(LocationActivity.this, response.body().getError());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -123,7 +123,7 @@ public class LocationActivity extends BaseActivity {
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
             AdView view = findViewById(R.id.banner_viewed_app);
             view.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             view.loadAd(adRequest);
         }
     }
@@ -134,9 +134,9 @@ public class LocationActivity extends BaseActivity {
         // The location request starts before the avatar load, and neither waits for the other.
         loadChildLocations();
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
-                .j();
+                .asBitmap();
         requestBuilder.load(childInfo.getAvatarURL());
-        requestBuilder.apply(RequestOptions.o0()).into(childPicture);
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(childPicture);
 
     }
 
@@ -153,8 +153,8 @@ public class LocationActivity extends BaseActivity {
 
         locationList.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(true);
-        layoutManager.E2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         locationList.setLayoutManager(layoutManager);
         locationList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
 

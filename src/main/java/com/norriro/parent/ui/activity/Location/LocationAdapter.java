@@ -30,7 +30,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return locationLogs.size();
     }
 

@@ -102,12 +102,12 @@ public class CurrentPlanDetailsActivity extends AppCompatActivity {
                     public void onResponse(Call<SubsProductIdResponse> call, Response<SubsProductIdResponse> response) {
                         try {
                             loadingDialog.dismissSilently();
-                            if (response.a() != null) {
-                                if (response.a().getStatusCode() == 200) {
-                                    currentPlan = response.a().getSubscription().getCurrentPlan();
+                            if (response.body() != null) {
+                                if (response.body().getStatusCode() == 200) {
+                                    currentPlan = response.body().getSubscription().getCurrentPlan();
                                     showPlanDetails(currentPlan);
                                 } else {
-                                    ChildMonitorUtils.showApiError(CurrentPlanDetailsActivity.this, response.a().getError());
+                                    ChildMonitorUtils.showApiError(CurrentPlanDetailsActivity.this, response.body().getError());
                                 }
                             }
                         } catch (Exception e) {
@@ -138,12 +138,12 @@ public class CurrentPlanDetailsActivity extends AppCompatActivity {
             ChildWarningDialog dialog = new ChildWarningDialog(this);
             dialog.show(ChildMonitorUtils.getMonitoringChild(), 501, new ChildWarningDialog.ChildWarningListener() {
                 @Override
-                public void onConfirm() {
+                public void onPrimaryAction() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
 
                 }
             });

@@ -68,18 +68,18 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Acknowledgement and server verification run only when h() is false. Otherwise this
+        // Acknowledgement and server verification run only when isAcknowledged() is false. Otherwise this
         // method does nothing further.
-        if (!purchase.h()) {
-            final AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
-            builder.b(purchase.e());
-            AcknowledgePurchaseParams acknowledgePurchaseParams = builder.a();
+        if (!purchase.isAcknowledged()) {
+            final AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
+            AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     // Verification starts only after a successful acknowledgement. The loading
                     // dialog stays open until the server replies.
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         verifyPurchase(purchase, dialog);
                     } else {
                         // On failure, the billing message and code are sent as a system log and
@@ -87,10 +87,10 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
                         dialog.dismiss();
                         SystemLogs systemLogs = ChildMonitorUtils.buildSystemLogs();
                         systemLogs.setSystemLog("Payment Acknowdege Error");
-                        systemLogs.setSystemLogDesc(billingResult.a() + "-" + billingResult.b());
+                        systemLogs.setSystemLogDesc(billingResult.getDebugMessage() + "-" + billingResult.getResponseCode());
                         systemLogs.setParentId(SessionManager.getInstance().getParentId());
                         ChildMonitorUtils.sendSystemLogs(systemLogs);
-                        AppUtils.showToast(DowngradeChildSelectionActivity.this, billingResult.a());
+                        AppUtils.showToast(DowngradeChildSelectionActivity.this, billingResult.getDebugMessage());
                     }
                 }
             });
@@ -102,10 +102,10 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
         dialog.show();
         // Only PURCHASED continues. PENDING and every other state close the dialog and show a
         // toast.
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Acknowledge the purchase
             acknowledgePurchase(purchase, dialog);
-        } else if (purchase.c() == Purchase.PurchaseState.PENDING) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             dialog.dismiss();
             AppUtils.showToast(this, "purchase is in pending state");
 
@@ -124,7 +124,7 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
         // The price shown comes from the shared AppUtils.skuDetails, which is also the item bought
         // in checkSubscriptionSupport.
         if (getIntent().getExtras() != null) {
-            ((TextView) findViewById(R.id.tvPlanSelectionPrice)).setText(String.format("%s", AppUtils.skuDetails.e()));
+            ((TextView) findViewById(R.id.tvPlanSelectionPrice)).setText(String.format("%s", AppUtils.skuDetails.getPrice()));
             SubscriptionPlan subscriptionPlan = getIntent().getExtras().getParcelable("NEW_SUBSCRIPTION_PLAN");
             ((TextView) findViewById(R.id.tvDetails)).setText(getString(R.string.pending_item, subscriptionPlan.getMaxChildsAllowed()));
         }
@@ -178,7 +178,7 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
 
     private void checkSubscriptionSupport() {
         // The billing flow starts only if this device's billing reports subscription support.
-        if (billingClient.c(BillingClient.FeatureType.SUBSCRIPTIONS).b() == BillingClient.BillingResponseCode.OK) {
+        if (billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
             launchBillingFlow(AppUtils.skuDetails);
         } else {
             AppUtils.showToast(this, "Subscriptions feature is not supported on this device");
@@ -187,14 +187,14 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
 
     private void setupBillingClient() {
         BillingClient.Builder builder = BillingClient.newBuilder(this);
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                 DowngradeChildSelectionActivity.this.onPurchasesUpdated(billingResult, purchases);
             }
         });
-        billingClient = builder.a();
+        billingClient = builder.build();
         startBillingConnection();
     }
 
@@ -209,28 +209,28 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
         // Needs the "CURRENT_PLAN" extra, including its purchase info, because its SKU and
         // purchase token are passed as the subscription being replaced.
         SubscriptionPlan currentSubscriptionPlan = getIntent().getExtras().getParcelable("CURRENT_PLAN");
-        final BillingFlowParams.Builder builder = BillingFlowParams.e();
+        final BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
         builder.setOldSku(currentSubscriptionPlan.getSku(), currentSubscriptionPlan.getPurchaseInfo().getPurchaseToken());
         // IMMEDIATE_WITH_TIME_PRORATION switches plans at once and credits the unused time of the
         // old plan.
         builder.setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION);
         // The parent id and API version are handed to the builder as one JSON string.
-        builder.b(obfuscatedIds.toString());
-        final BillingFlowParams billingFlowParams = builder.a();
+        builder.setObfuscatedAccountId(obfuscatedIds.toString());
+        final BillingFlowParams billingFlowParams = builder.build();
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
 
     private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // An OK result with a null purchase list falls through to the generic error toast.
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             AppUtils.showToast(this, "User has already subscribed to that plan.");
         } else {
             AppUtils.showToast(this, getString(R.string.something_went_wrong) + " Please try again");
@@ -253,7 +253,7 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
-                        if (response.a() != null && response.a().getStatusCode() == 200) {
+                        if (response.body() != null && response.body().getStatusCode() == 200) {
                             try {
                                 deletedCount = deletedCount + 1;
                                 if (deletedCount == childCount) {
@@ -273,11 +273,11 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 startBillingConnection();
             }
         });
@@ -290,11 +290,11 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
      */
     private void verifyPurchase(final Purchase purchase, final LoadingDialog dialog) {
         PaymentPlanPurchase paymentPlanPurchase = new PaymentPlanPurchase();
-        paymentPlanPurchase.setOrderId(purchase.a());
-        paymentPlanPurchase.setPurchaseTime(String.valueOf(purchase.d()));
-        paymentPlanPurchase.setSku(purchase.g());
-        paymentPlanPurchase.setPurchaseToken(purchase.e());
-        paymentPlanPurchase.setPaymentPlanJson(purchase.b());
+        paymentPlanPurchase.setOrderId(purchase.getOrderId());
+        paymentPlanPurchase.setPurchaseTime(String.valueOf(purchase.getPurchaseTime()));
+        paymentPlanPurchase.setSku(purchase.getSku());
+        paymentPlanPurchase.setPurchaseToken(purchase.getPurchaseToken());
+        paymentPlanPurchase.setPaymentPlanJson(purchase.getOriginalJson());
         ApiClient.getInstance().getApiClient().verifyThePurchaseSubsPlan(SessionManager.getInstance().getParentId(), paymentPlanPurchase)
                 .enqueue(new Callback<BaseResponce>() {
                     @Override
@@ -305,7 +305,7 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
                         dialog.dismissSilently();
-                        if (response.a().getStatusCode() == 200) {
+                        if (response.body().getStatusCode() == 200) {
                             // Unselected children are deleted only after the server accepts the
                             // purchase. If none are unselected, the success screen opens directly.
                             ArrayList<ChildAddedInfoResult> childAddedInfoResults = childAdapter.getUnselectedChildren();
@@ -322,15 +322,15 @@ public class DowngradeChildSelectionActivity extends AppCompatActivity {
                             systemLogs.setSystemLog("Payment Verify Error");
                             // When the error message is missing, the log falls back to the string
                             // form of the whole response body.
-                            if (response.a().getError() != null && !TextUtils.isEmpty(response.a().getError().getErrorMessage())) {
-                                systemLogs.setSystemLogDesc(response.a().getError().getErrorMessage());
+                            if (response.body().getError() != null && !TextUtils.isEmpty(response.body().getError().getErrorMessage())) {
+                                systemLogs.setSystemLogDesc(response.body().getError().getErrorMessage());
                             } else {
-                                systemLogs.setSystemLogDesc(String.valueOf(response.a()));
+                                systemLogs.setSystemLogDesc(String.valueOf(response.body()));
                             }
                             systemLogs.setParentId(SessionManager.getInstance().getParentId());
                             systemLogs.setPayloads(paymentPlanPurchase.toString());
                             ChildMonitorUtils.sendSystemLogs(systemLogs);
-                            ChildMonitorUtils.showApiError(DowngradeChildSelectionActivity.this, response.a().getError());
+                            ChildMonitorUtils.showApiError(DowngradeChildSelectionActivity.this, response.body().getError());
                         }
                     }
                 });

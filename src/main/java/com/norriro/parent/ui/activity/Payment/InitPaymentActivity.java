@@ -736,7 +736,7 @@ public class InitPaymentActivity extends AppCompatActivity {
 
 
         toolbar.setText("< "+getString(R.string.payment_info));
-        toolbar.setTextColor(c.h.h.a.d(this, R.color.colorWhite));
+        toolbar.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
 
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -864,7 +864,7 @@ public class InitPaymentActivity extends AppCompatActivity {
                 builder.setOldSku(currentPlan.getSku(),  currentPlan.getPurchaseInfo().getPurchaseToken());
 
                 builder.setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION);
-                builder.b(eventInfo.toString());
+                builder.setObfuscatedAccountId(eventInfo.toString());
                 BillingFlowParams flowParams = builder.build();
 
                 billingClient.launchBillingFlow(this, flowParams);
@@ -878,7 +878,7 @@ public class InitPaymentActivity extends AppCompatActivity {
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
             builder.setSkuDetails(skuDetails);
 
-            builder.b(eventInfo.toString());
+            builder.setObfuscatedAccountId(eventInfo.toString());
             BillingFlowParams flowParams = builder.build();
 
             billingClient.launchBillingFlow(this, flowParams);

@@ -38,50 +38,50 @@ public class ParentNumChildSelectionActivity extends AppCompatActivity {
     private void updateSelectionUi() {
         if (selectedChildCount == 1) {
             oneChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.twilight_blue)));
-            oneChildText.setTextColor(c.h.h.a.d(this, android.R.color.white));
-            oneKidDetails.setTextColor(c.h.h.a.d(this, R.color.sky_blue));
+            oneChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
+            oneKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sky_blue));
             oneKidSelectionIcon.setVisibility(View.VISIBLE);
 
             twoChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            twoChildText.setTextColor(c.h.h.a.d(this, R.color.cerulean));
-            twoKidDetails.setTextColor(c.h.h.a.d(this, R.color.twilight_blue));
+            twoChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
+            twoKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
             twoKidSelectionIcon.setVisibility(View.GONE);
 
             multiChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            multiKidText.setTextColor(c.h.h.a.d(this, R.color.cerulean));
-            multiKidDetails.setTextColor(c.h.h.a.d(this, R.color.twilight_blue));
+            multiKidText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
+            multiKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
             multiKidSelectionIcon.setVisibility(View.GONE);
         } else if (selectedChildCount == 2) {
 
             twoChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.twilight_blue)));
-            twoChildText.setTextColor(c.h.h.a.d(this, android.R.color.white));
-            twoKidDetails.setTextColor(c.h.h.a.d(this, R.color.sky_blue));
+            twoChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
+            twoKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sky_blue));
             twoKidSelectionIcon.setVisibility(View.VISIBLE);
 
             oneChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            oneChildText.setTextColor(c.h.h.a.d(this, R.color.cerulean));
-            oneKidDetails.setTextColor(c.h.h.a.d(this, R.color.twilight_blue));
+            oneChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
+            oneKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
             oneKidSelectionIcon.setVisibility(View.GONE);
 
             multiChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            multiKidText.setTextColor(c.h.h.a.d(this, R.color.cerulean));
-            multiKidDetails.setTextColor(c.h.h.a.d(this, R.color.twilight_blue));
+            multiKidText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
+            multiKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
             multiKidSelectionIcon.setVisibility(View.GONE);
         } else {
 
             multiChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.twilight_blue)));
-            multiKidText.setTextColor(c.h.h.a.d(this, android.R.color.white));
-            multiKidDetails.setTextColor(c.h.h.a.d(this, R.color.sky_blue));
+            multiKidText.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
+            multiKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sky_blue));
             multiKidSelectionIcon.setVisibility(View.VISIBLE);
 
             oneChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            oneChildText.setTextColor(c.h.h.a.d(this, R.color.cerulean));
-            oneKidDetails.setTextColor(c.h.h.a.d(this, R.color.twilight_blue));
+            oneChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
+            oneKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
             oneKidSelectionIcon.setVisibility(View.GONE);
 
             twoChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            twoChildText.setTextColor(c.h.h.a.d(this, R.color.cerulean));
-            twoKidDetails.setTextColor(c.h.h.a.d(this, R.color.twilight_blue));
+            twoChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
+            twoKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
             twoKidSelectionIcon.setVisibility(View.GONE);
         }
     }
@@ -111,7 +111,7 @@ public class ParentNumChildSelectionActivity extends AppCompatActivity {
         // Moved earlier, it would fail on an unassigned field.
         updateSelectionUi();
 
-        FirebaseMessaging.d().j("plan_not_purchased");
+        FirebaseMessaging.getInstance().subscribeToTopic("plan_not_purchased");
     }
 
     @Override

@@ -344,7 +344,7 @@ public class PaymentPlanDetailsActivity extends AppCompatActivity {
         }
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetailsObj);
-        builder.b(extraParamJson.toString());
+        builder.setObfuscatedAccountId(extraParamJson.toString());
         BillingFlowParams params = builder.build();
         billingClient.launchBillingFlow(PaymentPlanDetailsActivity.this, params);
     }
@@ -395,8 +395,8 @@ public class PaymentPlanDetailsActivity extends AppCompatActivity {
             findViewById(R.id.tvTrialExtraText).setVisibility(View.INVISIBLE);
         }
         else {
-            priceView.setText(selectedSkuDetails.e());
-            if(selectedSkuDetails.g().equalsIgnoreCase("P1Y"))
+            priceView.setText(selectedSkuDetails.getPrice());
+            if(selectedSkuDetails.getSubscriptionPeriod().equalsIgnoreCase("P1Y"))
                 priceDurationView.setText("per Year");
             else
                 priceDurationView.setText("per Month");

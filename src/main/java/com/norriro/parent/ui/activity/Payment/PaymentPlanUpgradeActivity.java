@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norriro.R;
-import com.norriro.helper.LogHelper;
-import com.norriro.helper.child.ChildRequestHelper;
+import com.norriro.core.ChildMonitorUtils;
+import com.norriro.dialogs.ChildWarningDialog;
 import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 
 public class PaymentPlanUpgradeActivity extends AppCompatActivity {
@@ -29,22 +29,22 @@ public class PaymentPlanUpgradeActivity extends AppCompatActivity {
         mFirebaseAnalytics.logEvent("btn_upgrade", bundle);
 
 
-        ChildAddedInfoResult mChildAddedInfoResult = LogHelper.getChildInfo();
-        // The check uses a second getChildInfo call while the request uses the first result. The
-        // two agree only if getChildInfo returns the same value each time.
-        if (LogHelper.getChildInfo() != null) {
+        ChildAddedInfoResult mChildAddedInfoResult = ChildMonitorUtils.getMonitoringChild();
+        // The check uses a second getMonitoringChild call while the request uses the first result.
+        // The two agree only if getMonitoringChild returns the same value each time.
+        if (ChildMonitorUtils.getMonitoringChild() != null) {
 
-            ChildRequestHelper mChildRequestHelper = new ChildRequestHelper(PaymentPlanUpgradeActivity.this);
-            mChildRequestHelper.requestChild(mChildAddedInfoResult, 505, new ChildRequestHelper.ChildRequestCallback() {
+            ChildWarningDialog mChildRequestHelper = new ChildWarningDialog(PaymentPlanUpgradeActivity.this);
+            mChildRequestHelper.show(mChildAddedInfoResult, 505, new ChildWarningDialog.ChildWarningListener() {
                 // Both callbacks are empty, so after the child request this screen stays open
                 // whichever way it ends.
                 @Override
-                public void onSuccess() {
+                public void onPrimaryAction() {
 
                 }
 
                 @Override
-                public void onFailure() {
+                public void onSecondaryAction() {
 
                 }
             });

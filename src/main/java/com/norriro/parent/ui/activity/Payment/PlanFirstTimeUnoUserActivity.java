@@ -23,12 +23,12 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.norriro.R;
-import com.norriro.d.ProgressDialogHelper;
-import com.norriro.d.ToastUtils;
-import com.norriro.e.SessionManager;
-import com.norriro.f.LogHelper;
-import com.norriro.f.c.FreePlanConfirmDialog;
-import com.norriro.f.d.PurchaseManager;
+import com.norriro.helpers.LoadingDialog;
+import com.norriro.helpers.AppUtils;
+import com.norriro.session.SessionManager;
+import com.norriro.core.ChildMonitorUtils;
+import com.norriro.dialogs.DowngradeDialog;
+import com.norriro.adapters.PaymentPlanAdapter;
 import com.norriro.parent.models.PaymentPlanPurchase;
 import com.norriro.parent.models.PurchaseDetails;
 import com.norriro.parent.models.PurchaseHistoryResponse;
@@ -55,7 +55,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
     SkuDetails selectedSkuDetails;
     List<SkuDetails> skuDetailsList = new ArrayList<>();
     ArrayList<SubscriptionPlan> availablePlans = new ArrayList<>();
-    PurchaseManager purchaseManager;
+    PaymentPlanAdapter purchaseManager = new PaymentPlanAdapter(skuDetailsList, this, availablePlans, null, 0);
     TextView subscriptionPeriodView;
     TextView priceView;
     SubscriptionPlan currentPlan;
@@ -112,7 +112,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
      * are then queried.
      */
     private void fetchSubscriptionProductIds() {
-        ProgressDialogHelper progressDialog = new ProgressDialogHelper(this);
+        LoadingDialog progressDialog = new LoadingDialog(this);
         progressDialog.show();
         ApiClient.getInstance().getApiClient().getSubscriptionProductIDs(SessionManager.getInstance().getParentId()).enqueue(new Callback<SubsProductIdResponse>() {
             @Override
@@ -146,7 +146,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
                                 querySkuDetails(skuList);
                             }
                         } else {
-                            LogHelper.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
+                            ChildMonitorUtils.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
                         }
                     }
                 } catch (Exception ex) {
@@ -204,7 +204,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
                     bindPlans(list);
                     fetchPurchaseHistory();
                 } else {
-                    ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, billingResult.getDebugMessage());
+                    AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, billingResult.getDebugMessage());
                 }
             }
         });
@@ -227,7 +227,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
         Iterator<SkuDetails> itr = list.iterator();
         while (itr.hasNext()) {
             SkuDetails sku = itr.next();
-            if (sku.f().equalsIgnoreCase("10001")) {
+            if (sku.getSku().equalsIgnoreCase("10001")) {
                 itr.remove();
             }
         }
@@ -247,31 +247,31 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             selectPlan(list.get(0), 0);
             // The title is cut at the first "(" and trimmed. Example: "Two Kids (Monthly)" becomes
             // "Two Kids". The same text feeds the "Why ...?" link.
-            String title[] = list.get(0).h().split("\\(");
+            String title[] = list.get(0).getTitle().split("\\(");
             if (title != null && title.length > 0) {
                 ((TextView) findViewById(R.id.tvTwoKidsPlanName)).setText(title[0].trim());
                 ((TextView) findViewById(R.id.tvFirstPlanBenefit)).setText("Why " + title[0].trim() + "?");
             }
-            ((TextView) findViewById(R.id.tvTwoChildText)).setText(getMaxChildsForSku(list.get(0).f()) + " Kids");
-            ((TextView) findViewById(R.id.tvTwoKidsPlanPrice)).setText(list.get(0).d());
-            ((ImageView) findViewById(R.id.ivFirstPlanImage)).setImageDrawable(ContextCompat.getDrawable(this, getPlanIconRes(getMaxChildsForSku(list.get(0).f()))));
+            ((TextView) findViewById(R.id.tvTwoChildText)).setText(getMaxChildsForSku(list.get(0).getSku()) + " Kids");
+            ((TextView) findViewById(R.id.tvTwoKidsPlanPrice)).setText(list.get(0).getPrice());
+            ((ImageView) findViewById(R.id.ivFirstPlanImage)).setImageDrawable(ContextCompat.getDrawable(this, getPlanIconRes(getMaxChildsForSku(list.get(0).getSku()))));
             // "P1Y" is the ISO 8601 one-year period. Any other period is labelled as billed
             // monthly.
-            if (list.get(0).g().equalsIgnoreCase("P1Y")) {
+            if (list.get(0).getSubscriptionPeriod().equalsIgnoreCase("P1Y")) {
                 ((TextView) findViewById(R.id.tvBilled)).setText(getString(R.string.billed_yearly));
             } else {
                 ((TextView) findViewById(R.id.tvBilled)).setText(getString(R.string.billed_monthly));
             }
 
-            title = list.get(1).h().split("\\(");
+            title = list.get(1).getTitle().split("\\(");
             if (title != null && title.length > 0) {
                 ((TextView) findViewById(R.id.tvFivePlanName)).setText(title[0].trim());
                 ((TextView) findViewById(R.id.tvSecondPlanBenefit)).setText("Why " + title[0].trim() + "?");
             }
-            ((TextView) findViewById(R.id.tvFiveKidText)).setText(getMaxChildsForSku(list.get(1).f()) + " Kids");
-            ((TextView) findViewById(R.id.tvFivePlanPrice)).setText(list.get(1).d());
-            ((ImageView) findViewById(R.id.ivSecondPlanImage)).setImageDrawable(ContextCompat.getDrawable(this, getPlanIconRes(getMaxChildsForSku(list.get(1).f()))));
-            if (list.get(1).g().equalsIgnoreCase("P1Y")) {
+            ((TextView) findViewById(R.id.tvFiveKidText)).setText(getMaxChildsForSku(list.get(1).getSku()) + " Kids");
+            ((TextView) findViewById(R.id.tvFivePlanPrice)).setText(list.get(1).getPrice());
+            ((ImageView) findViewById(R.id.ivSecondPlanImage)).setImageDrawable(ContextCompat.getDrawable(this, getPlanIconRes(getMaxChildsForSku(list.get(1).getSku()))));
+            if (list.get(1).getSubscriptionPeriod().equalsIgnoreCase("P1Y")) {
                 ((TextView) findViewById(R.id.tvFiveBilled)).setText(getString(R.string.billed_yearly));
             } else {
                 ((TextView) findViewById(R.id.tvFiveBilled)).setText(getString(R.string.billed_monthly));
@@ -285,13 +285,13 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
      */
     private void selectPlan(SkuDetails skuDetails, int position) {
         this.selectedSkuDetails = skuDetails;
-        priceView.setText(String.format("%s", skuDetails.e()));
+        priceView.setText(String.format("%s", skuDetails.getPrice()));
         // For "10000" the billing period label is hidden entirely.
-        if (skuDetails.f().equalsIgnoreCase("10000")) {
+        if (skuDetails.getSku().equalsIgnoreCase("10000")) {
             subscriptionPeriodView.setVisibility(View.GONE);
         } else {
             subscriptionPeriodView.setVisibility(View.VISIBLE);
-            if (skuDetails.g().equalsIgnoreCase("P1Y")) {
+            if (skuDetails.getSubscriptionPeriod().equalsIgnoreCase("P1Y")) {
                 subscriptionPeriodView.setText(getString(R.string.billed_yearly));
             } else {
                 subscriptionPeriodView.setText(getString(R.string.billed_monthly));
@@ -336,7 +336,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             launchPurchaseFlow(selectedSkuDetails);
         } else {
-            ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, "Subscriptions feature is not supported on this device");
+            AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, "Subscriptions feature is not supported on this device");
         }
     }
 
@@ -353,20 +353,20 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
         if (currentPlan != null && !TextUtils.isEmpty(currentPlan.getSku()) && !currentPlan.getSku().equalsIgnoreCase("10000")) {
             // Downgrade rule: if the new plan allows fewer children than the current one, Play
             // Billing is not started here. DowngradePlanWarningActivity is opened instead. The
-            // chosen details go through ToastUtils.pendingSkuDetails, and both plans go in the
+            // chosen details go through AppUtils.skuDetails, and both plans go in the
             // bundle as "CURRENT_PLAN" and "NEW_SUBSCRIPTION_PLAN". Example: current allows 5, new
             // allows 2, so the warning screen opens; a new plan allowing 5 or more goes to the
             // replace flow below.
-            if (currentPlan.getMaxChildsAllowed() > getMaxChildsForSku(currentSkuDetails.f())) {
+            if (currentPlan.getMaxChildsAllowed() > getMaxChildsForSku(currentSkuDetails.getSku())) {
                 Intent intent = new Intent(PlanFirstTimeUnoUserActivity.this, DowngradePlanWarningActivity.class);
                 Bundle bundle = new Bundle();
-                ToastUtils.pendingSkuDetails = currentSkuDetails;
+                AppUtils.skuDetails = currentSkuDetails;
                 bundle.putParcelable("CURRENT_PLAN", currentPlan);
                 SubscriptionPlan newPlan = new SubscriptionPlan();
-                newPlan.setSku(currentSkuDetails.f());
-                newPlan.setTitle(getPlanTitle(currentSkuDetails.f()));
-                newPlan.setDescription(currentSkuDetails.a());
-                newPlan.setMaxChildsAllowed(getMaxChildsForSku(currentSkuDetails.f()));
+                newPlan.setSku(currentSkuDetails.getSku());
+                newPlan.setTitle(getPlanTitle(currentSkuDetails.getSku()));
+                newPlan.setDescription(currentSkuDetails.getDescription());
+                newPlan.setMaxChildsAllowed(getMaxChildsForSku(currentSkuDetails.getSku()));
                 bundle.putParcelable("NEW_SUBSCRIPTION_PLAN", newPlan);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -409,23 +409,23 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             }
             // Logged only when an OK result arrives with an empty list.
             if (!hasPurchase) {
-                SystemLogs systemLogs = LogHelper.createSystemLogs();
+                SystemLogs systemLogs = ChildMonitorUtils.buildSystemLogs();
                 systemLogs.setSystemLog("PAYMENT_PURCHASE_VERIFCATION");
                 systemLogs.setSystemLogDesc(purchases.toString());
                 systemLogs.setParentId(SessionManager.getInstance().getParentId());
-                LogHelper.sendSystemLog(systemLogs);
+                ChildMonitorUtils.sendSystemLogs(systemLogs);
             }
         } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Cancelled by the user: nothing to show.
         } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-            ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, "User has already subscribed to that plan.");
+            AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, "User has already subscribed to that plan.");
         } else {
             if (purchases != null) {
-                ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, "Purchase is empty");
+                AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, "Purchase is empty");
             } else if (purchases != null && purchases.size() == 0) {
-                ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, "Purchase size is empty");
+                AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, "Purchase size is empty");
             } else {
-                ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, result.getDebugMessage() + " Please try again");
+                AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, result.getDebugMessage() + " Please try again");
             }
         }
     }
@@ -435,21 +435,21 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
      * PENDING and other states hide the dialog and show a toast.
      */
     private void handlePurchase(Purchase purchase) {
-        ProgressDialogHelper progressDialog = new ProgressDialogHelper(this);
+        LoadingDialog progressDialog = new LoadingDialog(this);
         progressDialog.show();
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             acknowledgePurchase(purchase, progressDialog);
 
-        } else if (purchase.c() == Purchase.PurchaseState.PENDING) {
-            progressDialog.hide();
-            ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, "purchase is in pending state");
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+            progressDialog.dismissSilently();
+            AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, "purchase is in pending state");
         } else {
-            progressDialog.hide();
-            ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, getString(R.string.something_went_wrong) + " Please try again");
+            progressDialog.dismissSilently();
+            AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, getString(R.string.something_went_wrong) + " Please try again");
         }
     }
 
-    private void acknowledgePurchase(Purchase purchase, ProgressDialogHelper progressDialog) {
+    private void acknowledgePurchase(Purchase purchase, LoadingDialog progressDialog) {
         JSONObject obfuscatedid = new JSONObject();
         try {
             obfuscatedid.put("parentId", SessionManager.getInstance().getParentId());
@@ -458,12 +458,12 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (!purchase.g()) {
+        if (!purchase.isAcknowledged()) {
 
-            // The value from e() is passed as the purchase token, both here and in verifyPurchase.
+            // getPurchaseToken() is passed as the purchase token, both here and in verifyPurchase.
             AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                     AcknowledgePurchaseParams.newBuilder()
-                            .setPurchaseToken(purchase.e());
+                            .setPurchaseToken(purchase.getPurchaseToken());
             AcknowledgePurchaseParams acknowledgePurchaseParamsobj = acknowledgePurchaseParams.build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParamsobj, new AcknowledgePurchaseResponseListener() {
                 @Override
@@ -474,13 +474,13 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         verifyPurchase(purchase, progressDialog);
                     } else {
-                        progressDialog.hide();
-                        SystemLogs systemLogs = LogHelper.createSystemLogs();
+                        progressDialog.dismissSilently();
+                        SystemLogs systemLogs = ChildMonitorUtils.buildSystemLogs();
                         systemLogs.setSystemLog("Payment Acknowdege Error");
                         systemLogs.setSystemLogDesc(billingResult.getDebugMessage() + "-" + billingResult.getResponseCode());
                         systemLogs.setParentId(SessionManager.getInstance().getParentId());
-                        LogHelper.sendSystemLog(systemLogs);
-                        ToastUtils.showToast(PlanFirstTimeUnoUserActivity.this, billingResult.getDebugMessage());
+                        ChildMonitorUtils.sendSystemLogs(systemLogs);
+                        AppUtils.showToast(PlanFirstTimeUnoUserActivity.this, billingResult.getDebugMessage());
                     }
                 }
             });
@@ -491,13 +491,13 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
      * The sku sent to the server comes from selectedSkuDetails, not from the purchase. The
      * selection must therefore still be the plan that was launched when verification runs.
      */
-    private void verifyPurchase(Purchase purchase, ProgressDialogHelper progressDialog) {
+    private void verifyPurchase(Purchase purchase, LoadingDialog progressDialog) {
         PaymentPlanPurchase paymentPlanPurchase = new PaymentPlanPurchase();
-        paymentPlanPurchase.setOrderId(purchase.a());
-        paymentPlanPurchase.setPurchaseTime(String.valueOf(purchase.d()));
-        paymentPlanPurchase.setSku(selectedSkuDetails.f());
-        paymentPlanPurchase.setPurchaseToken(purchase.e());
-        paymentPlanPurchase.setPaymentPlanJson(purchase.b());
+        paymentPlanPurchase.setOrderId(purchase.getOrderId());
+        paymentPlanPurchase.setPurchaseTime(String.valueOf(purchase.getPurchaseTime()));
+        paymentPlanPurchase.setSku(selectedSkuDetails.getSku());
+        paymentPlanPurchase.setPurchaseToken(purchase.getPurchaseToken());
+        paymentPlanPurchase.setPaymentPlanJson(purchase.getOriginalJson());
 
         Call<BaseResponce> call = ApiClient.getInstance().getApiClient().verifyThePurchaseSubsPlan(SessionManager.getInstance().getParentId(), paymentPlanPurchase);
         call.enqueue(new Callback<BaseResponce>() {
@@ -516,7 +516,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
                     startActivity(intent);
 
                 } else {
-                    SystemLogs systemLogs = LogHelper.createSystemLogs();
+                    SystemLogs systemLogs = ChildMonitorUtils.buildSystemLogs();
                     systemLogs.setSystemLog("Payment Verify Error");
                     try {
                         if (response.body().getError() != null && !TextUtils.isEmpty(response.body().getError().getErrorMessage())) {
@@ -532,8 +532,8 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
 
                     systemLogs.setParentId(SessionManager.getInstance().getParentId());
                     systemLogs.setPayloads(paymentPlanPurchase.toString());
-                    LogHelper.sendSystemLog(systemLogs);
-                    LogHelper.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
+                    ChildMonitorUtils.sendSystemLogs(systemLogs);
+                    ChildMonitorUtils.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
                 }
 
             }
@@ -548,13 +548,13 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
     }
 
     private void fetchPurchaseHistory() {
-        ProgressDialogHelper progressDialog = new ProgressDialogHelper(this);
+        LoadingDialog progressDialog = new LoadingDialog(this);
         progressDialog.show();
         Call<PurchaseHistoryResponse> fetchPurchaseHistoryCall = ApiClient.getInstance().getApiClient().getPurchaseHistory(SessionManager.getInstance().getParentId());
         fetchPurchaseHistoryCall.enqueue(new Callback<PurchaseHistoryResponse>() {
             @Override
             public void onResponse(Call<PurchaseHistoryResponse> call, Response<PurchaseHistoryResponse> response) {
-                progressDialog.hide();
+                progressDialog.dismissSilently();
                 try {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
@@ -562,11 +562,11 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
                                 savePurchaseDetails(response.body().getPurchaseDetails());
 
                             } else {
-                                LogHelper.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
+                                ChildMonitorUtils.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
                             }
                         }
                     } else {
-                        LogHelper.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
+                        ChildMonitorUtils.showApiError(PlanFirstTimeUnoUserActivity.this, response.body().getError());
                     }
 
                 } catch (Exception ex) {
@@ -593,7 +593,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             }
         }
         if (prevPurchaseDetails != null) {
-            purchaseManager.savePurchaseDetails(prevPurchaseDetails);
+            purchaseManager.setPurchaseDetails(prevPurchaseDetails);
         }
     }
 
@@ -617,7 +617,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A "10000" selection opens the confirm dialog instead of Play Billing.
-                if (selectedSkuDetails.f().equalsIgnoreCase("10000")) {
+                if (selectedSkuDetails.getSku().equalsIgnoreCase("10000")) {
                     showFreePlanConfirm();
                 } else {
                     launchPurchase();
@@ -641,7 +641,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PlanFirstTimeUnoUserActivity.this, PaymentPlanDetailsActivity.class);
-                intent.putExtra("NUM_CHILD_SELECTION", getMaxChildsForSku(skuDetailsList.get(0).f()));
+                intent.putExtra("NUM_CHILD_SELECTION", getMaxChildsForSku(skuDetailsList.get(0).getSku()));
                 startActivity(intent);
             }
         });
@@ -649,7 +649,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PlanFirstTimeUnoUserActivity.this, PaymentPlanDetailsActivity.class);
-                intent.putExtra("NUM_CHILD_SELECTION", getMaxChildsForSku(skuDetailsList.get(1).f()));
+                intent.putExtra("NUM_CHILD_SELECTION", getMaxChildsForSku(skuDetailsList.get(1).getSku()));
                 startActivity(intent);
             }
         });
@@ -667,8 +667,8 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
      * Confirming closes this screen. The current plan is passed to the dialog.
      */
     private void showFreePlanConfirm() {
-        FreePlanConfirmDialog freePlanConfirmDialog = new FreePlanConfirmDialog(this);
-        freePlanConfirmDialog.show(new FreePlanConfirmDialog.OnConfirmListener() {
+        DowngradeDialog freePlanConfirmDialog = new DowngradeDialog(this);
+        freePlanConfirmDialog.show(new DowngradeDialog.DowngradeListener() {
             @Override
             public void onConfirm() {
                 finish();

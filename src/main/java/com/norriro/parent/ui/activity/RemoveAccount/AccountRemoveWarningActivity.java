@@ -84,8 +84,8 @@ public class AccountRemoveWarningActivity extends AppCompatActivity {
 
                 // Email and mobile come from the stored login response. 112 is the same code
                 // SecurityListActivity sends for removal.
-                openForgotPasswordVerification(SessionManager.getInstance().getLoginResponse().getResult().getEmail(),
-                        SessionManager.getInstance().getLoginResponse().getResult().getMobile(), 112);
+                openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
+                        SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 112);
 
 
             }

@@ -2,6 +2,7 @@ package com.norriro.parent.ui.activity.ResetPin;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.norriro.R;
 import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
+import com.norriro.utility.prefs.PrefsHelper;
 
 /**
  * Warning screen before a PIN reset or setup. It shares its layout with the account-removal
@@ -53,16 +55,15 @@ public class ResetPinWarningActivity extends AppCompatActivity {
         findViewById(R.id.btnContinue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The label text picks the action code. Text equal to set_up_pin, ignoring case,
-                // sends 117; any other text sends 106.
-                TextView tv = (TextView) findViewById(R.id.tvResetPin);
-                String text = tv.getText().toString();
-                if (text.equalsIgnoreCase(getString(R.string.set_up_pin))) {
-                    openForgotPasswordVerification(SessionManager.getInstance().getLoginResponse().getResult().getEmail(),
-                            SessionManager.getInstance().getLoginResponse().getResult().getMobile(), 117);
+                // The stored PIN picks the action code, as on SecurityListActivity: none (empty or
+                // "None") sends 117; a set PIN sends 106.
+                String pin = PrefsHelper.getString("parent_pin");
+                if (TextUtils.isEmpty(pin) || pin.equalsIgnoreCase("None")) {
+                    openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
+                            SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 117);
                 } else {
-                    openForgotPasswordVerification(SessionManager.getInstance().getLoginResponse().getResult().getEmail(),
-                            SessionManager.getInstance().getLoginResponse().getResult().getMobile(), 106);
+                    openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
+                            SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 106);
                 }
             }
         });

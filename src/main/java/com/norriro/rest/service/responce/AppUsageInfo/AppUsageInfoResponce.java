@@ -1,6 +1,6 @@
 package com.norriro.rest.service.responce.AppUsageInfo;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.norriro.rest.service.responce.BaseResponce;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class AppUsageInfoResponce extends BaseResponce {
     /**
      * recordCount is a String here, while ChildAddedInfo stores its count as an int.
      */
-    @c_2("recordCount")
+    @SerializedName("recordCount")
     private String recordCount;
 
     public String getRecordcount() {
@@ -29,7 +29,7 @@ public class AppUsageInfoResponce extends BaseResponce {
         this.result = result;
     }
 
-    @c_2("result")
+    @SerializedName("result")
     private List<AppUsageInfoResult> result;
 
 }

@@ -1,7 +1,7 @@
 package com.norriro.rest.service.responce.AppUsageInfo;
 
 /**
- * Plain holder with no c_2 keys. Every field is a String, including start and end times, and
+ * Plain holder with no @SerializedName keys. Every field is a String, including start and end times, and
  * nothing checks their format.
  */
 public class AppUsageInfoResult {

@@ -1,12 +1,12 @@
 package com.norriro.rest.service.responce.ChildLogs;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.norriro.rest.service.responce.BaseResponce;
 
 import java.util.ArrayList;
 
 public class GetChildLogs extends BaseResponce {
-    @c_2("logs")
+    @SerializedName("logs")
     private ArrayList<ChildLogDetals> childLogDetalsArrayList;
 
     /**

@@ -3,7 +3,7 @@ package com.norriro.rest.service.responce.GetAllChildInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable child record. The Parcel constructor and writeToParcel must match field for field,
@@ -29,26 +29,26 @@ public class ChildAddedInfoResult implements Parcelable {
     private String isVerified;
     private String createdDate;
     private String deviceId;
-    @c_2("grade")
+    @SerializedName("grade")
     private String schoolOrGrade;
     private String questionnaireLevel;
-    @c_2("bonusTime")
+    @SerializedName("bonusTime")
     private String bonusTime;
-    @c_2("timeoutDuration")
+    @SerializedName("timeoutDuration")
     private String timeoutDuration;
     /**
      * Here the rightAnsForBonus key maps to an int, while ChildData keeps the same key as a
      * String.
      */
-    @c_2("rightAnsForBonus")
+    @SerializedName("rightAnsForBonus")
     private int rightAnsForBonusTime;
     private int questionsPerHour;
-    @c_2("isMonitored")
+    @SerializedName("isMonitored")
     Boolean isMonitoring;
     private String deviceModel;
     private String deviceOS;
     private String avatarURL;
-    @c_2("gradeId")
+    @SerializedName("gradeId")
     private String gradeId;
     private Boolean childSelected;
     private int monitoringScheduleTime;

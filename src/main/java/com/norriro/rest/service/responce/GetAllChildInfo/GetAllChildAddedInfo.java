@@ -3,7 +3,7 @@ package com.norriro.rest.service.responce.GetAllChildInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.norriro.rest.service.responce.BaseResponce;
 import com.norriro.rest.service.responce.SignIn.SignInResult;
 
@@ -25,7 +25,7 @@ public class GetAllChildAddedInfo extends BaseResponce implements Parcelable {
     /**
      * childAddedInfo and result are neither written to nor read from the parcel.
      */
-    @c_2("child")
+    @SerializedName("child")
     private ChildAddedInfo childAddedInfo;
     private int recordCount;
     private SignInResult result;

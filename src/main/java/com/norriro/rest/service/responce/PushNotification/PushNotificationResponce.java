@@ -2,6 +2,7 @@ package com.norriro.rest.service.responce.PushNotification;
 
 import com.google.gson.annotations.SerializedName;
 import com.norriro.rest.service.responce.BaseResponce;
+import com.norriro.rest.service.responce.UpdateChildDetailResponse.PushNotificationStatus;
 
 /**
  * The status object comes from the JSON key "pushNotificationStatus". All other fields are

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * FAQ screen: a fixed list of general questions, plus two expandable troubleshooting sections that
  * link to per-permission tutorials.
  */
-public class FAQActivity_2 extends AppCompatActivity {
+public class FAQActivity extends AppCompatActivity {
 
     RelativeLayout troubleQuestionLayout, troubleTwoQuestionLayout;
     TextView questionView, answerView, deviceQuestionView, accessibilityView, adminStep3View;
@@ -65,7 +65,7 @@ public class FAQActivity_2 extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FAQActivity_2.this.finish();
+                FAQActivity.this.finish();
             }
         });
 
@@ -142,10 +142,10 @@ public class FAQActivity_2 extends AppCompatActivity {
             public void onClick(View v) {
                 if (deviceAnswerLayout.getVisibility() == View.VISIBLE){
                         deviceAnswerLayout.setVisibility(View.GONE);
-                        showMoreSecondIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity_2.this, R.drawable.chevron_down));
+                        showMoreSecondIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity.this, R.drawable.chevron_down));
                 } else {
                         deviceAnswerLayout.setVisibility(View.VISIBLE);
-                        showMoreSecondIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity_2.this, R.drawable.chevron_up));
+                        showMoreSecondIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity.this, R.drawable.chevron_up));
                         // Scrolls 100 ms later, so the position is read after the section has
                         // expanded.
                         scrollToTopView(troubleTwoQuestionLayout);
@@ -158,9 +158,9 @@ public class FAQActivity_2 extends AppCompatActivity {
             public void onClick(View view) {
                 if (answerLayout.getVisibility() == View.VISIBLE) {
                     answerLayout.setVisibility(View.GONE);
-                    showMoreIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity_2.this, R.drawable.chevron_down));
+                    showMoreIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity.this, R.drawable.chevron_down));
                 } else {
-                        showMoreIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity_2.this, R.drawable.chevron_up));
+                        showMoreIcon.setImageDrawable(ContextCompat.getDrawable(FAQActivity.this, R.drawable.chevron_up));
                         answerLayout.setVisibility(LinearLayout.VISIBLE);
                         // post defers the scroll until the expansion has been queued. It moves by
                         // a fixed 500 px whatever the answer's height.
@@ -222,11 +222,11 @@ public class FAQActivity_2 extends AppCompatActivity {
     private void setupFaqList() {
         loadFaqs();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(FAQActivity_2.this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(FAQActivity.this);
         faqRecyclerView.setLayoutManager(layoutManager);
         faqRecyclerView.setHasFixedSize(true);
 
-        faqAdapter = new FaqAdapter(FAQActivity_2.this,faqs);
+        faqAdapter = new FaqAdapter(FAQActivity.this,faqs);
         faqRecyclerView.setAdapter(faqAdapter);
     }
 
@@ -318,7 +318,7 @@ public class FAQActivity_2 extends AppCompatActivity {
      * @param selectedPermission permission whose tutorial is shown
      */
     private void openPermissionTutorial(String selectedPermission) {
-        Intent i = new Intent(FAQActivity_2.this, PermissionTutorialActivity.class);
+        Intent i = new Intent(FAQActivity.this, PermissionTutorialActivity.class);
         i.putExtra("permissionName", selectedPermission);
         startActivity(i);
     }

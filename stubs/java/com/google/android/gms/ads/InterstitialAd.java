@@ -1,0 +1,29 @@
+// Stand-in for com.google.android.gms.ads.InterstitialAd (19.x): never loads (no fill), so nothing is ever shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+    private AdListener adListener;
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String id) {
+        adUnitId = id;
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
+        LoadAdError.reportNoFill(() -> adListener);
+    }
+
+    /** Not loaded, so there is nothing to show. */
+    public void show() {
+    }
+}
