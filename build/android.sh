@@ -25,6 +25,7 @@ for aar in "$out"/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$out/test-
 rm -f "$out/flat/app.zip"
 if [ -d "$base/src/main/res" ]; then aapt2 compile --dir "$base/src/main/res" -o "$out/flat/app.zip"; libs+=(-R "$out/flat/app.zip"); fi
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+for a in "$out"/aar-x/*/assets; do [ -d "$a" ] && assets+=(-A "$a"); done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt2 link -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" -o "$out/android-res/resources.ap_" \
   --java "$out/generated-sources/r" --auto-add-overlay "${libs[@]}" "${assets[@]}" --extra-packages "$extra"

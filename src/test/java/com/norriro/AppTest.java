@@ -6,7 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.norriro.helpers.AppUtils;
+import com.norriro.rest.service.api.ApiNorriRo;
+import com.norriro.rest.service.client.ApiClient;
+import com.norriro.rest.service.payload.SignIn;
+import com.norriro.rest.service.payload.SignUp;
+import com.norriro.rest.service.responce.SignIn.SignInResponce;
+import com.norriro.session.SessionManager;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
+import stub.fcm.PushDelivery;
 
 /** Base of the app's tests: the backend replacement on a free port, the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +46,27 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** This device's id, as the app reads it. */
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-" + getClass().getSimpleName());
+    }
+
+    /** A parent account on the server, signed in on this device as SignInActivity stores it (no screens). */
+    protected static SignInResponce signedInParent(String email, String password) throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        ApiNorriRo api = ApiClient.getInstance().getApiClient();
+        String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash(password), "5550100",
+                PushDelivery.token(ctx), deviceId, null, null)).execute();
+        SignInResponce body = api.parentSignIn(new SignIn(email, AppUtils.md5Hash(password), deviceId)).execute().body();
+        SessionManager.getInstance().setGuidToken(body.getToken());
+        SessionManager.getInstance().setSignInResponse(body);
+        SessionManager.getInstance().setParentId(body.getResult().getParent_id());
+        return body;
     }
 
     /** Runs main-looper work, including delayed posts up to the given time. */

@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment {
         securityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLoad();
+                listener.onExit();
             }
         });
 
@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                listener.onExit();
+                listener.onLoad();
             }
         });
     }

@@ -27,9 +27,11 @@ import com.norriro.helpers.DateUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.parent.models.AppVersion;
 import com.norriro.parent.models.SystemLogs;
+import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.Payment.InitPaymentActivity;
+import com.norriro.parent.ui.activity.RemoveAccount.AccountRemovedSuccessActivity;
 import com.norriro.parent.ui.activity.ShowChildPinActivity;
 import com.norriro.parent.ui.activity.VerifyOTPEmailActivity;
 import com.norriro.rest.service.GetFailureError;
@@ -228,6 +230,14 @@ public class ChildMonitorUtils {
             return;
         }
         loadParentData(activity, showLoader(activity), info -> {
+            if (Boolean.FALSE.equals(info.getResult().getActivated())) {
+                // A deactivated account is offered reactivation, verified by a code (114).
+                ScheduleCounter.getInstance().setValue(114);
+                activity.startActivity(new Intent(activity, ForgotPasswordActivity.class)
+                        .putExtra("email", info.getResult().getEmail()).putExtra("mobile", info.getResult().getMobile()));
+                result(cb, true);
+                return;
+            }
             ChildAddedInfoResult child = findChildByDevice(info.getChildAddedInfo(), activity);
             if (TextUtils.isEmpty(session().getLoggedInAs())) {
                 if (same(deviceId(), info.getResult().getDevice_id())) {
@@ -648,16 +658,21 @@ public class ChildMonitorUtils {
     }
 
     /**
-     * Removes the account (counter 113: deactivates it) on the server, then resets the app.
+     * Removes the account (counter 113: deactivates it) on the server, then resets the app; a
+     * removal first shows AccountRemovedSuccessActivity, which resets it.
      */
     public static void deleteParentAccount(Activity activity, String email) {
         Call<BaseResponce> call;
-        if (ScheduleCounter.getInstance().getValue() == 113) {
+        boolean deactivate = ScheduleCounter.getInstance().getValue() == 113;
+        if (deactivate) {
             call = api().updateParentStatus(session().getParentId(), parentState(false));
         } else {
             call = api().deleteParent(session().getParentId());
         }
-        sendBase(call, activity, showLoader(activity), () -> AppUtils.resetAppToTutorial(activity, "Account removed: " + email));
+        sendBase(call, activity, showLoader(activity), () -> {
+            if (deactivate) AppUtils.resetAppToTutorial(activity, "Account deactivated: " + email);
+            else activity.startActivity(new Intent(activity, AccountRemovedSuccessActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        });
     }
 
     public static void reactivateParentAccount(Activity activity, String email) {

@@ -253,6 +253,7 @@ public class SignInActivity extends AppCompatActivity {
                                         return;
                                     }
                                     if (response.body().getErrorCode() == 901 || response.body().getErrorCode() == 900 ) {
+                                        SessionManager.getInstance().setSignInResponse(response.body());
                                         startActivity(new Intent(SignInActivity.this, TemporarityBlockedActivity.class));
                                         return;
                                     }

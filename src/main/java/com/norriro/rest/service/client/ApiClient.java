@@ -1,5 +1,7 @@
 package com.norriro.rest.service.client;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norriro.rest.service.Interceptor.TokenInterceptor;
@@ -42,7 +44,8 @@ public class ApiClient {
     }
 
     private static Retrofit build(String baseUrl, OkHttpClient client) {
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+        // Callbacks run on the main thread, as Retrofit does on a device.
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 

@@ -31,15 +31,14 @@ public class NotificationSettingActivity extends AppCompatActivity {
 
 
     /**
-     * Each call shows its own loading dialog. Both marketing flags are always sent as true; only
-     * sound, LED and vibration come from prefs.
+     * Each call shows its own loading dialog. Every flag is sent as saved in prefs.
      */
     private void syncNotificationSettings() {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         NotificationRequest notificationRequest = new NotificationRequest();
-        notificationRequest.setMktEmailNotification(true);
-        notificationRequest.setMktPushNotification(true);
+        notificationRequest.setMktEmailNotification(PrefsHelper.getBoolean("KEY_EMAIL_NOTIFICAIONS"));
+        notificationRequest.setMktPushNotification(PrefsHelper.getBoolean("KEY_PUSH_NOTIFICAIONS"));
         notificationRequest.setSoundNotification(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_SOUND"));
         notificationRequest.setLed(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_LED_LIGHTS"));
         notificationRequest.setVibrate(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_VIBRATION"));
@@ -108,19 +107,17 @@ public class NotificationSettingActivity extends AppCompatActivity {
         emailSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The request does not read the email or push keys, so syncing before the save
-                // does not change what is sent.
-                syncNotificationSettings();
                 PrefsHelper.putBoolean("KEY_EMAIL_NOTIFICAIONS", isChecked);
+                syncNotificationSettings();
             }
         });
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                syncNotificationSettings();
                 // Push is saved before the other switches change, so their listeners already see
                 // push as off.
                 PrefsHelper.putBoolean("KEY_PUSH_NOTIFICAIONS", isChecked);
+                syncNotificationSettings();
 
                 // Each setChecked fires that switch's listener only when its state actually
                 // changes.
@@ -146,9 +143,9 @@ public class NotificationSettingActivity extends AppCompatActivity {
                 }
 
                 PrefsHelper.putBoolean("KEY_NOTIFICAIONS_SOUND", isChecked);
-                // Sound and vibration are kept in opposite states. This call fires the vibration
+                // Sound and vibration are kept in opposite states while push is on. This call fires the vibration
                 // listener when that switch changes.
-                vibrationSwitch.setChecked(!isChecked);
+                vibrationSwitch.setChecked(!isChecked && PrefsHelper.getBoolean("KEY_PUSH_NOTIFICAIONS"));
                 syncNotificationSettings();
 
             }
@@ -181,7 +178,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
 
                 PrefsHelper.putBoolean("KEY_NOTIFICAIONS_VIBRATION", isChecked);
                 // This mirrors the sound listener, keeping the two switches opposite.
-                soundSwitch.setChecked(!isChecked);
+                soundSwitch.setChecked(!isChecked && PrefsHelper.getBoolean("KEY_PUSH_NOTIFICAIONS"));
                 syncNotificationSettings();
 
             }

@@ -1,0 +1,68 @@
+package com.norriro.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.norriro.R;
+import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
+import com.norriro.parent.ui.activity.ParentHomeActivity;
+import com.norriro.parent.ui.activity.SignInActivity;
+import com.norriro.parent.ui.activity.TemporarityBlockedActivity;
+import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J6: a parent signs in from the sign-in screen. */
+public class SignInTest extends AccountTest {
+
+    @Test
+    public void signInRoutesToParentHome() throws Exception {
+        String parentId = account("sam@example.com", "Secret#123");
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn(screen, "sam@example.com", "Secret#123");
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(screen).getComponent().getClassName());
+        assertEquals(parentId, SessionManager.getInstance().getParentId());
+        assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
+    }
+
+    @Test
+    public void fieldErrorsForEmptyWrongAndUnknown() throws Exception {
+        account("kim@example.com", "Secret#123");
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        TextInputLayout email = screen.findViewById(R.id.input_email), password = screen.findViewById(R.id.input_password);
+        signIn(screen, "", "");
+        assertEquals("Email address is required", String.valueOf(email.getError()));
+
+        signIn(screen, "kim@example.com", "Wrong#123");
+        waitFor(() -> password.getError() != null);
+        assertEquals("Wrong password. 9 attempts remaining before your account is blocked.", password.getError().toString());
+
+        signIn(screen, "nobody@example.com", "Secret#123");
+        waitFor(() -> email.getError() != null);
+        assertEquals(screen.getString(R.string.cannot_find_email), email.getError().toString());
+        assertEquals(null, started(screen));
+    }
+
+    @Test
+    public void blockedAccountOpensBlockedScreenAndReset() throws Exception {
+        account("lee@example.com", "Secret#123");
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        TextInputLayout password = screen.findViewById(R.id.input_password);
+        for (int i = 1; i < 10; i++) {
+            password.setError(null);
+            signIn(screen, "lee@example.com", "Wrong#123");
+            waitFor(() -> password.getError() != null);
+        }
+        signIn(screen, "lee@example.com", "Wrong#123");
+        TemporarityBlockedActivity blocked = next(screen);
+        blocked.findViewById(R.id.btnResetPassword).performClick();
+        Intent reset = started(blocked);
+        assertEquals(ForgotPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("lee@example.com", reset.getStringExtra("email"));
+        assertEquals(111, ScheduleCounter.getInstance().getValue());
+    }
+}

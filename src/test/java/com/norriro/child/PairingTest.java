@@ -1,0 +1,42 @@
+package com.norriro.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.norriro.PermissionHelper.PermissionAccessActivity;
+import com.norriro.R;
+import com.norriro.child.ui.activity.PinVerificationActivity;
+import com.norriro.session.SessionManager;
+
+import org.junit.Test;
+
+/** J22: a fresh phone pairs as the child with the key the parent's side was given. */
+public class PairingTest extends ChildDeviceTest {
+
+    @Test
+    public void pairsWithTheKeyAndOpensThePermissionSteps() throws Exception {
+        parentWithChild();
+        PinVerificationActivity pin = pairingScreen();
+        assertStarted(PermissionAccessActivity.class, submitKey(pin, pairingKey));
+        assertEquals("loggedInAsChild", SessionManager.getInstance().getLoggedInAs());
+        assertEquals(childId, SessionManager.getInstance().getChildId());
+        JsonObject child = serverChild();
+        assertEquals("child-phone", child.get("deviceId").getAsString());
+        assertEquals("YES", child.get("isVerified").getAsString());
+        assertTrue(hasCode(pushes(parentToken), 803));
+    }
+
+    @Test
+    public void aWrongKeyIsRefusedOnTheScreen() throws Exception {
+        parentWithChild();
+        PinVerificationActivity pin = pairingScreen();
+        assertNull(submitKey(pin, "000000".equals(pairingKey) ? "111111" : "000000"));
+        assertNotNull(((EditText) pin.findViewById(R.id.codeView)).getError());
+        assertEquals("NO", serverChild().get("isVerified").getAsString());
+    }
+}

@@ -1,0 +1,50 @@
+package com.norriro.versions;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.norriro.AppTest;
+import com.norriro.R;
+import com.norriro.child.ui.activity.ConnectDotAnimationActivity;
+import com.norriro.parent.ui.activity.BlockAppActivity;
+import com.norriro.parent.ui.activity.ChildLogDetailsActivity;
+import com.norriro.parent.ui.activity.ChildLogsActivity;
+import com.norriro.parent.ui.activity.EditParentProfileActivity;
+import com.norriro.parent.ui.activity.KidSuccessActivity;
+import com.norriro.parent.ui.activity.SampleClassActivity;
+import com.norriro.rest.service.client.ApiClient;
+import com.norriro.rest.service.payload.AddChildInfo;
+import com.norriro.session.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Screens from other versions that nothing starts: each opens when started directly. */
+public class OtherVersionScreensTest extends AppTest {
+
+    @Test
+    public void eachScreenOpens() throws Exception {
+        String parentId = signedInParent("kept@example.com", "Secret#123").getResult().getParent_id();
+        AddChildInfo child = new AddChildInfo("Kim", "1", "1", "30", "0", 0, 50, "", "", "", "false", 0);
+        child.setParent(parentId, "123456");
+        ApiClient.getInstance().getApiClient().addChildInfo(child).execute();
+        SessionManager.getInstance().setChildAddedinfo(ApiClient.getInstance().getApiClient().getAllChildAddedInfo(parentId).execute().body());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.norriro/" + R.raw.countdown_3),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Class<?>[] screens = {SampleClassActivity.class, ChildLogsActivity.class, ChildLogDetailsActivity.class,
+                BlockAppActivity.class, ConnectDotAnimationActivity.class, KidSuccessActivity.class,
+                EditParentProfileActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+            idle(500);
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+            assertNotNull(screen.getSimpleName(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        }
+    }
+}
