@@ -18,6 +18,10 @@ import com.norriro.rest.service.payload.SignUp;
 import com.norriro.rest.service.responce.SignIn.SignInResponce;
 import com.norriro.session.SessionManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,12 +59,23 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, "device-" + getClass().getSimpleName());
     }
 
-    /** A parent account on the server, signed in on this device as SignInActivity stores it (no screens). */
+    /** Screens of an earlier test stay registered with these process-wide buses: a new test starts with none. */
+    @After
+    public void forgetScreens() throws Exception {
+        for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{
+                LocalBroadcastManager.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** A parent account on the server (its mobile number made from the e-mail), signed in on this device as SignInActivity stores it (no screens). */
     protected static SignInResponce signedInParent(String email, String password) throws Exception {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
         String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash(password), "5550100",
+        String mobile = "555" + String.format("%07d", Math.abs(email.hashCode()) % 10000000);
+        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash(password), mobile,
                 PushDelivery.token(ctx), deviceId, null, null)).execute();
         SignInResponce body = api.parentSignIn(new SignIn(email, AppUtils.md5Hash(password), deviceId)).execute().body();
         SessionManager.getInstance().setGuidToken(body.getToken());

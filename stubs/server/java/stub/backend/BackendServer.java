@@ -750,7 +750,13 @@ public class BackendServer {
         }
         String sku = or(s(r.b, "sku"), s(pj, "productId")), tok = or(s(r.b, "purchaseToken"), s(pj, "purchaseToken"));
         JsonObject plan = sku == null ? null : plan(sku);
-        if (plan == null || FREE_SKU.equals(sku)) return err(400, 2010, "Unknown subscription plan");
+        if (plan == null) return err(400, 2010, "Unknown subscription plan");
+        if (FREE_SKU.equals(sku)) { // the free plan is chosen without a purchase
+            p.subscriptionId = sku;
+            p.maxChildsAllowed = plan.get("maxChildsAllowed").getAsInt();
+            p.subscriptionStatus = "SUBSCRIPTION_ACTIVE";
+            return ok("message", "Free plan chosen");
+        }
         if (empty(tok)) return err(400, 2011, "purchaseToken is required");
         for (Parent o : parents.values())
             for (JsonObject x : list("purchase", o.parentId))

@@ -23,6 +23,7 @@ import com.norriro.core.ChildMonitorUtils;
 import com.norriro.child.ui.activity.ChildHomeActivity;
 import com.norriro.helpers.MonitoringHelper;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
+import com.norriro.utility.prefs.PrefsHelper;
 
 /**
  * Full-screen result overlay. setup() must run first, and its context decides which home activity
@@ -119,8 +120,8 @@ public class QuestionResultDialog {
         ChildMonitorUtils.onQuestionAnswered();
 
 
-        // When the timer fires, the dialog closes and the home activity shows its times-up dialog.
-        // The value passed back is ignored.
+        // When the timer fires, the dialog closes and, once the monitoring time is used up, the
+        // home activity shows its times-up dialog. The value passed back is ignored.
         MonitoringHelper.scheduleResultDismiss(dialog, new MonitoringHelper.TimeUpListener() {
             @Override
             public void onResult(Object isCorrect) {
@@ -135,6 +136,8 @@ public class QuestionResultDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        if (PrefsHelper.getInt("totalPendingMonitoringTime") > 0) return;
+        PrefsHelper.putString("CHILD_MONITORING_STATE", "CHILD_MONITORING_TIMES_UP");
 
         if (context instanceof ParentHomeActivity) {
 

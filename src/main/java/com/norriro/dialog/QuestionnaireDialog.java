@@ -67,18 +67,9 @@ public class QuestionnaireDialog {
     LinearLayout questionLayout;
 
 
-    /**
-     * The dialog is built only when QuestionnaireService is stopped, but showQuestion needs the
-     * service running. If setup runs while the service runs, dialog stays null and showQuestion
-     * logs "question dialog is empty".
-     */
     public void setup(Context context) {
 
         this.context = context;
-
-        // the dialog is only built while the questionnaire service is not running
-        if (UsageMonitor.isServiceRunning(AppController.getAppContext(), QuestionnaireService.class))
-            return;
 
         // get the layout inflater
         LayoutInflater inflater = (LayoutInflater) AppController.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -76,7 +76,7 @@ public class MonitoringHelper {
     }
 
     private static void finish(Question question, List<AnswerOption> answers, boolean correct, AnswerListener listener) {
-        PrefsHelper.putInt("totalAttemptedQuestionIn15MinCycle", PrefsHelper.getInt("totalAttemptedQuestionIn15MinCycle") + 1);
+        // The attempt itself is counted by QuestionResultDialog (ChildMonitorUtils.onQuestionAnswered).
         // attemptCount > 0 takes the question out of the unasked set QuestionnaireService counts.
         AppDataAccess.updateQuestionIndex(question.getQuestionId(), question.getAttempts() + 1);
         if (correct) {

@@ -2,6 +2,9 @@ package com.norriro.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norriro.R;
@@ -24,13 +27,16 @@ public class SignUpTest extends AccountTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         idle(100);
         signIn.findViewById(R.id.tvClickHere).performClick();
-        return next(signIn);
+        SignUpActivity s = next(signIn);
+        // The phone-number hint picker opened by the screen: no hint chosen.
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        return s;
     }
 
     private static void fill(SignUpActivity s, String email, String password, String confirm) {
         type(s, R.id.etFirstName, "Ada");
         type(s, R.id.etEmail, email);
-        type(s, R.id.etPhoneNumber, "5550123");
+        type(s, R.id.etPhoneNumber, "555" + (1000 + Math.abs(email.hashCode() % 9000)));
         type(s, R.id.etPassword, password);
         type(s, R.id.etConfirmPassword, confirm);
         s.<android.widget.CheckBox>findViewById(R.id.cbEligible).setChecked(true);

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norriro.PermissionHelper.PermissionAccessActivity;
 import com.norriro.R;
+import com.norriro.child.ui.activity.ChildSelectionActivity;
 import com.norriro.child.ui.activity.PinVerificationActivity;
 import com.norriro.session.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J22: a fresh phone pairs as the child with the key the parent's side was given. */
 public class PairingTest extends ChildDeviceTest {
@@ -29,6 +34,23 @@ public class PairingTest extends ChildDeviceTest {
         assertEquals("child-phone", child.get("deviceId").getAsString());
         assertEquals("YES", child.get("isVerified").getAsString());
         assertTrue(hasCode(pushes(parentToken), 803));
+    }
+
+    @Test
+    public void withSeveralChildrenOneIsChosenAndTheServerChecksTheKey() throws Exception {
+        parentWithChildren("Mia", "Leo");
+        ChildSelectionActivity select = pairingScreen();
+        select.findViewById(R.id.btnSignUp).performClick();
+        assertEquals("Please Choose Child", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = select.findViewById(R.id.rvChildList);
+        assertEquals("Leo", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvLogs)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        select.findViewById(R.id.btnSignUp).performClick();
+        PinVerificationActivity pin = next(select);
+        assertNull(submitKey(pin, "000000".equals(pairingKey) ? "111111" : "000000"));
+        assertEquals("Invalid pairing key", ShadowToast.getTextOfLatestToast());
+        assertStarted(PermissionAccessActivity.class, submitKey(pin, pairingKey));
+        assertEquals("child-phone", serverChild().get("deviceId").getAsString());
     }
 
     @Test

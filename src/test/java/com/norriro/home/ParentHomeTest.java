@@ -1,40 +1,83 @@
 package com.norriro.home;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norriro.AppTest;
+import com.google.gson.JsonObject;
+
 import com.norriro.R;
+import com.norriro.db.access.AppDataAccess;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
-import com.norriro.parent.ui.activity.SplashActivity;
+import com.norriro.parent.ui.activity.Setting.LegalListActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.session.SessionManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class ParentHomeTest extends AppTest {
+import stub.fcm.PushDelivery;
+
+/** J16: the parent home screen with its three tabs. */
+public class ParentHomeTest extends HomeTest {
+
+    static String child(String name, String type) throws Exception {
+        AddChildInfo kid = new AddChildInfo(name, "Grade 1", "Grade 1", "120", "0", 0, 50, type, "", "", "false", 0);
+        kid.setParent(SessionManager.getInstance().getParentId(), "1234");
+        return ApiClient.getInstance().getApiClient().addChildInfo(kid).execute().body().getChildId();
+    }
+
+    static RecyclerView shown(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
 
     @Test
-    public void signedInParentSeesChildren() throws Exception {
-        signedInParent("home1@example.com", "secret1");
-        AddChildInfo kid = new AddChildInfo("Mia", "Grade 1", "Grade 1", "60", "10", 3, 4, "other_device_child", "", "", "false", 0);
-        kid.setParent(SessionManager.getInstance().getParentId(), "1234");
-        ApiClient.getInstance().getApiClient().addChildInfo(kid).execute();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        idle(3000);
-        Activity home = next(splash);
-        assertTrue(home instanceof ParentHomeActivity);
-        idle(1000);
-        RecyclerView list = home.findViewById(R.id.rvChildList);
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
+    public void homeListsChildrenLoadsQuestionsAndSwitchesTabs() throws Exception {
+        AppDataAccess.deleteAllQuestions();
+        AppDataAccess.deleteAllAnswerOptions();
+        parent("home1@example.com");
+        child("Mia", "same_device_child");
+        ParentHomeActivity home = home();
+        RecyclerView kids = shown(home.findViewById(R.id.rvChildList));
+        assertEquals(1, kids.getAdapter().getItemCount());
+        assertEquals("Mia", ((TextView) kids.getChildAt(0).findViewById(R.id.tvLogs)).getText().toString());
+        assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
+        // This device runs the child too, so its grade's questions are stored for the questionnaire.
+        waitFor(() -> AppDataAccess.getAllQuestions().size() > 0);
+        String first = AppDataAccess.getAllQuestions().get(0).getQuestionId();
+        waitFor(() -> AppDataAccess.getAnswerOptionsByQuestion(first).size() > 1);
+        waitFor(() -> AppDataAccess.getImagesByQuestion("g1q2").size() == 1 && AppDataAccess.getImagesByQuestion("g1q2").get(0).getLocalPath() != null);
+
+        home.findViewById(R.id.layoutbottomMenuDevice).performClick();
+        idle(100);
+        RecyclerView devices = shown(home.findViewById(R.id.rvChildDevice));
+        assertEquals(1, devices.getAdapter().getItemCount());
+        home.findViewById(R.id.btNavigationMenu).performClick();
+        home.findViewById(R.id.layoutNavigationMenuSetting).performClick();
+        idle(100);
+        home.findViewById(R.id.layoutLegal).performClick();
+        assertEquals(LegalListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void monitoringStartedOnTheChildDeviceTurnsItsSwitchOn() throws Exception {
+        parent("home2@example.com");
+        String childId = child("Leo", "different_device");
+        ParentHomeActivity home = home();
+        SwitchCompat monitoring = shown(home.findViewById(R.id.rvChildList)).getChildAt(0).findViewById(R.id.switchMonitoring);
+        assertFalse(monitoring.isChecked());
+        JsonObject on = new JsonObject();
+        on.addProperty("isMonitored", true);
+        ApiClient.getInstance().getApiClient().updateChildMonitoringStatus(childId, on).execute();
+        assertEquals(1, PushDelivery.deliver(home));
+        idle(100);
+        monitoring = shown(home.findViewById(R.id.rvChildList)).getChildAt(0).findViewById(R.id.switchMonitoring);
+        assertTrue(monitoring.isChecked());
     }
 }

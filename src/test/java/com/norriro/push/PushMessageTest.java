@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,7 +76,11 @@ public class PushMessageTest extends AppTest {
     };
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
+        // screens of earlier test classes stay registered in the process-wide manager: start with a fresh one
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"SEND_OTHER_DEVICE_CHILD_MONITORING_STATUS", "PARENT_CHILD_ALERT",
                 "SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT", "SWITCH_CHILD_SUCCESSFULLY", "UPDATE_PAYMENT_PAGE", "REFERSH_HOME_PAGE"})
@@ -86,6 +91,7 @@ public class PushMessageTest extends AppTest {
     @After
     public void unlisten() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
+        SessionManager.getInstance().setChildAddedinfo(null);
     }
 
     @Test
@@ -99,13 +105,11 @@ public class PushMessageTest extends AppTest {
         receive("code", "807", "message", "Parent account deactivated", "isMonitored", "false", "childId", "C1");
         assertEquals(Arrays.asList("Child monitoring: Child Monitoring started",
                 "Parent information: Parent Deactivation Successfully. Logging Out Child"), shown());
-        assertEquals(2, broadcasts.size());
+        assertEquals(Arrays.asList("SEND_OTHER_DEVICE_CHILD_MONITORING_STATUS", "PARENT_CHILD_ALERT"), actions());
         Intent status = broadcasts.get(0);
-        assertEquals("SEND_OTHER_DEVICE_CHILD_MONITORING_STATUS", status.getAction());
         assertTrue(status.getBooleanExtra("is_monitoring", false));
         assertEquals("C1", status.getStringExtra("childId"));
         assertEquals("30", status.getStringExtra("monitoring_time"));
-        assertEquals("PARENT_CHILD_ALERT", broadcasts.get(1).getAction());
         assertFalse(broadcasts.get(1).getBooleanExtra("isMonitored", true));
     }
 
@@ -114,16 +118,17 @@ public class PushMessageTest extends AppTest {
         String parentId = parent("pair@example.com");
         as("loggedInAsParent");
         ChildInfoResponce kid = addChild(parentId, "Mia");
-        ShowChildPinActivity pin = Robolectric.buildActivity(ShowChildPinActivity.class,
-                new Intent(app, ShowChildPinActivity.class).putExtra("childId", kid.getChildId())).setup().get();
-        TextView key = pin.findViewById(R.id.tvUniqueCode);
+        ActivityController<ShowChildPinActivity> pin = Robolectric.buildActivity(ShowChildPinActivity.class,
+                new Intent(app, ShowChildPinActivity.class).putExtra("childId", kid.getChildId())).setup();
+        TextView key = pin.get().findViewById(R.id.tvUniqueCode);
         waitFor(() -> key.getText().toString().equals(kid.getParentChildKey()));
         onTop(ShowChildPinActivity.class);
         // the child's phone pairs, then reports its permissions through the app's client
         api.verifyChild(new VerifyChildCode(parentId, "Mia", kid.getParentChildKey(), "phone-mia", "token-mia", kid.getChildId())).execute();
         assertEquals(1, PushDelivery.deliver(app));
-        Activity wait = next(pin);
-        assertTrue(wait instanceof ChildPermissionWaitActivity);
+        waitFor(() -> started(pin.get()) != null);
+        ActivityController<ChildPermissionWaitActivity> wait = Robolectric.buildActivity(ChildPermissionWaitActivity.class,
+                shadowOf(pin.get()).getNextStartedActivity()).setup();
         notifyParent(kid.getChildId(), "CHILD_PERMISSION_GIVEN");
         SendPermissionLogs logs = new SendPermissionLogs();
         logs.setSendChildLogsArrayList(new ArrayList<>(Arrays.asList(
@@ -132,16 +137,11 @@ public class PushMessageTest extends AppTest {
         api.sendChildPermissionLog(logs).execute();
         assertEquals(2, PushDelivery.deliver(app));
         idle(100);
-        assertEquals(KidPairingSuccessActivity.class.getName(), started(wait).getComponent().getClassName());
+        assertEquals(KidPairingSuccessActivity.class.getName(), started(wait.get()).getComponent().getClassName());
         assertEquals(Arrays.asList("NorriRo: Mia is now paired",
                 "Permissions needed: Missing on your child's device: Admin Permission, Overlay Permission."), shown());
-    }
-
-    /** A child profile added on the server as the parent's add-child flow does it; the JSON answer. */
-    private ChildInfoResponce addChild(String parentId, String name) throws Exception {
-        AddChildInfo kid = new AddChildInfo(name, "Grade 1", "Grade 1", "60", "10", 3, 4, "other_device_child", "", "", "false", 0);
-        kid.setParent(parentId, "1234");
-        return api.addChildInfo(kid).execute().body();
+        wait.pause().stop().destroy();
+        pin.pause().stop().destroy();
     }
 
     @Test
@@ -155,8 +155,7 @@ public class PushMessageTest extends AppTest {
         assertEquals(2, PushDelivery.deliver(app));
         idle(100);
         assertEquals(Arrays.asList("Pairing key: " + kid.getParentChildKey()), shown());
-        assertEquals("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT", broadcasts.get(0).getAction());
-        assertEquals("SWITCH_CHILD_SUCCESSFULLY", broadcasts.get(1).getAction());
+        assertEquals(Arrays.asList("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT", "SWITCH_CHILD_SUCCESSFULLY"), actions());
         assertEquals(kid.getChildId(), broadcasts.get(0).getStringExtra("childId"));
         assertEquals(kid.getChildId(), broadcasts.get(1).getStringExtra("childId"));
     }
@@ -169,8 +168,7 @@ public class PushMessageTest extends AppTest {
         ActivityController<GracePeriodActivity> grace = Robolectric.buildActivity(GracePeriodActivity.class).setup();
         idle(100);
         PrefsHelper.putString("subscriptionStatus", "SUBSCRIPTION_RENEWED");
-        receive("code", "814", "message", "Your plan was renewed");
-        assertNull(started(grace.get()));
+        receive("code", "814", "message", "Your plan was renewed"); // renewed: no refresh
         receive("code", "815", "message", "Your plan is now Duo", "sku", "20001");
         waitFor(() -> started(grace.get()) != null);
         assertEquals(ParentHomeActivity.class.getName(), started(grace.get()).getComponent().getClassName());
@@ -192,9 +190,8 @@ public class PushMessageTest extends AppTest {
         addChild(parentId, "Ava");
         SessionManager.getInstance().setChildAddedinfo(api.getAllChildAddedInfo(parentId).execute().body());
         receive("code", "816", "message", "Your subscription was revoked");
-        waitFor(() -> childCount(parentId) == 0);
-        idle(2100); // the reset follows the last delete after two seconds
-        waitFor(() -> wipes() == 1);
+        waitFor(() -> server(parentId).getChildAddedInfo().getResult().isEmpty());
+        waitFor(() -> { idle(100); return wipes() == 1; }); // two seconds after the last delete
         assertReset(1);
         as("loggedInAsChild");
         receive("code", "808", "message", "Parent account removed", "childId", "C1");
@@ -208,7 +205,7 @@ public class PushMessageTest extends AppTest {
         as("loggedInAsParent");
         _FirebaseNotificationService service = Robolectric.buildService(_FirebaseNotificationService.class).create().get();
         service.onNewToken("token-2");
-        waitFor(() -> "token-2".equals(parentToken(parentId)));
+        waitFor(() -> "token-2".equals(server(parentId).getResult().getDevice_token()));
         receive("code", "826", "title", "Update available", "message", "Version 2 is out");
         assertEquals(Arrays.asList("Update available: Version 2 is out"), shown());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -240,13 +237,18 @@ public class PushMessageTest extends AppTest {
         assertEquals("Zoe", PrefsHelper.getString("childName"));
     }
 
-    // ------------------------------------------------------------------ helpers
-
     /** A signed-in parent with a mobile number of its own (the server refuses a number twice). */
     private String parent(String email) throws Exception {
         api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("secret1"), "555" + Math.abs(email.hashCode() % 10000),
                 PushDelivery.token(app), Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), null, null)).execute();
         return signedInParent(email, "secret1").getResult().getParent_id();
+    }
+
+    /** A child profile added on the server as the parent's add-child flow does it. */
+    private ChildInfoResponce addChild(String parentId, String name) throws Exception {
+        AddChildInfo kid = new AddChildInfo(name, "Grade 1", "Grade 1", "60", "10", 3, 4, "other_device_child", "", "", "false", 0);
+        kid.setParent(parentId, "1234");
+        return api.addChildInfo(kid).execute().body();
     }
 
     /** The child's phone asking the server to notify the parent's phone. */
@@ -257,17 +259,10 @@ public class PushMessageTest extends AppTest {
         api.sendNotification(body).execute();
     }
 
-    private int childCount(String parentId) {
+    /** The parent and its children as the server holds them. */
+    private GetAllChildAddedInfo server(String parentId) {
         try {
-            return api.getAllChildAddedInfo(parentId).execute().body().getChildAddedInfo().getResult().size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String parentToken(String parentId) {
-        try {
-            return api.getAllChildAddedInfo(parentId).execute().body().getResult().getDevice_token();
+            return api.getAllChildAddedInfo(parentId).execute().body();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -23,4 +23,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         LoadAdError.reportNoFill(() -> adListener);
     }
+
+    /** No ad is ever loaded, so a wrap_content banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
 }

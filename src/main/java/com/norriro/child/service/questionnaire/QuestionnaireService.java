@@ -66,6 +66,12 @@ public class QuestionnaireService extends Service {
         return AppDataAccess.getAllQuestions().get(randomNundex);
     }
 
+    /** Whether a stored question is not yet answered right (score 1). */
+    private static boolean hasOpenQuestion() {
+        for (Question q : AppDataAccess.getAllQuestions()) if (q.getScore() != 1) return true;
+        return false;
+    }
+
     private void requestNetworkCheck(){
 
         ChildMonitorUtils.refreshChildInfo(new ChildMonitorUtils.FlagCallback() {
@@ -195,9 +201,9 @@ public class QuestionnaireService extends Service {
                             }
                         }
 
-                        if (AppDataAccess.getAllQuestions().size() > 0) {
-                            // Questions with score 1 are redrawn; at least one question must have
-                            // another score or this loop does not end.
+                        if (hasOpenQuestion()) {
+                            // Questions with score 1 are redrawn; hasOpenQuestion makes sure one
+                            // has another score, so this loop ends.
                             do {
                                 q = pickRandomQuestionnaire();
                             } while ((q.getScore() == 1));

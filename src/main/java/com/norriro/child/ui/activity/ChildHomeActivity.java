@@ -76,7 +76,7 @@ public class ChildHomeActivity extends AppCompatActivity {
     ParentPinDialog timesUpController = new ParentPinDialog();
 
     /**
-     * Registered in onStart for four actions. Only eventStopDaemonService unregisters it.
+     * Registered in onStart for four actions; eventStopDaemonService and onDestroy unregister it.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -347,12 +347,9 @@ public class ChildHomeActivity extends AppCompatActivity {
     }
 
     private void startQuestionnaireService() {
-        // start the questionaire monitoring if it isn't already started
-        if (!UsageMonitor.isServiceRunning(AppController.getAppContext(), QuestionnaireService.class)) {
-            questionnaireLauncher = new QuestionnaireDialog();
+        questionnaireLauncher = new QuestionnaireDialog();
 
-            questionnaireLauncher.setup(ChildHomeActivity.this);
-        }
+        questionnaireLauncher.setup(ChildHomeActivity.this);
     }
 
     private void startPermissionMonitor() {
@@ -480,6 +477,13 @@ public class ChildHomeActivity extends AppCompatActivity {
                 finishAffinity();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

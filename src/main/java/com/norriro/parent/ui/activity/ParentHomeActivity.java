@@ -473,16 +473,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         ChildMonitorUtils.scheduleChildMonitoring();
     }
 
-    /**
-     * questionnaireHelper is created only when QuestionnaireService is not running; otherwise the
-     * field stays unset.
-     */
     private void startQuestionnaireService() {
-        boolean serviceRunning= UsageMonitor.isServiceRunning(AppController.getAppContext(), QuestionnaireService.class);
-        if(!serviceRunning){
             questionnaireHelper=new QuestionnaireDialog();
             questionnaireHelper.setup(this);
-        }
     }
 
     private void startUninstallGuard() {
@@ -745,8 +738,6 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
             SessionManager.getInstance().setCurrentCycleErrorLogs(SessionManager.getInstance().getCurrentCycleErrorLogs() + " , "+"EVENT IS NULL PARENT");
             return;
         }
-        // showQuestion needs questionnaireHelper, which startQuestionnaireService sets only when
-        // the service was not running.
         MonitoringHelper.maybeShowQuestionnaire(event, new MonitoringHelper.QuestionnaireListener() {
             @Override
             public void onShow(SessionBundle event) {

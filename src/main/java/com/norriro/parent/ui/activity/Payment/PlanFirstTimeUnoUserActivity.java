@@ -322,7 +322,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
         switch (numberOfChilds) {
             case 2:
                 // image for the two-child plan
-                return 2131231662;
+                return R.drawable.plan_two_women;
             default:
                 return R.drawable.plan_five_women;
 

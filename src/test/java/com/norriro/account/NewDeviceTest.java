@@ -1,0 +1,76 @@
+package com.norriro.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.norriro.R;
+import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
+import com.norriro.parent.ui.activity.NewDeviceActivity;
+import com.norriro.parent.ui.activity.ParentHomeActivity;
+import com.norriro.parent.ui.activity.RegisterPhoneActivity;
+import com.norriro.parent.ui.activity.SignInActivity;
+import com.norriro.parent.ui.activity.SubmitOtpActivity;
+import com.norriro.rest.service.client.ApiClient;
+import com.norriro.rest.service.payload.AddChildInfo;
+import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J12: an existing account signs in on a new phone and makes it its parent device (107). */
+public class NewDeviceTest extends AccountTest {
+
+    private static NewDeviceActivity signInOnNewDevice(String email) {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn(signIn, email, "Secret#123");
+        return next(signIn);
+    }
+
+    /** From the verification choice screen by SMS code to the parent home; checks the server now knows this device. */
+    private static void verifyByPhone(Activity forgot) throws Exception {
+        assertEquals(107, ScheduleCounter.getInstance().getValue());
+        forgot.findViewById(R.id.btnContinue).performClick();
+        SubmitOtpActivity otp = next(next(forgot));
+        String mobile = otp.getIntent().getStringExtra("mobile");
+        waitFor(() -> server.lastOtp(mobile) != null);
+        type(otp, R.id.otpView, server.lastOtp(mobile));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(otp).getComponent().getClassName());
+        assertEquals(SessionManager.getInstance().getSignInResponse().getResult().getEmail(), ApiClient.getInstance().getApiClient()
+                .getParentInfoByDeviceId(androidId()).execute().body().getGetParentInfoByDeviceIdResult().getEmail());
+    }
+
+    @Test
+    public void accountWithoutChildrenMovesToThisDevice() throws Exception {
+        account("nova@example.com", "Secret#123", "old-phone");
+        NewDeviceActivity found = signInOnNewDevice("nova@example.com");
+        found.findViewById(R.id.btnSwitchDevice).performClick();
+        verifyByPhone(next(found));
+        assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
+    }
+
+    @Test
+    public void accountWithChildSwitchesToParentDevice() throws Exception {
+        String parentId = account("orla@example.com", "Secret#123", "old-phone");
+        AddChildInfo child = new AddChildInfo("Leo", "Grade 1", "Grade 1", "120", "0", 0, 50, "different_device", null, "", "false", 0);
+        child.setParent(parentId, null);
+        ApiClient.getInstance().getApiClient().addChildInfo(child).execute();
+        NewDeviceActivity found = signInOnNewDevice("orla@example.com");
+        found.findViewById(R.id.btnSwitchDevice).performClick();
+        RegisterPhoneActivity role = next(found);
+        role.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(role.getString(R.string.select_option), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        role.<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.switchParent).setChecked(true);
+        role.findViewById(R.id.btnSubmit).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(role.getString(R.string.no_child_found_switch), ((android.widget.TextView) warning.findViewById(R.id.tvTitle)).getText().toString());
+        warning.findViewById(R.id.btnRemoveChild).performClick();
+        ForgotPasswordActivity forgot = next(role);
+        verifyByPhone(forgot);
+        assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
+    }
+}

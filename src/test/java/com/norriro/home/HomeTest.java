@@ -1,0 +1,67 @@
+package com.norriro.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.norriro.AppTest;
+import com.norriro.helpers.AppUtils;
+import com.norriro.parent.ui.activity.ParentHomeActivity;
+import com.norriro.parent.ui.activity.SplashActivity;
+import com.norriro.rest.service.client.ApiClient;
+import com.norriro.rest.service.payload.SignUp;
+import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
+
+import org.junit.After;
+import org.junit.Before;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stub.fcm.PushDelivery;
+
+/** Helpers of the parent-home tests. */
+abstract class HomeTest extends AppTest {
+
+    /** The flow code and the cached children are process-wide: each test starts and ends without them. */
+    @Before
+    @After
+    public void resetSession() {
+        ScheduleCounter.getInstance().setValue(0);
+        SessionManager.getInstance().setChildAddedinfo(null);
+    }
+
+    /** A parent of its own (each with its own phone number), signed in on this device. */
+    static void parent(String email) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ApiClient.getInstance().getApiClient().parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("secret1"),
+                "555" + Math.abs(email.hashCode()), PushDelivery.token(ctx),
+                Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID), null, null)).execute();
+        signedInParent(email, "secret1");
+    }
+
+    /** The launcher with a signed-in parent: the parent home screen. */
+    static ParentHomeActivity home() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idle(3000);
+        ParentHomeActivity home = next(splash);
+        idle(500);
+        return home;
+    }
+
+    /** Robolectric keeps no task list: tells the host which screen is in front, as Android reports it. */
+    static void inFront(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, activity.getClass());
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+}

@@ -1,0 +1,53 @@
+package com.norriro.quiz;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norriro.R;
+import com.norriro.parent.ui.activity.SplashActivity;
+import com.norriro.rest.service.payload.GetChildLog;
+import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
+
+import org.junit.Test;
+
+/** J26: the times-up lock on the child device and the parent's PIN. */
+public class TimesUpLockTest extends QuizBase {
+
+    @Test
+    public void onlyTheParentPinOpensTheTimesUpLock() throws Exception {
+        String childId = pairedChild("quiz2@example.com");
+        Activity home = childHome();
+        monitor(childId, "15");
+        startedQuestionnaire(false);
+        tick();
+        answer(true);
+        idle(3500);
+        Dialog lock = showing(R.id.btnUnblock);
+        assertNotNull(lock);
+
+        lock.findViewById(R.id.ivMonitoringOff).performClick();
+        lock.findViewById(R.id.tvClickHere).performClick();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.llForgetPINLayout).getVisibility());
+        lock.findViewById(R.id.tvGoBack).performClick();
+        for (int key : new int[]{R.id.tvNine, R.id.tvNine, R.id.tvNine, R.id.tvNine}) lock.findViewById(key).performClick();
+        lock.findViewById(R.id.btnUnblock).performClick();
+        assertEquals("Wrong PIN. Please try again.", ((TextView) lock.findViewById(R.id.appPINView)).getError().toString());
+        assertTrue(lock.isShowing());
+
+        for (int key : new int[]{R.id.tvBack, R.id.tvBack, R.id.tvBack, R.id.tvBack, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour})
+            lock.findViewById(key).performClick();
+        lock.findViewById(R.id.btnUnblock).performClick();
+        assertFalse(lock.isShowing());
+        waitFor(() -> started(home) != null && started(home).getComponent().getClassName().equals(SplashActivity.class.getName()));
+        assertFalse(started(home).getBooleanExtra("REQUIRE_PIN", true));
+        assertFalse(api().getChildInfo(childId).execute().body().getAsJsonObject("result").get("isMonitored").getAsBoolean());
+        ChildLogDetals log = api().getChildLogs(childId, new GetChildLog(null, null)).execute().body().getChildLogDetalsArrayList().get(0);
+        assertEquals(1, log.getQuestionAttempt());
+        assertEquals(1, log.getCorrectAnswer());
+        assertEquals(0, log.getWrongAnswer());
+    }
+}
