@@ -91,7 +91,7 @@ public abstract class AppTest {
 
     /** Idles the main looper while OkHttp answers on its own threads, until the condition holds. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();

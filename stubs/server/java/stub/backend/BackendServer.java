@@ -556,12 +556,16 @@ public class BackendServer {
         if (p.blockedUntil > now) return blocked(p);
         if (p.blockedUntil != 0) p.failed = 0;
         p.blockedUntil = 0;
-        if (!p.password.equalsIgnoreCase(or(s(r.b, "password"), ""))) {
+        boolean wrong = !p.password.equalsIgnoreCase(or(s(r.b, "password"), ""));
+        String dev = or(s(r.b, "deviceId"), "");
+        boolean taken = !wrong && !onDevice(p, dev) && parents.values().stream().anyMatch(o -> onDevice(o, dev));
+        if (wrong || taken) {
             if (++p.failed >= MAX_LOGIN_ATTEMPTS) {
                 p.blockedUntil = now + BLOCK_MS;
                 return blocked(p);
             }
-            return put(err(400, 1022, "Incorrect password"), "token", newToken(""), "invalidAttempt", p.failed);
+            return put(wrong ? err(400, 1022, "Incorrect password") : err(409, 1061, "This device is paired with another account"),
+                    "token", newToken(""), "invalidAttempt", p.failed);
         }
         p.failed = 0;
         return ok("message", "Login successful", "token", newToken(p.parentId), "parentId", p.parentId, "email", p.email,
@@ -837,6 +841,11 @@ public class BackendServer {
         List<Child> l = new ArrayList<>();
         for (Child c : children.values()) if (c.parentId.equals(p.parentId)) l.add(c);
         return l;
+    }
+
+    /** Whether the device is the parent's phone or one of its children's. */
+    private boolean onDevice(Parent p, String deviceId) {
+        return !deviceId.isEmpty() && (deviceId.equals(p.deviceId) || kids(p).stream().anyMatch(c -> deviceId.equals(c.deviceId)));
     }
 
     private boolean pinTaken(String pin) {

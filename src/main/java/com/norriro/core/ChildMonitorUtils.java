@@ -344,7 +344,8 @@ public class ChildMonitorUtils {
 
     /**
      * Adds a child. With a callback the child runs on this device, which is bound to it; the
-     * session is reloaded before the callback. Without one the pairing key screen opens.
+     * session is reloaded before the callback. Without one the pairing key screen opens for result 2
+     * (RESULT_OK once it deleted the child).
      */
     public static void addChild(Activity activity, AddChildInfo info, String parentPin, ResultCallback cb) {
         info.setParent(session().getParentId(), parentPin);
@@ -356,7 +357,7 @@ public class ChildMonitorUtils {
             if (response.getStatusCode() != 200 && response.getStatusCode() != 201) {
                 showApiError(activity, response.getError());
             } else if (cb == null) {
-                activity.startActivity(new Intent(activity, ShowChildPinActivity.class).putExtra("childId", response.getChildId()));
+                activity.startActivityForResult(new Intent(activity, ShowChildPinActivity.class).putExtra("childId", response.getChildId()), 2);
             } else {
                 loadParentData(activity, null, data -> cb.onResult(response), null);
             }

@@ -62,16 +62,20 @@ public abstract class AccountTest extends AppTest {
     protected static void signedIn(String email, String password, String... children) throws Exception {
         String parentId = account(email, password);
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
-        for (String name : children) {
-            AddChildInfo child = new AddChildInfo(name, "Grade 1", "Grade 1", "120", "0", 0, 50, "different_device", null, "", "false", 0);
-            child.setParent(parentId, null);
-            api.addChildInfo(child).execute();
-        }
+        for (String name : children) addChild(parentId, name);
         SignInResponce body = api.parentSignIn(new SignIn(email, AppUtils.md5Hash(password), androidId())).execute().body();
         SessionManager.getInstance().setGuidToken(body.getToken());
         SessionManager.getInstance().setSignInResponse(body);
         SessionManager.getInstance().setParentId(body.getResult().getParent_id());
+        SessionManager.getInstance().setSubscriptionId(body.getResult().getSubscriptionId());
         SessionManager.getInstance().setChildAddedinfo(api.getAllChildAddedInfo(body.getResult().getParent_id()).execute().body());
+    }
+
+    /** A child profile for another device, added to the account on the server. */
+    protected static void addChild(String parentId, String name) throws Exception {
+        AddChildInfo child = new AddChildInfo(name, "Grade 1", "Grade 1", "120", "0", 0, 50, "different_device", null, "", "false", 0);
+        child.setParent(parentId, null);
+        ApiClient.getInstance().getApiClient().addChildInfo(child).execute();
     }
 
     protected static String androidId() {

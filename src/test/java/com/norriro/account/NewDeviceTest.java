@@ -1,11 +1,16 @@
 package com.norriro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.norriro.R;
+import com.norriro.child.ui.activity.PinVerificationActivity;
 import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
@@ -13,13 +18,14 @@ import com.norriro.parent.ui.activity.RegisterPhoneActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.parent.ui.activity.SubmitOtpActivity;
 import com.norriro.rest.service.client.ApiClient;
-import com.norriro.rest.service.payload.AddChildInfo;
+import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J12: an existing account signs in on a new phone and makes it its parent device (107). */
 public class NewDeviceTest extends AccountTest {
@@ -53,18 +59,20 @@ public class NewDeviceTest extends AccountTest {
         assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
     }
 
+    /** The role chooser reached on a new phone by an account with one child. */
+    private static RegisterPhoneActivity roleScreen(String email) throws Exception {
+        addChild(account(email, "Secret#123", "old-phone"), "Leo");
+        NewDeviceActivity found = signInOnNewDevice(email);
+        found.findViewById(R.id.btnSwitchDevice).performClick();
+        return next(found);
+    }
+
     @Test
     public void accountWithChildSwitchesToParentDevice() throws Exception {
-        String parentId = account("orla@example.com", "Secret#123", "old-phone");
-        AddChildInfo child = new AddChildInfo("Leo", "Grade 1", "Grade 1", "120", "0", 0, 50, "different_device", null, "", "false", 0);
-        child.setParent(parentId, null);
-        ApiClient.getInstance().getApiClient().addChildInfo(child).execute();
-        NewDeviceActivity found = signInOnNewDevice("orla@example.com");
-        found.findViewById(R.id.btnSwitchDevice).performClick();
-        RegisterPhoneActivity role = next(found);
+        RegisterPhoneActivity role = roleScreen("orla@example.com");
         role.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(role.getString(R.string.select_option), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        role.<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.switchParent).setChecked(true);
+        assertEquals(role.getString(R.string.select_option), ShadowToast.getTextOfLatestToast());
+        role.<SwitchCompat>findViewById(R.id.switchParent).setChecked(true);
         role.findViewById(R.id.btnSubmit).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(role.getString(R.string.no_child_found_switch), ((android.widget.TextView) warning.findViewById(R.id.tvTitle)).getText().toString());
@@ -72,5 +80,17 @@ public class NewDeviceTest extends AccountTest {
         ForgotPasswordActivity forgot = next(role);
         verifyByPhone(forgot);
         assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
+    }
+
+    @Test
+    public void childRoleGoesToPairingWithTheChild() throws Exception {
+        RegisterPhoneActivity role = roleScreen("pia@example.com");
+        role.<SwitchCompat>findViewById(R.id.switchChild).setChecked(true);
+        role.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSwitchDevice).performClick();
+        Intent pairing = waitStarted(role);
+        assertEquals(PinVerificationActivity.class.getName(), pairing.getComponent().getClassName());
+        assertEquals("Leo", pairing.<ChildAddedInfoResult>getParcelableExtra("childData").getChild_name());
+        assertTrue(pairing.getBooleanExtra("SWITCH_CHILD", false));
     }
 }

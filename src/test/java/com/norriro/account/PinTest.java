@@ -10,9 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import com.chaos.view.PinView;
+import com.norriro.Base.AppLifecycleListener;
 import com.norriro.R;
 import com.norriro.parent.ui.activity.AskPinActivity;
 import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
@@ -44,15 +43,20 @@ public class PinTest extends AccountTest {
         a.findViewById(R.id.btnSubmit).performClick();
     }
 
-    /** Sends the screen to the background and back as the user would; returns the intent the process lifecycle started. */
-    private static Intent backgroundAndReturn(ActivityController<?> screen) {
+    /**
+     * Sends the screen to the background and back, telling the listener as ProcessLifecycleOwner would (driven
+     * directly: it keeps the observers of earlier tests in this JVM); returns the intent started on the return.
+     */
+    private static Intent backgroundAndReturn(ActivityController<?> screen, AppLifecycleListener process) {
         screen.pause().stop();
-        idle(1000);
+        process.onMoveToBackground();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(screen.get(), screen.get().getClass());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        screen.restart().resume();
+        screen.restart();
+        process.onMoveToForeground();
+        screen.resume();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -61,14 +65,12 @@ public class PinTest extends AccountTest {
         signedIn("gate@example.com", "Secret#123");
         SessionManager.getInstance().setLoggedInAs("loggedInAsParent");
         PrefsHelper.putString("parent_pin", "135790");
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.norriro.lifecycle-process");
+        AppLifecycleListener process = new AppLifecycleListener();
         ActivityController<SecurityListActivity> screen = Robolectric.buildActivity(SecurityListActivity.class).setup();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 
-        Intent gate = backgroundAndReturn(screen);
+        Intent gate = backgroundAndReturn(screen, process);
         assertEquals(AskPinActivity.class.getName(), gate.getComponent().getClassName());
-        ActivityController<AskPinActivity> gateScreen = Robolectric.buildActivity(AskPinActivity.class, gate).setup();
-        AskPinActivity ask = gateScreen.get();
+        AskPinActivity ask = Robolectric.buildActivity(AskPinActivity.class, gate).setup().get();
         PinView pin = ask.findViewById(R.id.otpView);
         pin.setText("135799");
         ask.findViewById(R.id.btnPositive).performClick();
@@ -77,11 +79,9 @@ public class PinTest extends AccountTest {
         ask.findViewById(R.id.btnPositive).performClick();
         assertTrue(ask.isFinishing());
         assertTrue(PrefsHelper.getBoolean("KEY_PIN_VERFIED"));
-        gateScreen.pause().stop().destroy();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 
         PrefsHelper.putBoolean("FETCH_DATA", true);
-        gate = backgroundAndReturn(screen);
+        gate = backgroundAndReturn(screen, process);
         assertTrue(gate.getBooleanExtra("FETCH_DATA", false));
         AskPinActivity fetch = Robolectric.buildActivity(AskPinActivity.class, gate).setup().get();
         type(fetch, R.id.otpView, "135790");

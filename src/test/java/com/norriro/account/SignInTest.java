@@ -30,7 +30,7 @@ public class SignInTest extends AccountTest {
     }
 
     @Test
-    public void fieldErrorsForEmptyWrongAndUnknown() throws Exception {
+    public void fieldErrorsForEmptyWrongUnknownAndPairedDevice() throws Exception {
         account("kim@example.com", "Secret#123");
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         TextInputLayout email = screen.findViewById(R.id.input_email), password = screen.findViewById(R.id.input_password);
@@ -44,6 +44,12 @@ public class SignInTest extends AccountTest {
         signIn(screen, "nobody@example.com", "Secret#123");
         waitFor(() -> email.getError() != null);
         assertEquals(screen.getString(R.string.cannot_find_email), email.getError().toString());
+
+        account("ivy@example.com", "Secret#123", "ivy-phone");
+        email.setError(null);
+        signIn(screen, "ivy@example.com", "Secret#123");
+        waitFor(() -> email.getError() != null);
+        assertEquals("This device is paired with another account. 9 attempts remaining.", email.getError().toString());
         assertEquals(null, started(screen));
     }
 

@@ -3,16 +3,16 @@ package com.norriro.child;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Process;
-import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -26,18 +26,21 @@ import com.norriro.child.service.accessibility.AppAccessibilityService;
 import com.norriro.child.service.receiver.DeviceAdminReceiver;
 import com.norriro.child.ui.activity.ChildHomeActivity;
 import com.norriro.child.ui.activity.PinVerificationActivity;
+import com.norriro.db.access.AppDataAccess;
+import com.norriro.helpers.AppUtils;
+import com.norriro.parent.models.PaymentPlanPurchase;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.RegisterPhoneActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
-import com.norriro.rest.service.client.ApiClient;
-import com.norriro.helpers.AppUtils;
-import com.norriro.parent.models.PaymentPlanPurchase;
 import com.norriro.rest.service.api.ApiNorriRo;
+import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.rest.service.payload.SignUp;
 import com.norriro.rest.service.responce.ChildInfoResponce;
 import com.norriro.session.SessionManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,13 +49,31 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.fcm.PushDelivery;
 
-/** A parent's account with one child, made from this phone, which then becomes the child's phone. */
+/** A parent's account with children, made from this phone, which then becomes a child's phone. */
 public abstract class ChildDeviceTest extends AppTest {
     protected static final String PASSWORD = "Secret123";
     protected String email, parentToken, childId, pairingKey;
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Closes the screens opened here and resets what they left in the process (bus, flags, session, database). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        screens.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+        AppUtils.isBusy = AppUtils.isRunning = false;
+        SessionManager.getInstance().setChildAddedinfo(null);
+        AppDataAccess.deleteAllQuestions();
+        AppDataAccess.deleteAllAnswerOptions();
+        AppDataAccess.deleteAllImages();
+        AppDataAccess.deleteAllUsageStats();
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -137,7 +158,7 @@ public abstract class ChildDeviceTest extends AppTest {
         // The session still lists the child as it was before pairing, so the home reloads it, opens again and
         // closes itself (finishAffinity), which Android follows with its destruction.
         ActivityController<ChildHomeActivity> first = nextScreen(access);
-        ChildHomeActivity home = next(first.get());
+        ChildHomeActivity home = ChildDeviceTest.<ChildHomeActivity>nextScreen(first.get()).get();
         first.pause().stop().destroy();
         return home;
     }
@@ -187,7 +208,9 @@ public abstract class ChildDeviceTest extends AppTest {
             return started(from) != null;
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     /** The child's record on the server, read through the app's client. */

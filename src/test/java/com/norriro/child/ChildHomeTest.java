@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.norriro.Common.UI.activity.UninstallProctectionActivity;
+import com.norriro.PermissionHelper.PermissionAccessActivity;
 import com.norriro.R;
 import com.norriro.child.service.Admin;
 import com.norriro.child.service.questionnaire.QuestionnaireService;
@@ -16,6 +17,7 @@ import com.norriro.utility.prefs.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import stub.fcm.PushDelivery;
@@ -53,9 +55,9 @@ public class ChildHomeTest extends ChildDeviceTest {
 
     @Test
     public void aRevokedPermissionIsReportedAndOpensTheProtectionScreen() throws Exception {
-        ChildHomeActivity home = childHome();
+        childHome();
         pushes(parentToken);
-        Robolectric.buildService(Admin.PermissionListenerService.class).create().startCommand(0, 1);
+        ServiceController<Admin.PermissionListenerService> watcher = Robolectric.buildService(Admin.PermissionListenerService.class).create().startCommand(0, 1);
         idle(100);
         ShadowSettings.setCanDrawOverlays(false);
         idle(5000);
@@ -64,5 +66,9 @@ public class ChildHomeTest extends ChildDeviceTest {
             opened = shadowOf(app()).getNextStartedActivity();
         assertTrue("protection screen opened", opened != null);
         waitFor(() -> hasCode(pushes(parentToken), 805));
+        UninstallProctectionActivity protection = Robolectric.buildActivity(UninstallProctectionActivity.class, opened).setup().get();
+        protection.findViewById(R.id.btnRestoreProtection).performClick();
+        assertStarted(PermissionAccessActivity.class, shadowOf(protection).getNextStartedActivity());
+        watcher.destroy();
     }
 }

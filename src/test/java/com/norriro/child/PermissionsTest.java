@@ -51,7 +51,7 @@ public class PermissionsTest extends ChildDeviceTest {
         String[] asked = shadowOf(access).getLastRequestedPermission().requestedPermissions;
         grantLocation();
         access.onRequestPermissionsResult(600, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ChildDeviceTest.<ChildHomeActivity>nextScreen(access);
+        assertTrue(nextScreen(access).get() instanceof ChildHomeActivity);
         waitFor(() -> hasCode(pushes(parentToken), 812));
     }
 

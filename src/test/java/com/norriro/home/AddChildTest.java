@@ -3,10 +3,11 @@ package com.norriro.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.norriro.childprofile.ChildProfileStageTwoFragment;
 import com.norriro.core.ChildMonitorUtils;
 import com.norriro.utility.ScheduleCounter;
 import com.norriro.R;
+import com.norriro.parent.models.PaymentPlanPurchase;
 import com.norriro.parent.ui.activity.AddChildActivity;
 import com.norriro.parent.ui.activity.ChildPermissionWaitActivity;
 import com.norriro.parent.ui.activity.ChildProfilePicSelectionActivity;
@@ -41,12 +43,34 @@ import stub.fcm.PushDelivery;
 /** J13 add a child, J14 its pairing key and the wait for the child's device. */
 public class AddChildTest extends HomeTest {
 
-    /** Add button, another device, name and grade, default times: the pairing key screen. */
-    static ShowChildPinActivity addChild(ParentHomeActivity home, String name) {
+    /** Add button, then another device: the profile screen. */
+    static AddChildActivity addOnAnotherDevice(ParentHomeActivity home) {
         home.findViewById(R.id.btnAddChild).performClick();
         SameDeviceActivity same = next(home);
         same.findViewById(R.id.btnDifferentDevice).performClick();
-        AddChildActivity add = next(same);
+        return next(same);
+    }
+
+    /** Step one filled in (name, the second grade): the view of step two. */
+    static View stepTwo(AddChildActivity add, String name) {
+        ((EditText) add.findViewById(R.id.etChildName)).setText(name);
+        Spinner grades = add.findViewById(R.id.spinnerGradeList);
+        waitFor(() -> grades.getAdapter() != null);
+        grades.setSelection(2);
+        idle(200);
+        add.findViewById(R.id.btnAddChild).performClick();
+        idle(200);
+        return add.getSupportFragmentManager().findFragmentByTag(ChildProfileStageTwoFragment.TAG).getView();
+    }
+
+    static JsonObject stored(String childId) throws Exception {
+        return ApiClient.getInstance().getApiClient().getChildInfo(childId).execute().body().getAsJsonObject("result");
+    }
+
+    @Test
+    public void addedChildGetsAPairingKey() throws Exception {
+        parent("add1@example.com");
+        AddChildActivity add = addOnAnotherDevice(home());
         add.findViewById(R.id.rlProfilePic).performClick();
         Intent pick = shadowOf(add).peekNextStartedActivity();
         ChildProfilePicSelectionActivity avatars = next(add);
@@ -55,32 +79,32 @@ public class AddChildTest extends HomeTest {
         ParentHomeTest.shown(grid).getChildAt(1).performClick();
         assertTrue(avatars.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(avatars).getResultCode(), shadowOf(avatars).getResultIntent());
-        ((EditText) add.findViewById(R.id.etChildName)).setText(name);
-        Spinner grades = add.findViewById(R.id.spinnerGradeList);
-        waitFor(() -> grades.getAdapter() != null);
-        grades.setSelection(2);
-        idle(200);
-        add.findViewById(R.id.btnAddChild).performClick();
-        idle(200);
-        add.getSupportFragmentManager().findFragmentByTag(ChildProfileStageTwoFragment.TAG).getView()
-                .findViewById(R.id.btnAddChild).performClick();
-        return next(add);
-    }
-
-    @Test
-    public void addedChildPairsAndLandsOnHome() throws Exception {
-        parent("add1@example.com");
-        ShowChildPinActivity pin = addChild(home(), "Mia");
-        PinView key = pin.findViewById(R.id.tvUniqueCode);
-        waitFor(() -> key.getText().length() == 6);
-        String childId = pin.getIntent().getStringExtra("childId");
-        JsonObject stored = ApiClient.getInstance().getApiClient().getChildInfo(childId).execute().body().getAsJsonObject("result");
+        View two = stepTwo(add, "Mia");
+        assertEquals("02:00", ((TextView) two.findViewById(R.id.freeHourSeekbarValue)).getText().toString());
+        two.findViewById(R.id.btnAddChild).performClick();
+        ShowChildPinActivity pin = next(add);
+        waitFor(() -> ((PinView) pin.findViewById(R.id.tvUniqueCode)).getText().length() == 6);
+        JsonObject stored = stored(pin.getIntent().getStringExtra("childId"));
         assertEquals("Grade 2", stored.get("grade").getAsString());
         assertEquals("120", stored.get("timeoutDuration").getAsString());
         assertTrue(stored.get("avatarURL").getAsString().endsWith("/media/avatar_2.png"));
+    }
+
+    @Test
+    public void pairedChildLandsOnHome() throws Exception {
+        parent("add6@example.com");
+        String childId = ParentHomeTest.child("Mia", "different_device");
+        ParentHomeActivity home = home();
+        ShowChildPinActivity pin = Robolectric.buildActivity(ShowChildPinActivity.class,
+                new Intent(home, ShowChildPinActivity.class).putExtra("childId", childId)).setup().get();
+        PinView key = pin.findViewById(R.id.tvUniqueCode);
+        waitFor(() -> key.getText().length() == 6);
         // The child's device pairs with the key and, later, reports its permissions granted.
         ApiClient.getInstance().getApiClient().verifyChild(new VerifyChildCode(SessionManager.getInstance().getParentId(),
                 "Mia", key.getText().toString(), "kid-device", "kid-token", null)).execute();
+        pin.findViewById(R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveChild).performClick();
+        waitFor(() -> "Child is already paired, please click on continue".equals(ShadowToast.getTextOfLatestToast()));
         inFront(pin);
         assertEquals(1, PushDelivery.deliver(pin));
         ChildPermissionWaitActivity wait = next(pin);
@@ -92,16 +116,18 @@ public class AddChildTest extends HomeTest {
         PushDelivery.deliver(wait);
         KidPairingSuccessActivity success = next(wait);
         idle(2500);
-        ParentHomeActivity home = next(success);
-        idle(500);
-        RecyclerView list = home.findViewById(R.id.rvChildList);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(next(success) instanceof ParentHomeActivity);
+        assertEquals("YES", SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().get(0).getisVerified());
     }
 
     @Test
     public void pairingKeyScreenWaitsForPairingAndCancelDeletesTheChild() throws Exception {
         parent("add2@example.com");
-        ShowChildPinActivity pin = addChild(home(), "Leo");
+        AddChildActivity add = addOnAnotherDevice(home());
+        stepTwo(add, "Leo").findViewById(R.id.btnAddChild).performClick();
+        waitFor(() -> started(add) != null);
+        Intent shown = started(add);
+        ShowChildPinActivity pin = next(add);
         waitFor(() -> ((PinView) pin.findViewById(R.id.tvUniqueCode)).getText().length() == 6);
         pin.findViewById(R.id.btnContinue).performClick();
         waitFor(() -> "Please pair your child device.".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,7 +135,8 @@ public class AddChildTest extends HomeTest {
         pin.findViewById(R.id.btnCancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveChild).performClick();
         waitFor(pin::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+        shadowOf(add).receiveResult(shown, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        assertTrue(add.isFinishing());
         assertEquals(0, ApiClient.getInstance().getApiClient().getAllChildAddedInfo(SessionManager.getInstance().getParentId())
                 .execute().body().getChildAddedInfo().getRecordcount());
     }
@@ -138,18 +165,39 @@ public class AddChildTest extends HomeTest {
         same.findViewById(R.id.tvSameDevice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveChild).performClick();
         AddChildActivity add = next(same);
-        ((EditText) add.findViewById(R.id.etChildName)).setText("Zoe");
-        Spinner grades = add.findViewById(R.id.spinnerGradeList);
-        waitFor(() -> grades.getAdapter() != null);
-        grades.setSelection(1);
-        add.findViewById(R.id.btnAddChild).performClick();
-        idle(200);
-        add.getSupportFragmentManager().findFragmentByTag(ChildProfileStageTwoFragment.TAG).getView()
-                .findViewById(R.id.btnAddChild).performClick();
+        stepTwo(add, "Zoe").findViewById(R.id.btnAddChild).performClick();
         waitFor(() -> started(add) != null);
         assertEquals(PermissionAccessActivity.class.getName(), started(add).getComponent().getClassName());
         assertEquals(122, ScheduleCounter.getInstance().getValue());
         assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
         assertEquals("Zoe", ChildMonitorUtils.findChildByDevice(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo(), add).getChild_name());
+    }
+
+    @Test
+    public void paidPlanNeedsATimeoutAndAnswersForBonusTime() throws Exception {
+        parent("add5@example.com");
+        PaymentPlanPurchase duo = new PaymentPlanPurchase();
+        duo.setSku("10002");
+        duo.setPurchaseToken("token-add5");
+        ApiClient.getInstance().getApiClient().verifyThePurchaseSubsPlan(SessionManager.getInstance().getParentId(), duo).execute();
+        AddChildActivity add = addOnAnotherDevice(home());
+        View two = stepTwo(add, "Ben");
+        TextView timeoutError = two.findViewById(R.id.tvTimeoutHourError), answersError = two.findViewById(R.id.tvCorrectAnsError);
+        ((SeekBar) two.findViewById(R.id.seekbarHours)).setProgress(0);
+        two.findViewById(R.id.btnAddChild).performClick();
+        assertEquals(View.VISIBLE, timeoutError.getVisibility());
+        ((SeekBar) two.findViewById(R.id.seekbarHours)).setProgress(4);
+        ((NumberPicker) two.findViewById(R.id.npBonusTime)).setValue(2);
+        two.findViewById(R.id.btnAddChild).performClick();
+        assertEquals(View.GONE, timeoutError.getVisibility());
+        assertEquals(add.getString(R.string.correct_ans_blank), answersError.getText().toString());
+        assertNull(started(add));
+        ((NumberPicker) two.findViewById(R.id.npCorrectAnswer)).setValue(3);
+        two.findViewById(R.id.btnAddChild).performClick();
+        ShowChildPinActivity pin = next(add);
+        JsonObject stored = stored(pin.getIntent().getStringExtra("childId"));
+        assertEquals("60", stored.get("timeoutDuration").getAsString());
+        assertEquals("30", stored.get("bonusTime").getAsString());
+        assertEquals(3, stored.get("rightAnsForBonus").getAsInt());
     }
 }

@@ -18,12 +18,23 @@ import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.session.SessionManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import stub.fcm.PushDelivery;
 
 /** J16: the parent home screen with its three tabs. */
 public class ParentHomeTest extends HomeTest {
+
+    /** The question store outlives a test: empty before and after. */
+    @Before
+    @After
+    public void noQuestions() {
+        AppDataAccess.deleteAllQuestions();
+        AppDataAccess.deleteAllAnswerOptions();
+        AppDataAccess.deleteAllImages();
+    }
 
     static String child(String name, String type) throws Exception {
         AddChildInfo kid = new AddChildInfo(name, "Grade 1", "Grade 1", "120", "0", 0, 50, type, "", "", "false", 0);
@@ -39,8 +50,6 @@ public class ParentHomeTest extends HomeTest {
 
     @Test
     public void homeListsChildrenLoadsQuestionsAndSwitchesTabs() throws Exception {
-        AppDataAccess.deleteAllQuestions();
-        AppDataAccess.deleteAllAnswerOptions();
         parent("home1@example.com");
         child("Mia", "same_device_child");
         ParentHomeActivity home = home();
@@ -49,10 +58,9 @@ public class ParentHomeTest extends HomeTest {
         assertEquals("Mia", ((TextView) kids.getChildAt(0).findViewById(R.id.tvLogs)).getText().toString());
         assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
         // This device runs the child too, so its grade's questions are stored for the questionnaire.
-        waitFor(() -> AppDataAccess.getAllQuestions().size() > 0);
-        String first = AppDataAccess.getAllQuestions().get(0).getQuestionId();
-        waitFor(() -> AppDataAccess.getAnswerOptionsByQuestion(first).size() > 1);
-        waitFor(() -> AppDataAccess.getImagesByQuestion("g1q2").size() == 1 && AppDataAccess.getImagesByQuestion("g1q2").get(0).getLocalPath() != null);
+        waitFor(() -> AppDataAccess.getAllQuestions().size() == 4 && AppDataAccess.getAnswerOptionsByQuestion("g1q4").size() > 1
+                && AppDataAccess.getAnswerOptionsByQuestion("g1q4").stream().allMatch(o -> o.getUserAnswer() != null)
+                && AppDataAccess.getImagesByQuestion("g1q2").stream().anyMatch(i -> i.getLocalPath() != null));
 
         home.findViewById(R.id.layoutbottomMenuDevice).performClick();
         idle(100);

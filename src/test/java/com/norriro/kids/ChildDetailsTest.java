@@ -1,173 +1,105 @@
 package com.norriro.kids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.gson.JsonObject;
-import com.norriro.AppTest;
-import com.norriro.R;
-import com.norriro.parent.ui.activity.ChildDetailsActivity;
-import com.norriro.rest.service.api.ApiNorriRo;
-import com.norriro.rest.service.client.ApiClient;
-import com.norriro.rest.service.payload.AddChildInfo;
-import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
-import com.norriro.rest.service.responce.GetAllChildInfo.GetAllChildAddedInfo;
-import com.norriro.session.SessionManager;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.view.View;
-import android.widget.TimePicker;
-
-import com.norriro.parent.ui.activity.ParentHomeActivity;
-
-import java.util.concurrent.Callable;
-
-import android.content.Context;
-import android.provider.Settings;
-
-import com.norriro.helpers.AppUtils;
-import com.norriro.rest.service.payload.SignUp;
-
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.util.Base64;
-import android.widget.ImageView;
-
+import com.chaos.view.PinView;
+import com.google.gson.JsonObject;
+import com.norriro.AppTest;
+import com.norriro.R;
 import com.norriro.child.models.SendAppUsageStats;
-import com.norriro.helpers.DateUtils;
-import com.norriro.parent.models.LocationLogs;
-import com.norriro.parent.ui.activity.Location.LocationActivity;
-import com.norriro.parent.ui.activity.TimeOutLogDetailsActivity;
-import com.norriro.parent.ui.activity.TimeOutLogSessionListActivity;
-import com.norriro.parent.ui.activity.ViewedAppActivity;
-import com.norriro.rest.service.payload.SendChildAppData;
-import com.norriro.rest.service.payload.SendLogs;
-import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
-
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-
-import android.widget.EditText;
-import android.widget.Spinner;
-
 import com.norriro.childprofile.ChildProfileFragment;
 import com.norriro.childprofile.ChildProfileStageTwoFragment;
-import com.norriro.parent.ui.activity.AddChildActivity;
-import com.norriro.utility.ScheduleCounter;
-
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import com.chaos.view.PinView;
-import com.norriro.parent.ui.activity.DeleteKidActivity;
-import com.norriro.rest.service.payload.UpdateParentPin;
-
-import org.robolectric.shadows.ShadowToast;
-import android.app.ActivityManager;
-import android.text.TextUtils;
-
-import com.norriro.rest.service.payload.VerifyChildCode;
-
-import java.util.Collections;
-
 import com.norriro.core.ChildMonitorUtils;
+import com.norriro.helpers.AppUtils;
+import com.norriro.helpers.DateUtils;
+import com.norriro.parent.models.LocationLogs;
+import com.norriro.parent.models.PaymentPlanPurchase;
+import com.norriro.parent.ui.activity.AddChildActivity;
+import com.norriro.parent.ui.activity.ChildDetailsActivity;
+import com.norriro.parent.ui.activity.DeleteKidActivity;
+import com.norriro.parent.ui.activity.Location.LocationActivity;
+import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.Payment.InitPaymentActivity;
+import com.norriro.parent.ui.activity.TimeOutLogDetailsActivity;
+import com.norriro.parent.ui.activity.TimeOutLogSessionListActivity;
 import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
+import com.norriro.parent.ui.activity.ViewedAppActivity;
+import com.norriro.rest.service.api.ApiNorriRo;
+import com.norriro.rest.service.client.ApiClient;
+import com.norriro.rest.service.payload.AddChildInfo;
+import com.norriro.rest.service.payload.SendChildAppData;
+import com.norriro.rest.service.payload.SendLogs;
+import com.norriro.rest.service.payload.SignUp;
+import com.norriro.rest.service.payload.UpdateParentPin;
+import com.norriro.rest.service.payload.VerifyChildCode;
+import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
+import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
+import com.norriro.rest.service.responce.GetAllChildInfo.GetAllChildAddedInfo;
+import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.Predicate;
 
 import stub.fcm.PushDelivery;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-/** A child's details on the parent side (jobs J17-J21). */
+/** A child's details on the parent side (jobs J17-J21), against the backend replacement. */
 public class ChildDetailsTest extends AppTest {
     private final ApiNorriRo api = ApiClient.getInstance().getApiClient();
 
     @After
     public void resetFlow() {
         ScheduleCounter.getInstance().setValue(0);
-    }
-
-    /** A signed-in parent with one child added through the app's client, loaded into the session as the app does. */
-    private ChildAddedInfoResult parentWithChild(String email) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("Secret1!"), String.valueOf(5550000 + email.hashCode() % 9999),
-                PushDelivery.token(ctx), Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID), null, null)).execute();
-        signedInParent(email, "Secret1!");
-        AddChildInfo info = new AddChildInfo("Kim", "Grade 3", "Grade 3", "60", "15", 2, 50, "different_device", "", "", "false", 0);
-        info.setParent(SessionManager.getInstance().getParentId(), "");
-        api.addChildInfo(info).execute();
-        return loadSession();
-    }
-
-    /** Reloads the parent and its children into the session, as the app does after sign-in; returns the first child. */
-    private ChildAddedInfoResult loadSession() throws Exception {
-        GetAllChildAddedInfo all = api.getAllChildAddedInfo(SessionManager.getInstance().getParentId()).execute().body();
-        SessionManager.getInstance().setChildAddedinfo(all);
-        SessionManager.getInstance().setSubscriptionId(all.getResult().getSubscriptionId());
-        return all.getChildAddedInfo().getResult().get(0);
-    }
-
-    /** Opens the details screen's menu and picks "remove", then confirms in the dialog that follows. */
-    private static void removeFromMenu(ChildDetailsActivity screen) {
-        screen.findViewById(R.id.ivMore).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnRemoveChild).performClick();
-    }
-
-    private boolean onServer(String childId) throws Exception {
-        return api.getChildInfo(childId).execute().body().has("result");
-    }
-
-    private JsonObject serverChild(String childId) throws Exception {
-        return api.getChildInfo(childId).execute().body().getAsJsonObject("result");
-    }
-
-    private static ChildDetailsActivity details(ChildAddedInfoResult kid) {
-        return Robolectric.buildActivity(ChildDetailsActivity.class, new Intent().putExtra("childData", kid)).setup().get();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The list's first row, after a layout pass at phone size (Robolectric lays out no window by itself). */
-    private static View firstRow(RecyclerView list) {
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0);
-    }
-
-    /** Waits until the server's record of the child satisfies the check. */
-    private void waitForServer(String childId, java.util.function.Predicate<JsonObject> check) {
-        waitFor(() -> {
-            try {
-                return check.test(serverChild(childId));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        SessionManager.getInstance().setChildAddedinfo(null);
+        SessionManager.getInstance().setSignInResponse(null);
     }
 
     @Test
-    public void homeListSwitchesMonitoringOnAndSchedulesIt() throws Exception {
-        ChildAddedInfoResult kid = parentWithChild("j17home@example.com");
+    public void homeListSwitchesMonitoringAndSchedulesIt() throws Exception {
+        ChildAddedInfoResult kid = parentWithChild("j17@example.com");
         ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
-        idle(200);
-        RecyclerView list = home.findViewById(R.id.rvChildList);
-        View row = firstRow(list);
+        View row = firstRow(home.findViewById(R.id.rvChildList));
         row.findViewById(R.id.switchMonitoring).performClick();
-        waitFor(() -> dialog().findViewById(R.id.tvTitle) != null);
+        waitFor(() -> showing(R.id.tvTitle));
+        assertEquals(home.getString(R.string.free_monitoring_time_warning_text, 120), text(R.id.tvTitle));
         dialog().findViewById(R.id.btnRemoveChild).performClick();
-        waitForServer(kid.getChild_id(), c -> c.get("isMonitored").getAsBoolean());
+        waitForServer(kid, c -> c.get("isMonitored").getAsBoolean());
+        assertEquals("60", serverChild(kid).get("childMonitoringTime").getAsString());
+        row.findViewById(R.id.switchMonitoring).performClick();
+        waitForServer(kid, c -> !c.get("isMonitored").getAsBoolean());
 
         row.findViewById(R.id.ivScheduleMonitoring).performClick();
         Dialog schedule = dialog();
@@ -176,39 +108,22 @@ public class ChildDetailsTest extends AppTest {
         picker.setHour(7);
         picker.setMinute(30);
         schedule.findViewById(R.id.btnSaveMonitoringStatus).performClick();
-        waitForServer(kid.getChild_id(), c -> c.get("isMonitoringScheduled").getAsBoolean());
-        assertEquals(450, serverChild(kid.getChild_id()).get("monitoringScheduleTime").getAsInt());
+        waitForServer(kid, c -> c.get("isMonitoringScheduled").getAsBoolean());
+        assertEquals(450, serverChild(kid).get("monitoringScheduleTime").getAsInt());
     }
 
-    /** The child's phone reports app usage (with a Base64 PNG icon), a monitoring cycle log and a location. */
-    private void childDeviceReports(ChildAddedInfoResult kid) throws Exception {
-        Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-        SendAppUsageStats usage = new SendAppUsageStats();
-        usage.setChild_id(kid.getChild_id());
-        usage.setApp_name("Tube");
-        usage.setPackageName("com.example.tube");
-        usage.setStartTime(DateUtils.nowUtc());
-        usage.setEndTime(DateUtils.nowUtc());
-        usage.setWatchTime("125");
-        usage.setApp_icon(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-        ArrayList<SendAppUsageStats> usages = new ArrayList<>();
-        usages.add(usage);
-        api.sendChildAppData(new SendChildAppData(kid.getChild_id(), usages)).execute();
-        ArrayList<ChildLogDetals> logs = new ArrayList<>();
-        logs.add(new ChildLogDetals(kid.getChild_id(), kid.getParent_id(), 5, 3, 2, 15, 0, 40, DateUtils.nowUtc()));
-        api.sendChildLogs(new SendLogs(1, logs)).execute();
-        LocationLogs where = new LocationLogs();
-        where.setLatitude(52.37);
-        where.setLongitude(4.89);
-        where.setAddress("1 Canal Street");
-        where.setLogCreatedAt(DateUtils.nowUtc());
-        api.sendChildLocationTOServer(kid.getChild_id(), where).execute();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    @Test
+    public void freeTimeUsedUpSkipsTimeDialogAndSendsEditingToPayment() throws Exception {
+        ChildAddedInfoResult kid = parentWithChild("j17used@example.com");
+        childDeviceLogs(kid, 120);
+        ChildDetailsActivity screen = details(kid);
+        screen.findViewById(R.id.switchMonitoring).performClick();
+        waitForServer(kid, c -> c.get("isMonitored").getAsBoolean());
+        assertFalse(showing(R.id.tvTitle));
+        screen.findViewById(R.id.switchMonitoring).performClick();
+        waitForServer(kid, c -> !c.get("isMonitored").getAsBoolean());
+        screen.findViewById(R.id.btnEditProfile).performClick();
+        assertEquals(InitPaymentActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
     @Test
@@ -224,15 +139,16 @@ public class ChildDetailsTest extends AppTest {
         View app = firstRow(appList);
         assertEquals("Tube", text(app, R.id.location_address));
         assertEquals("2 minutes", text(app, R.id.location_time));
+        assertEquals("Viewed On: " + DateUtils.todayDate(), text(app, R.id.app_end_time));
         waitFor(() -> ((ImageView) app.findViewById(R.id.app_icon)).getDrawable() instanceof BitmapDrawable);
 
         screen.findViewById(R.id.layoutTimoutLogs).performClick();
         TimeOutLogSessionListActivity periods = next(screen);
         periods.findViewById(R.id.btnTwentyFourHours).performClick();
-        TimeOutLogDetailsActivity log = next(periods);
-        waitFor(() -> text(log.getWindow().getDecorView(), R.id.tvQuestionAttempted).equals("5"));
-        assertEquals("3", text(log.getWindow().getDecorView(), R.id.tvRightAnswers));
-        assertEquals("40 minutes", text(log.getWindow().getDecorView(), R.id.tvTotalHours));
+        View log = next(periods).getWindow().getDecorView();
+        waitFor(() -> text(log, R.id.tvQuestionAttempted).equals("5"));
+        assertEquals("3", text(log, R.id.tvRightAnswers));
+        assertEquals("40 minutes", text(log, R.id.tvTotalHours));
 
         screen.findViewById(R.id.layoutLocationLogs).performClick();
         LocationActivity places = next(screen);
@@ -241,18 +157,9 @@ public class ChildDetailsTest extends AppTest {
         assertEquals("1 Canal Street", text(firstRow(placeList), R.id.location_address));
     }
 
-    /** Waits for the "no activity" dialog on the screen, checks its heading, and closes it, which closes the screen. */
-    private static void noLogDialogCloses(android.app.Activity screen, String heading) {
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tvDescription) != null);
-        assertEquals(heading, text(dialog().getWindow().getDecorView(), R.id.tvDescription));
-        dialog().findViewById(R.id.btnCancel).performClick();
-        assertTrue(screen.isFinishing());
-    }
-
     @Test
     public void screensWithoutActivityShowNoLogDialogAndClose() throws Exception {
-        ChildAddedInfoResult kid = parentWithChild("j18none@example.com");
-        ChildDetailsActivity screen = details(kid);
+        ChildDetailsActivity screen = details(parentWithChild("j18none@example.com"));
         screen.findViewById(R.id.layoutViewAppSummary).performClick();
         noLogDialogCloses(next(screen), "Not seeing Kim’s screen time activity ?");
         screen.findViewById(R.id.layoutLocationLogs).performClick();
@@ -266,21 +173,33 @@ public class ChildDetailsTest extends AppTest {
     @Test
     public void parentEditsChildProfile() throws Exception {
         ChildAddedInfoResult kid = parentWithChild("j19@example.com");
+        PaymentPlanPurchase plan = new PaymentPlanPurchase();
+        plan.setSku("10003");
+        plan.setPurchaseToken("token-j19");
+        api.verifyThePurchaseSubsPlan(kid.getParent_id(), plan).execute();
+        loadSession();
         ChildDetailsActivity screen = details(kid);
         screen.findViewById(R.id.btnEditProfile).performClick();
         AddChildActivity edit = next(screen);
         View stageOne = edit.getSupportFragmentManager().findFragmentByTag(ChildProfileFragment.TAG).getView();
         EditText name = stageOne.findViewById(R.id.etChildName);
         assertEquals("Kim", name.getText().toString());
-        Spinner grades = stageOne.findViewById(R.id.spinnerGradeList);
-        waitFor(() -> grades.getAdapter() != null);
-        idle(100);
+        waitFor(() -> ((Spinner) stageOne.findViewById(R.id.spinnerGradeList)).getAdapter() != null);
         name.setText("Kimmy");
         stageOne.findViewById(R.id.btnAddChild).performClick();
         idle(100);
-        edit.getSupportFragmentManager().findFragmentByTag(ChildProfileStageTwoFragment.TAG).getView().findViewById(R.id.btnAddChild).performClick();
-        waitForServer(kid.getChild_id(), c -> c.get("childName").getAsString().equals("Kimmy"));
-        assertEquals("Grade 3", serverChild(kid.getChild_id()).get("grade").getAsString());
+        View stageTwo = edit.getSupportFragmentManager().findFragmentByTag(ChildProfileStageTwoFragment.TAG).getView();
+        assertEquals("01:00", text(stageTwo, R.id.hourSeekbarValue));
+        ((SeekBar) stageTwo.findViewById(R.id.seekbarHours)).setProgress(6);
+        ((NumberPicker) stageTwo.findViewById(R.id.npBonusTime)).setValue(2);
+        ((NumberPicker) stageTwo.findViewById(R.id.npCorrectAnswer)).setValue(3);
+        stageTwo.findViewById(R.id.btnAddChild).performClick();
+        waitForServer(kid, c -> c.get("childName").getAsString().equals("Kimmy"));
+        JsonObject saved = serverChild(kid);
+        assertEquals("90", saved.get("timeoutDuration").getAsString());
+        assertEquals("30", saved.get("bonusTime").getAsString());
+        assertEquals(3, saved.get("rightAnsForBonus").getAsInt());
+        assertEquals("Grade 3", saved.get("grade").getAsString());
         waitFor(() -> started(edit) != null);
         assertEquals(ParentHomeActivity.class.getName(), started(edit).getComponent().getClassName());
     }
@@ -298,29 +217,27 @@ public class ChildDetailsTest extends AppTest {
         pin.setText("9999");
         pinCheck.findViewById(R.id.btnPositive).performClick();
         assertEquals(pinCheck.getString(R.string.pin_didnt_match), ShadowToast.getTextOfLatestToast());
-        assertTrue(onServer(kid.getChild_id()));
+        assertTrue(onServer(kid));
         pin.setText("1234");
         pinCheck.findViewById(R.id.btnPositive).performClick();
         waitFor(() -> started(pinCheck) != null);
-        assertFalse(onServer(kid.getChild_id()));
+        assertFalse(onServer(kid));
     }
 
     @Test
     public void monitoredChildIsNotRemovedButUnmonitoredOneGoesWithoutPin() throws Exception {
-        ChildAddedInfoResult kid = parentWithChild("j20b@example.com");
-        kid.setMonitoring(true);
-        ChildDetailsActivity screen = details(kid);
+        ChildAddedInfoResult kid = parentWithChild("j20warn@example.com");
+        ChildDetailsActivity screen = details(monitoring(kid, true));
         removeFromMenu(screen);
-        assertEquals(screen.getString(R.string.monitoring_child_warning, "Kim"), text(dialog().getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(screen.getString(R.string.monitoring_child_warning, "Kim"), text(R.id.tvTitle));
         dialog().findViewById(R.id.btnRemoveChild).performClick();
-        assertTrue(onServer(kid.getChild_id()));
+        assertTrue(onServer(kid));
 
-        kid.setMonitoring(false);
-        ChildDetailsActivity again = details(kid);
+        ChildDetailsActivity again = details(monitoring(kid, false));
         removeFromMenu(again);
         dialog().findViewById(R.id.btnRemoveChild).performClick();
         waitFor(() -> started(again) != null);
-        assertFalse(onServer(kid.getChild_id()));
+        assertFalse(onServer(kid));
     }
 
     @Test
@@ -332,7 +249,7 @@ public class ChildDetailsTest extends AppTest {
         shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         childDeviceSends(kid, "SWITCH_SAME_DEVICE_CHILD");
         PushDelivery.deliver(home);
-        waitFor(() -> dialog() != null && dialog().findViewById(R.id.tvUniqueCode) != null);
+        waitFor(() -> showing(R.id.tvUniqueCode));
         Dialog pairing = dialog();
         assertEquals(kid.getParent_child_unique_key(), ((PinView) pairing.findViewById(R.id.tvUniqueCode)).getText().toString());
 
@@ -343,13 +260,6 @@ public class ChildDetailsTest extends AppTest {
         childDeviceSends(kid, "SWITCH_CHILD_SUCCESSFULLY");
         PushDelivery.deliver(home);
         waitFor(() -> !TextUtils.isEmpty(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().get(0).getdeviceModel()));
-    }
-
-    private void childDeviceSends(ChildAddedInfoResult kid, String type) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("childId", kid.getChild_id());
-        body.addProperty("notificationType", type);
-        api.sendNotification(body).execute();
     }
 
     @Test
@@ -365,62 +275,130 @@ public class ChildDetailsTest extends AppTest {
         assertEquals(TutorialActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
-    @Test
-    public void editWithFreeTimeUsedUpGoesToPayment() throws Exception {
-        ChildAddedInfoResult kid = parentWithChild("j19pay@example.com");
+    // ------------------------------------------------------------------ helpers
+
+    /** A signed-in parent (own phone number) with one child added through the app's client, loaded into the session. */
+    private ChildAddedInfoResult parentWithChild(String email) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("Secret1!"), String.valueOf(5550000 + Math.abs(email.hashCode() % 9999)),
+                PushDelivery.token(ctx), Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID), null, null)).execute();
+        signedInParent(email, "Secret1!");
+        AddChildInfo info = new AddChildInfo("Kim", "Grade 3", "Grade 3", "60", "15", 1, 50, "different_device", "", "", "false", 0);
+        info.setParent(SessionManager.getInstance().getParentId(), "");
+        api.addChildInfo(info).execute();
+        return loadSession();
+    }
+
+    /** Reloads the parent and its children into the session as the app's routing does; returns the first child. */
+    private ChildAddedInfoResult loadSession() throws Exception {
+        GetAllChildAddedInfo all = api.getAllChildAddedInfo(SessionManager.getInstance().getParentId()).execute().body();
+        SessionManager.getInstance().setChildAddedinfo(all);
+        SessionManager.getInstance().setSubscriptionId(all.getResult().getSubscriptionId());
+        return all.getChildAddedInfo().getResult().get(0);
+    }
+
+    private ChildAddedInfoResult monitoring(ChildAddedInfoResult kid, boolean on) throws Exception {
+        JsonObject state = new JsonObject();
+        state.addProperty("isMonitored", on);
+        api.updateChildMonitoringStatus(kid.getChild_id(), state).execute();
+        return loadSession();
+    }
+
+    /** The child's phone reports a monitoring cycle of the given minutes today. */
+    private void childDeviceLogs(ChildAddedInfoResult kid, int minutes) throws Exception {
         ArrayList<ChildLogDetals> logs = new ArrayList<>();
-        logs.add(new ChildLogDetals(kid.getChild_id(), kid.getParent_id(), 0, 0, 0, 0, 0, 117, DateUtils.nowUtc()));
+        logs.add(new ChildLogDetals(kid.getChild_id(), kid.getParent_id(), 5, 3, 2, 15, 0, minutes, DateUtils.nowUtc()));
         api.sendChildLogs(new SendLogs(1, logs)).execute();
-        ChildDetailsActivity screen = details(kid);
-        screen.findViewById(R.id.layoutTimoutLogs).performClick();
-        TimeOutLogSessionListActivity periods = next(screen);
-        waitFor(() -> text(periods.getWindow().getDecorView(), R.id.tvFreeScreenTime).equals("00:03"));
-        screen.findViewById(R.id.btnEditProfile).performClick();
-        assertEquals(InitPaymentActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
-    @Test
-    public void paidEdit() throws Exception {
-        ChildAddedInfoResult kid = parentWithChild("j19paid@example.com");
-        com.norriro.parent.models.PaymentPlanPurchase buy = new com.norriro.parent.models.PaymentPlanPurchase();
-        buy.setSku("10003");
-        buy.setPurchaseToken("tok-j19");
-        api.verifyThePurchaseSubsPlan(kid.getParent_id(), buy).execute();
-        kid = loadSession();
-        ChildAddedInfoResult k = kid;
-        ChildDetailsActivity screen = details(kid);
-        screen.findViewById(R.id.btnEditProfile).performClick();
-        AddChildActivity edit = next(screen);
-        View stageOne = edit.getSupportFragmentManager().findFragmentByTag(ChildProfileFragment.TAG).getView();
-        Spinner grades = stageOne.findViewById(R.id.spinnerGradeList);
-        waitFor(() -> grades.getAdapter() != null);
-        stageOne.findViewById(R.id.btnAddChild).performClick();
-        idle(100);
-        View two = edit.getSupportFragmentManager().findFragmentByTag(ChildProfileStageTwoFragment.TAG).getView();
-        System.out.println("HOURS " + text(two, R.id.hourSeekbarValue) + " bonus " + ((android.widget.NumberPicker) two.findViewById(R.id.npBonusTime)).getValue());
-        ((android.widget.SeekBar) two.findViewById(R.id.seekbarHours)).setProgress(6);
-        ((android.widget.NumberPicker) two.findViewById(R.id.npBonusTime)).setValue(2);
-        ((android.widget.NumberPicker) two.findViewById(R.id.npCorrectAnswer)).setValue(3);
-        two.findViewById(R.id.btnAddChild).performClick();
-        waitForServer(k.getChild_id(), c -> c.get("timeoutDuration").getAsString().equals("90"));
-        System.out.println("SERVER " + serverChild(k.getChild_id()));
+    /** The child's phone reports app usage (with a Base64 PNG icon), a monitoring cycle and a location. */
+    private void childDeviceReports(ChildAddedInfoResult kid) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        SendAppUsageStats usage = new SendAppUsageStats();
+        usage.setChild_id(kid.getChild_id());
+        usage.setApp_name("Tube");
+        usage.setPackageName("com.example.tube");
+        usage.setStartTime(DateUtils.nowUtc());
+        usage.setEndTime(DateUtils.nowUtc());
+        usage.setWatchTime("125");
+        usage.setApp_icon(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        api.sendChildAppData(new SendChildAppData(kid.getChild_id(), new ArrayList<>(Collections.singletonList(usage)))).execute();
+        childDeviceLogs(kid, 40);
+        LocationLogs where = new LocationLogs();
+        where.setLatitude(52.37);
+        where.setLongitude(4.89);
+        where.setAddress("1 Canal Street");
+        where.setLogCreatedAt(DateUtils.nowUtc());
+        api.sendChildLocationTOServer(kid.getChild_id(), where).execute();
     }
 
-    @Test
-    public void switchingMonitoringOnFromDetailsOnFreePlanStartsItOnServer() throws Exception {
-        ChildAddedInfoResult kid = parentWithChild("j17@example.com");
-        ChildDetailsActivity screen = details(kid);
-        screen.findViewById(R.id.switchMonitoring).performClick();
-        waitFor(() -> dialog() != null && dialog().findViewById(R.id.tvTitle) != null);
-        assertTrue(((TextView) dialog().findViewById(R.id.tvTitle)).getText().toString().contains("120"));
-        dialog().findViewById(R.id.btnRemoveChild).performClick();
+    /** What the child's (new) phone sends through the app's notification call. */
+    private void childDeviceSends(ChildAddedInfoResult kid, String type) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("childId", kid.getChild_id());
+        body.addProperty("notificationType", type);
+        api.sendNotification(body).execute();
+    }
+
+    private JsonObject serverChild(ChildAddedInfoResult kid) throws Exception {
+        return api.getChildInfo(kid.getChild_id()).execute().body().getAsJsonObject("result");
+    }
+
+    private boolean onServer(ChildAddedInfoResult kid) throws Exception {
+        return serverChild(kid) != null;
+    }
+
+    private void waitForServer(ChildAddedInfoResult kid, Predicate<JsonObject> check) {
         waitFor(() -> {
             try {
-                return serverChild(kid.getChild_id()).get("isMonitored").getAsBoolean();
+                return check.test(serverChild(kid));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertEquals("60", serverChild(kid.getChild_id()).get("childMonitoringTime").getAsString());
+    }
+
+    private static ChildDetailsActivity details(ChildAddedInfoResult kid) {
+        return Robolectric.buildActivity(ChildDetailsActivity.class, new Intent().putExtra("childData", kid)).setup().get();
+    }
+
+    /** Opens the details menu and picks "remove child". */
+    private static void removeFromMenu(ChildDetailsActivity screen) {
+        screen.findViewById(R.id.ivMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnRemoveChild).performClick();
+    }
+
+    /** The list's first row, after a layout pass at phone size. */
+    private static View firstRow(RecyclerView list) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    /** Waits for the "no activity" dialog, checks its heading and closes it, which closes the screen. */
+    private static void noLogDialogCloses(Activity screen, String heading) {
+        waitFor(() -> showing(R.id.tvDescription));
+        assertEquals(heading, text(R.id.tvDescription));
+        dialog().findViewById(R.id.btnCancel).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the latest dialog is showing and has the view. */
+    private static boolean showing(int id) {
+        return dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null;
+    }
+
+    private static String text(int id) {
+        return text(dialog().getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -53,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,10 +76,6 @@ public class PushMessageTest extends AppTest {
 
     @Before
     public void listen() throws Exception {
-        // screens of earlier test classes stay registered in the process-wide manager: start with a fresh one
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"SEND_OTHER_DEVICE_CHILD_MONITORING_STATUS", "PARENT_CHILD_ALERT",
                 "SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT", "SWITCH_CHILD_SUCCESSFULLY", "UPDATE_PAYMENT_PAGE", "REFERSH_HOME_PAGE"})

@@ -23,6 +23,7 @@ import com.norriro.child.service.questionnaire.QuestionnaireService;
 import com.norriro.db.access.AppDataAccess;
 import com.norriro.db.model.AnswerOption;
 import com.norriro.db.model.Question;
+import com.norriro.helpers.AppUtils;
 import com.norriro.parent.ui.activity.SplashActivity;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
@@ -51,7 +52,7 @@ import stub.fcm.PushDelivery;
 /**
  * A child device as J25/J26 find it: a paired child with the questions stored, the questionnaire
  * service created as Android would, its timer ticked by the test. Starts and ends with an empty
- * database and event bus (both outlive a Robolectric test).
+ * database and event bus and the unlock's AppUtils.isLoading cleared (all outlive a Robolectric test).
  */
 public abstract class QuizBase extends AppTest {
     protected final List<TimerTask> ticks = new ArrayList<>();
@@ -59,6 +60,8 @@ public abstract class QuizBase extends AppTest {
     @Before
     @After
     public void reset() throws Exception {
+        AppUtils.isLoading = false;
+        // The DAO's names are shuffled: these empty the questions, the options and the images.
         AppDataAccess.deleteAllImages();
         AppDataAccess.deleteAllAnswerOptions();
         AppDataAccess.deleteAllUsageStats();

@@ -11,6 +11,7 @@ import com.norriro.R;
 import com.norriro.parent.ui.activity.SplashActivity;
 import com.norriro.rest.service.payload.GetChildLog;
 import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
+import com.norriro.utility.prefs.PrefsHelper;
 
 import org.junit.Test;
 
@@ -28,6 +29,7 @@ public class TimesUpLockTest extends QuizBase {
         idle(3500);
         Dialog lock = showing(R.id.btnUnblock);
         assertNotNull(lock);
+        assertEquals("kept for the next app start", "CHILD_MONITORING_TIMES_UP", PrefsHelper.getString("CHILD_MONITORING_STATE"));
 
         lock.findViewById(R.id.ivMonitoringOff).performClick();
         lock.findViewById(R.id.tvClickHere).performClick();
