@@ -558,7 +558,7 @@ public class BackendServer {
         p.blockedUntil = 0;
         boolean wrong = !p.password.equalsIgnoreCase(or(s(r.b, "password"), ""));
         String dev = or(s(r.b, "deviceId"), "");
-        boolean taken = !wrong && !onDevice(p, dev) && parents.values().stream().anyMatch(o -> onDevice(o, dev));
+        boolean taken = !wrong && !onDevice(p, dev) && parents.values().stream().anyMatch(o -> dev.equals(o.deviceId));
         if (wrong || taken) {
             if (++p.failed >= MAX_LOGIN_ATTEMPTS) {
                 p.blockedUntil = now + BLOCK_MS;

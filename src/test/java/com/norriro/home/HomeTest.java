@@ -7,14 +7,10 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.norriro.AppTest;
-import com.norriro.helpers.AppUtils;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.SplashActivity;
-import com.norriro.rest.service.client.ApiClient;
-import com.norriro.rest.service.payload.SignUp;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
 
@@ -22,11 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import stub.fcm.PushDelivery;
 
 /** Helpers of the parent-home tests. */
 abstract class HomeTest extends AppTest {
@@ -39,12 +33,8 @@ abstract class HomeTest extends AppTest {
         SessionManager.getInstance().setChildAddedinfo(null);
     }
 
-    /** A parent of its own (each with its own phone number), signed in on this device. */
+    /** A parent of its own, signed in on this device. */
     static void parent(String email) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ApiClient.getInstance().getApiClient().parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("secret1"),
-                "555" + Math.abs(email.hashCode()), PushDelivery.token(ctx),
-                Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID), null, null)).execute();
         signedInParent(email, "secret1");
     }
 

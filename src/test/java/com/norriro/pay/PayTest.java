@@ -1,7 +1,6 @@
 package com.norriro.pay;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,17 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.norriro.AppTest;
-import com.norriro.R;
 import com.norriro.helpers.AppUtils;
 import com.norriro.parent.models.PaymentPlanPurchase;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
-import com.norriro.rest.service.payload.SignUp;
 import com.norriro.session.SessionManager;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the plan tests; the billing stand-in is unpaid again after each test. */
 public abstract class PayTest extends AppTest {
@@ -39,11 +35,7 @@ public abstract class PayTest extends AppTest {
         return SessionManager.getInstance().getParentId();
     }
 
-    /** signedInParent with a mobile number of its own, so that a class may sign in several parents. */
     static void parent(String email) throws Exception {
-        String device = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
-        api().parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("secret1"), "555" + (1000 + Math.abs(email.hashCode() % 9000)),
-                "", device, null, null)).execute();
         signedInParent(email, "secret1");
     }
 

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.norriro.AppTest;
 import com.norriro.R;
 import com.norriro.firebase._FirebaseNotificationService;
-import com.norriro.helpers.AppUtils;
 import com.norriro.parent.ui.activity.ChildPermissionWaitActivity;
 import com.norriro.parent.ui.activity.KidPairingSuccessActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
@@ -36,7 +35,6 @@ import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.rest.service.payload.Permission.PermissionLogs;
 import com.norriro.rest.service.payload.Permission.SendPermissionLogs;
-import com.norriro.rest.service.payload.SignUp;
 import com.norriro.rest.service.payload.UpdateChildInfo;
 import com.norriro.rest.service.payload.VerifyChildCode;
 import com.norriro.rest.service.responce.ChildInfoResponce;
@@ -232,10 +230,7 @@ public class PushMessageTest extends AppTest {
         assertEquals("Zoe", PrefsHelper.getString("childName"));
     }
 
-    /** A signed-in parent with a mobile number of its own (the server refuses a number twice). */
     private String parent(String email) throws Exception {
-        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash("secret1"), "555" + Math.abs(email.hashCode() % 10000),
-                PushDelivery.token(app), Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), null, null)).execute();
         return signedInParent(email, "secret1").getResult().getParent_id();
     }
 
