@@ -120,13 +120,6 @@ public abstract class ChildDeviceTest extends AppTest {
         ((EditText) signIn.findViewById(R.id.etUserName)).setText(email);
         ((EditText) signIn.findViewById(R.id.etPassword)).setText(PASSWORD);
         signIn.findViewById(R.id.btnSignIn).performClick();
-        for (int k = 0; k < 15 && started(signIn) == null; k++) {
-            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher();
-            System.out.println("DEBUG " + k + " parent=" + SessionManager.getInstance().getParentId() + " running=" + d.runningCallsCount() + " queued=" + d.queuedCallsCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " looperIdle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle());
-            idle(1000);
-            try { Thread.sleep(1000); } catch (InterruptedException e) { }
-        }
         NewDeviceActivity newDevice = next(signIn);
         newDevice.findViewById(R.id.btnSwitchDevice).performClick();
         RegisterPhoneActivity register = next(newDevice);

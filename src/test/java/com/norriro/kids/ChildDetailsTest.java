@@ -123,6 +123,7 @@ public class ChildDetailsTest extends AppTest {
         screen.findViewById(R.id.switchMonitoring).performClick();
         waitForServer(kid, c -> !c.get("isMonitored").getAsBoolean());
         screen.findViewById(R.id.btnEditProfile).performClick();
+        waitFor(() -> started(screen) != null);
         assertEquals(InitPaymentActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
