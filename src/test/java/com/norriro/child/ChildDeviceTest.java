@@ -35,7 +35,6 @@ import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
-import com.norriro.rest.service.payload.SignUp;
 import com.norriro.rest.service.responce.ChildInfoResponce;
 import com.norriro.session.SessionManager;
 
@@ -51,6 +50,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stub.fcm.PushDelivery;
 
@@ -89,9 +89,6 @@ public abstract class ChildDeviceTest extends AppTest {
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
         email = "parent" + System.nanoTime() + "@example.com";
         parentToken = PushDelivery.token(app());
-        // Its own mobile number, so that every test can have a parent (signedInParent then signs in).
-        api.parentSignUp(new SignUp("Pat", "Lee", email, email, AppUtils.md5Hash(PASSWORD),
-                String.valueOf(System.nanoTime() % 10000000), parentToken, "device-" + getClass().getSimpleName(), null, null)).execute();
         signedInParent(email, PASSWORD);
         if (names.length > 1) {
             PaymentPlanPurchase duo = new PaymentPlanPurchase();
@@ -120,13 +117,13 @@ public abstract class ChildDeviceTest extends AppTest {
         ((EditText) signIn.findViewById(R.id.etUserName)).setText(email);
         ((EditText) signIn.findViewById(R.id.etPassword)).setText(PASSWORD);
         signIn.findViewById(R.id.btnSignIn).performClick();
-        NewDeviceActivity newDevice = next(signIn);
+        NewDeviceActivity newDevice = open(signIn);
         newDevice.findViewById(R.id.btnSwitchDevice).performClick();
-        RegisterPhoneActivity register = next(newDevice);
+        RegisterPhoneActivity register = open(newDevice);
         register.findViewById(R.id.switchChild).performClick();
         register.findViewById(R.id.btnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSwitchDevice).performClick();
-        return next(register);
+        return open(register);
     }
 
     /** Types the key and submits; returns the started screen's intent (null when none started). */
@@ -143,7 +140,7 @@ public abstract class ChildDeviceTest extends AppTest {
         parentWithChild();
         PinVerificationActivity pin = pairingScreen();
         Intent next = submitKey(pin, pairingKey);
-        waitFor(() -> PushDelivery.deliver(app()) > 0); // "monitoring off", sent by the pairing
+        await(() -> PushDelivery.deliver(app()) > 0); // "monitoring off", sent by the pairing
         return Robolectric.buildActivity(PermissionAccessActivity.class, next).setup().get();
     }
 
@@ -158,7 +155,7 @@ public abstract class ChildDeviceTest extends AppTest {
         // The session still lists the child as it was before pairing, so the home reloads it, opens again and
         // closes itself (finishAffinity), which Android follows with its destruction.
         ActivityController<ChildHomeActivity> first = nextScreen(access);
-        ChildHomeActivity home = ChildDeviceTest.<ChildHomeActivity>nextScreen(first.get()).get();
+        ChildHomeActivity home = open(first.get());
         first.pause().stop().destroy();
         return home;
     }
@@ -200,17 +197,35 @@ public abstract class ChildDeviceTest extends AppTest {
         grantLocation();
     }
 
+    /** Like waitFor, but lets the main looper's clock run meanwhile (frames, delayed posts), as on a device. */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle(20);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
     /** Like next() (with the controller), passing over the system settings screens opened before (intents without a component). */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> ActivityController<T> nextScreen(Activity from) throws Exception {
-        waitFor(() -> {
+    protected static <T extends Activity> ActivityController<T> nextScreen(Activity from) {
+        await(() -> {
             while (started(from) != null && started(from).getComponent() == null) shadowOf(from).getNextStartedActivity();
             return started(from) != null;
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        screens.add(screen);
-        return screen;
+        try {
+            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            screens.add(screen);
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T open(Activity from) {
+        return ChildDeviceTest.<T>nextScreen(from).get();
     }
 
     /** The child's record on the server, read through the app's client. */

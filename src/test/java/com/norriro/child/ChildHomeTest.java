@@ -65,7 +65,7 @@ public class ChildHomeTest extends ChildDeviceTest {
         while (opened != null && !opened.getComponent().getClassName().equals(UninstallProctectionActivity.class.getName()))
             opened = shadowOf(app()).getNextStartedActivity();
         assertTrue("protection screen opened", opened != null);
-        waitFor(() -> hasCode(pushes(parentToken), 805));
+        await(() -> hasCode(pushes(parentToken), 805));
         UninstallProctectionActivity protection = Robolectric.buildActivity(UninstallProctectionActivity.class, opened).setup().get();
         protection.findViewById(R.id.btnRestoreProtection).performClick();
         assertStarted(PermissionAccessActivity.class, shadowOf(protection).getNextStartedActivity());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norriro.PermissionHelper.PermissionAccessActivity;
 import com.norriro.R;
@@ -33,7 +34,8 @@ public class PairingTest extends ChildDeviceTest {
         JsonObject child = serverChild();
         assertEquals("child-phone", child.get("deviceId").getAsString());
         assertEquals("YES", child.get("isVerified").getAsString());
-        assertTrue(hasCode(pushes(parentToken), 803));
+        JsonArray toParent = pushes(parentToken);
+        assertTrue(hasCode(toParent, 809) && hasCode(toParent, 803)); // the key shown to the parent, then "paired"
     }
 
     @Test
@@ -46,7 +48,7 @@ public class PairingTest extends ChildDeviceTest {
         assertEquals("Leo", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvLogs)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         select.findViewById(R.id.btnSignUp).performClick();
-        PinVerificationActivity pin = next(select);
+        PinVerificationActivity pin = open(select);
         assertNull(submitKey(pin, "000000".equals(pairingKey) ? "111111" : "000000"));
         assertEquals("Invalid pairing key", ShadowToast.getTextOfLatestToast());
         assertStarted(PermissionAccessActivity.class, submitKey(pin, pairingKey));

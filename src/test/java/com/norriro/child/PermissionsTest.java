@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
@@ -45,14 +44,14 @@ public class PermissionsTest extends ChildDeviceTest {
         answer(access, Settings.ACTION_USAGE_ACCESS_SETTINGS, () -> setUsageAccess(AppOpsManager.MODE_ALLOWED));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(access).getNextStartedActivityForResult().intent.getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        access = ChildDeviceTest.<PermissionAccessActivity>nextScreen(access).get(); // the overlay poll brings the permission screen back
+        access = open(access); // the overlay poll brings the permission screen back
         assertEquals(PermissionFlow.locationPermissionTitle, ((TextView) access.findViewById(R.id.tvPermissionTitle)).getText().toString());
         access.findViewById(R.id.btnGrantPermission).performClick();
         String[] asked = shadowOf(access).getLastRequestedPermission().requestedPermissions;
         grantLocation();
         access.onRequestPermissionsResult(600, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(nextScreen(access).get() instanceof ChildHomeActivity);
-        waitFor(() -> hasCode(pushes(parentToken), 812));
+        await(() -> hasCode(pushes(parentToken), 812));
     }
 
     @Test

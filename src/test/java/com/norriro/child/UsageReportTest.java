@@ -33,7 +33,7 @@ public class UsageReportTest extends ChildDeviceTest {
         parentSetsMonitoring(false, -1);
         PushDelivery.deliver(app());
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
-        waitFor(() -> usage(api) != null);
+        await(() -> usage(api) != null);
         assertEquals("com.example.games", usage(api).getResult().get(0).getAppPackage());
         GetChildLogs logs = api.getChildLogs(childId, new GetChildLog(null, null)).execute().body();
         assertEquals(1, logs.getChildLogDetalsArrayList().size());

@@ -482,7 +482,6 @@ public class ChildHomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
