@@ -35,6 +35,8 @@ public class LaunchApp extends AppTest {
             if (started(activity) == null) break;
             activity = next(activity);
         }
+        Thread.sleep(1000); // images load on Glide's own threads
+        idle(100);
         System.out.println("Screen reached: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
