@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.DateUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.parent.models.AppVersion;
+import com.norriro.parent.models.LocationLogs;
 import com.norriro.parent.models.SystemLogs;
 import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
@@ -548,11 +550,26 @@ public class ChildMonitorUtils {
      */
     public static void sendChildUsageLogs() {
         AsyncTask.execute(() -> {
+            UsageMonitor.recordUsage(AppController.getAppContext());
             ArrayList<SendAppUsageStats> usage = AppDataAccess.getUsageStatsForUpload();
             if (usage.isEmpty()) return;
+            // The DAO's deleteAllQuestions is the one that empties AppUsageStats.
             sendBase(api().sendChildAppData(new SendChildAppData(session().getChildId(), usage)), null, null,
-                    () -> AsyncTask.execute(AppDataAccess::deleteAllUsageStats));
+                    () -> AsyncTask.execute(AppDataAccess::deleteAllQuestions));
         });
+    }
+
+    /**
+     * Sends where this device is (the address when known) to this child's location log.
+     */
+    public static void sendChildLocation(Location location, String address) {
+        LocationLogs log = new LocationLogs();
+        log.setLatitude(location.getLatitude());
+        log.setLongitude(location.getLongitude());
+        log.setAddress(address);
+        log.setLogCreatedAt(DateUtils.utc(location.getTime()));
+        log.setLogSendAt(DateUtils.nowUtc());
+        send(api().sendChildLocationTOServer(session().getChildId(), log), null, null, null, null);
     }
 
     // ---------------------------------------------------------------- notifications and tokens

@@ -19,7 +19,7 @@ public class DateUtils {
     public static String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static String TIME_FORMAT = "hh:mm a";
 
-    private static String utc(long millis) {
+    public static String utc(long millis) {
         SimpleDateFormat f = new SimpleDateFormat(dateTimeFormat, Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(millis));

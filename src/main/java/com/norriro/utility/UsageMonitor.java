@@ -3,15 +3,23 @@ package com.norriro.utility;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
+import com.norriro.db.access.AppDataAccess;
+import com.norriro.db.model.result.QuizResult;
+import com.norriro.helpers.DateUtils;
+import com.norriro.session.SessionManager;
+import com.norriro.utility.prefs.PrefsHelper;
+
 /**
- * Checks around the child device's usage monitoring: usage access, running services and
- * starting screens from a service.
+ * Checks around the child device's usage monitoring: usage access, recording app usage, running
+ * services and starting screens from a service.
  */
 public class UsageMonitor {
 
@@ -29,6 +37,32 @@ public class UsageMonitor {
         UsageStatsManager usm = (UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 24 * 60 * 60 * 1000L, now);
+    }
+
+    /**
+     * Stores each app's daily usage that was used since the last call as an AppUsageStats row for
+     * the upload. A row's start is its day's start, so a later row for the same day replaces it on
+     * the server. The first call looks one day back.
+     */
+    public static void recordUsage(Context context) {
+        long now = System.currentTimeMillis();
+        long since = Long.parseLong(PrefsHelper.getString("usageRecordedUntil", String.valueOf(now - 24 * 60 * 60 * 1000L)));
+        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        PackageManager pm = context.getPackageManager();
+        int id = AppDataAccess.countUsageStats();
+        for (UsageStats stats : usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, since, now)) {
+            if (stats.getTotalTimeInForeground() == 0 || stats.getLastTimeUsed() < since) continue;
+            String pkg = stats.getPackageName(), name = pkg;
+            try {
+                name = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
+            } catch (PackageManager.NameNotFoundException e) {
+                // uninstalled since: the package name stands for it
+            }
+            AppDataAccess.insertQuizResult(new QuizResult(++id, SessionManager.getInstance().getChildId(), name, pkg,
+                    DateUtils.utc(stats.getFirstTimeStamp()), DateUtils.utc(stats.getLastTimeUsed()), false, "",
+                    DateUtils.nowUtc(), String.valueOf(stats.getTotalTimeInForeground() / 1000)));
+        }
+        PrefsHelper.putString("usageRecordedUntil", String.valueOf(now));
     }
 
     @SuppressWarnings("deprecation")

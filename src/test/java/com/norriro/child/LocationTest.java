@@ -13,8 +13,13 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.norriro.R;
 import com.norriro.child.ui.activity.LocationHomeActivity;
+import com.norriro.helpers.DateUtils;
+import com.norriro.parent.models.LocationLogs;
+import com.norriro.rest.service.api.ApiNorriRo;
+import com.norriro.rest.service.client.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J27: the child sees where it is: a marker at the phone's last location and its address. */
+/** J27: the child sees where it is (a marker at the phone's last location and its address), and so does the parent. */
 @Config(shadows = LocationTest.AnsweringGeocoder.class)
 public class LocationTest extends ChildDeviceTest {
 
@@ -63,5 +68,21 @@ public class LocationTest extends ChildDeviceTest {
         assertEquals(16.3738, marker.getPosition().longitude, 1e-9);
         assertEquals("Stephansplatz 1, Vienna", ((TextView) screen.findViewById(R.id.tvChildLocation)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tvChildName)).getText().toString().contains("Mia"));
+        // The parent's location log (what LocationActivity reads) has it too.
+        JsonObject today = new JsonObject();
+        today.addProperty("fromDate", DateUtils.hoursAgoUtc(1));
+        today.addProperty("toDate", DateUtils.nowUtc());
+        ApiNorriRo api = ApiClient.getInstance().getApiClient();
+        await(() -> logs(api, today).size() == 1);
+        assertEquals("Stephansplatz 1, Vienna", logs(api, today).get(0).getAddress());
+        assertEquals(16.3738, logs(api, today).get(0).getLongitude(), 1e-9);
+    }
+
+    private List<LocationLogs> logs(ApiNorriRo api, JsonObject range) {
+        try {
+            return api.getChildLocation(childId, range).execute().body().getLocationLogsArrayList();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

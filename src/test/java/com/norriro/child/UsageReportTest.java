@@ -1,11 +1,12 @@
 package com.norriro.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.UsageStatsManager;
 
 import com.norriro.PermissionHelper.PermissionAccessActivity;
 import com.norriro.db.access.AppDataAccess;
-import com.norriro.db.model.result.QuizResult;
-import com.norriro.helpers.DateUtils;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.GetChildLog;
@@ -14,6 +15,7 @@ import com.norriro.rest.service.responce.ChildLogs.GetChildLogs;
 import com.norriro.utility.prefs.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import stub.fcm.PushDelivery;
 
@@ -26,15 +28,17 @@ public class UsageReportTest extends ChildDeviceTest {
         parentSetsMonitoring(true, 30);
         homeAfterGranting(access);
         assertEquals("CHILD_MONITORING_IN_PROGRESS", PrefsHelper.getString("CHILD_MONITORING_STATE"));
-        // A usage row where the upload reads it (AppUsageStats; this entity is named QuizResult in the given DAO).
-        // The given code has no collector that writes these rows.
-        AppDataAccess.insertQuizResult(new QuizResult(1, childId, "Games", "com.example.games", DateUtils.hoursAgoUtc(1),
-                DateUtils.nowUtc(), false, "", DateUtils.nowUtc(), "600"));
+        // The child played for ten minutes; the system's usage statistics know it.
+        long now = System.currentTimeMillis();
+        shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.games").setFirstTimeStamp(now - 3600000)
+                        .setLastTimeStamp(now).setLastTimeUsed(now - 60000).setTotalTimeInForeground(600000).build());
         parentSetsMonitoring(false, -1);
         PushDelivery.deliver(app());
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
         await(() -> usage(api) != null);
         assertEquals("com.example.games", usage(api).getResult().get(0).getAppPackage());
+        await(() -> AppDataAccess.getUsageStatsForUpload().isEmpty()); // uploaded rows are dropped
         GetChildLogs logs = api.getChildLogs(childId, new GetChildLog(null, null)).execute().body();
         assertEquals(1, logs.getChildLogDetalsArrayList().size());
     }

@@ -71,16 +71,19 @@ public class LocationHomeActivity extends AppCompatActivity implements MapReadyH
 
                 // An empty geocoder result makes get(0) throw, and so does a lookup error; the
                 // catch absorbs both and the address text keeps its layout value.
+                String address = null;
                 try {
                     Geocoder geocoder = new Geocoder(LocationHomeActivity.this, Locale.getDefault());
                     // maxResults 1: only the first match is used.
                     List<Address> addresses =  geocoder.getFromLocation(location.getLatitude(),location.getLongitude(),1);
-                    String address = addresses.get(0).getAddressLine(0);
+                    address = addresses.get(0).getAddressLine(0);
                     childLocationView.setText(address);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The parent's location log gets it, without an address when the lookup failed.
+                ChildMonitorUtils.sendChildLocation(location, address);
 
             }
         });
