@@ -8,6 +8,9 @@ import android.widget.EditText;
 import com.norriro.AppTest;
 import com.norriro.R;
 import com.norriro.helpers.AppUtils;
+import com.norriro.parent.ui.activity.SendOtpEmailActivity;
+import com.norriro.parent.ui.activity.SubmitOtpActivity;
+import com.norriro.parent.ui.activity.VerifyOTPEmailActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.payload.AddChildInfo;
@@ -102,5 +105,28 @@ public abstract class AccountTest extends AppTest {
     protected static Intent waitStarted(Activity a) {
         waitFor(() -> started(a) != null);
         return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Email chosen on the verification choice screen, the code sent and typed in, then submitted. */
+    protected static VerifyOTPEmailActivity byEmailCode(Activity forgot, String email) {
+        forgot.findViewById(R.id.rbEmail).performClick();
+        forgot.findViewById(R.id.btnContinue).performClick();
+        SendOtpEmailActivity send = next(next(forgot));
+        send.findViewById(R.id.btnSendOtp).performClick();
+        VerifyOTPEmailActivity otp = next(send);
+        type(otp, R.id.otpView, server.lastOtp(email));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        return otp;
+    }
+
+    /** The phone chosen on the verification choice screen, the SMS code typed in, then submitted. */
+    protected static SubmitOtpActivity byPhoneCode(Activity forgot) {
+        forgot.findViewById(R.id.btnContinue).performClick();
+        SubmitOtpActivity otp = next(next(forgot));
+        String mobile = otp.getIntent().getStringExtra("mobile");
+        waitFor(() -> server.lastOtp(mobile) != null);
+        type(otp, R.id.otpView, server.lastOtp(mobile));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        return otp;
     }
 }

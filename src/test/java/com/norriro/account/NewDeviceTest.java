@@ -39,12 +39,7 @@ public class NewDeviceTest extends AccountTest {
     /** From the verification choice screen by SMS code to the parent home; checks the server now knows this device. */
     private static void verifyByPhone(Activity forgot) throws Exception {
         assertEquals(107, ScheduleCounter.getInstance().getValue());
-        forgot.findViewById(R.id.btnContinue).performClick();
-        SubmitOtpActivity otp = next(next(forgot));
-        String mobile = otp.getIntent().getStringExtra("mobile");
-        waitFor(() -> server.lastOtp(mobile) != null);
-        type(otp, R.id.otpView, server.lastOtp(mobile));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        SubmitOtpActivity otp = byPhoneCode(forgot);
         assertEquals(ParentHomeActivity.class.getName(), waitStarted(otp).getComponent().getClassName());
         assertEquals(SessionManager.getInstance().getSignInResponse().getResult().getEmail(), ApiClient.getInstance().getApiClient()
                 .getParentInfoByDeviceId(androidId()).execute().body().getGetParentInfoByDeviceIdResult().getEmail());

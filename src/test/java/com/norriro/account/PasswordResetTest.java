@@ -12,7 +12,6 @@ import com.norriro.parent.ui.activity.ForgotPassword.ResetPasswordActivity;
 import com.norriro.parent.ui.activity.ForgotPassword.ResetPasswordSuccessActivity;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
-import com.norriro.parent.ui.activity.SendOtpEmailActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.parent.ui.activity.SubmitOtpActivity;
 import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
@@ -53,13 +52,7 @@ public class PasswordResetTest extends AccountTest {
         account("rose@example.com", "Secret#123");
         ForgotPasswordActivity forgot = (ForgotPasswordActivity) forgotPassword();
         assertEquals("xxse@example.com", forgot.<android.widget.TextView>findViewById(R.id.tvEmailAddress).getText().toString());
-        forgot.findViewById(R.id.rbEmail).performClick();
-        forgot.findViewById(R.id.btnContinue).performClick();
-        SendOtpEmailActivity send = next(next(forgot));
-        send.findViewById(R.id.btnSendOtp).performClick();
-        VerifyOTPEmailActivity otp = next(send);
-        type(otp, R.id.otpView, server.lastOtp("rose@example.com"));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        VerifyOTPEmailActivity otp = byEmailCode(forgot, "rose@example.com");
         resetAndSignIn(next(otp), "rose@example.com", ParentHomeActivity.class);
     }
 
@@ -75,12 +68,7 @@ public class PasswordResetTest extends AccountTest {
         type(find, R.id.etUserName, "moss@example.com");
         find.findViewById(R.id.btnContinue).performClick();
         ForgotPasswordActivity forgot = next(find);
-        forgot.findViewById(R.id.btnContinue).performClick();
-        SubmitOtpActivity otp = next(next(forgot));
-        String mobile = otp.getIntent().getStringExtra("mobile");
-        waitFor(() -> server.lastOtp(mobile) != null);
-        type(otp, R.id.otpView, server.lastOtp(mobile));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        SubmitOtpActivity otp = byPhoneCode(forgot);
         ResetPasswordActivity reset = next(otp);
         TextInputLayout password = reset.findViewById(R.id.input_password), confirm = reset.findViewById(R.id.input_confirm_password);
         newPassword(reset, "", "");
