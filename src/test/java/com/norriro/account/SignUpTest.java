@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norriro.R;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.auth.HintPickerActivity;
+
 /** J7 sign up in two stages from the sign-in screen; J8 agreeing to the terms, then the PIN (117). */
 public class SignUpTest extends AccountTest {
 
@@ -28,8 +31,10 @@ public class SignUpTest extends AccountTest {
         idle(100);
         signIn.findViewById(R.id.tvClickHere).performClick();
         SignUpActivity s = next(signIn);
-        // The phone-number hint picker opened by the screen: no hint chosen.
-        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        // The phone-number hint picker opened by the screen answers as Android would hand it back.
+        Intent picker = shadowOf(s).getNextStartedActivity();
+        Activity answer = Robolectric.buildActivity(HintPickerActivity.class, new Intent(picker)).setup().get();
+        shadowOf(s).receiveResult(picker, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
         return s;
     }
 
