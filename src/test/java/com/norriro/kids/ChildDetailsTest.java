@@ -122,6 +122,7 @@ public class ChildDetailsTest extends AppTest {
         assertFalse(showing(R.id.tvTitle));
         screen.findViewById(R.id.switchMonitoring).performClick();
         waitForServer(kid, c -> !c.get("isMonitored").getAsBoolean());
+        waitFor(() -> !dialog().isShowing()); // the screen has the server's answer too
         screen.findViewById(R.id.btnEditProfile).performClick();
         waitFor(() -> started(screen) != null);
         assertEquals(InitPaymentActivity.class.getName(), started(screen).getComponent().getClassName());

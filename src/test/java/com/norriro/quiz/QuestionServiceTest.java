@@ -22,7 +22,7 @@ public class QuestionServiceTest extends QuizBase {
 
         tick();
         assertNull(showing(R.id.rcvAnswersList));
-        waitFor(() -> AppDataAccess.getAllQuestions().stream().allMatch(q -> q.getScore() == 0));
+        waitFor(() -> AppDataAccess.getAllQuestions().stream().allMatch(q -> q.getScore() == 0) && stored());
         tick();
         assertNotNull(showing(R.id.rcvAnswersList));
     }

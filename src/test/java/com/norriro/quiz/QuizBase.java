@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.fcm.PushDelivery;
 
@@ -154,8 +156,14 @@ public abstract class QuizBase extends AppTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idle(3000);
         Activity home = next(splash);
-        waitFor(() -> AppDataAccess.getAllQuestions().size() == 4);
+        waitFor(() -> AppDataAccess.getAllQuestions().size() == 4 && stored());
         return home;
+    }
+
+    /** The app's background work has ended: questions, options and images stored, image files downloaded. */
+    protected static boolean stored() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     protected static ApiNorriRo api() {
