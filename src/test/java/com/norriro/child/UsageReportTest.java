@@ -39,8 +39,14 @@ public class UsageReportTest extends ChildDeviceTest {
         await(() -> usage(api) != null);
         assertEquals("com.example.games", usage(api).getResult().get(0).getAppPackage());
         await(() -> AppDataAccess.getUsageStatsForUpload().isEmpty()); // uploaded rows are dropped
-        GetChildLogs logs = api.getChildLogs(childId, new GetChildLog(null, null)).execute().body();
-        assertEquals(1, logs.getChildLogDetalsArrayList().size());
+        await(() -> { // the cycle's time-out log reached the server too
+            try {
+                GetChildLogs logs = api.getChildLogs(childId, new GetChildLog(null, null)).execute().body();
+                return logs.getChildLogDetalsArrayList() != null && logs.getChildLogDetalsArrayList().size() == 1;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private AppUsageInfoResponce usage(ApiNorriRo api) {

@@ -28,14 +28,23 @@ public class TimedQuestionsTest extends QuizBase {
         assertEquals("Right answer!", text(showing(R.id.tvQuestionResult), R.id.tvQuestionResult));
         idle(3500);
         assertNull("15 of 30 minutes left: no lock", showing(R.id.btnUnblock));
-        List<Question> served = api().getQuestionnaire(new GetQuestionnaire(childId, 50), "Grade 1").execute().body().getQuestionnaireInfo();
-        assertEquals("the server was told it was solved", right.getQuestionId(), served.get(served.size() - 1).getQuestionId());
+        waitFor(() -> right.getQuestionId().equals(lastServed(childId))); // the server was told it was solved
 
         tick();
         answer(false);
         assertEquals("Wrong answer", text(showing(R.id.tvQuestionResult), R.id.tvQuestionResult));
         idle(3500);
         assertNotNull("time used up: locked", showing(R.id.btnUnblock));
+    }
+
+    /** The question the server now serves last to the child. */
+    private static String lastServed(String childId) {
+        try {
+            List<Question> served = api().getQuestionnaire(new GetQuestionnaire(childId, 50), "Grade 1").execute().body().getQuestionnaireInfo();
+            return served.get(served.size() - 1).getQuestionId();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -47,9 +47,19 @@ public class TimesUpLockTest extends QuizBase {
         waitFor(() -> started(home) != null && started(home).getComponent().getClassName().equals(SplashActivity.class.getName()));
         assertFalse(started(home).getBooleanExtra("REQUIRE_PIN", true));
         assertFalse(api().getChildInfo(childId).execute().body().getAsJsonObject("result").get("isMonitored").getAsBoolean());
-        ChildLogDetals log = api().getChildLogs(childId, new GetChildLog(null, null)).execute().body().getChildLogDetalsArrayList().get(0);
+        waitFor(() -> logs(childId) != null && logs(childId).size() == 1);
+        ChildLogDetals log = logs(childId).get(0);
         assertEquals(1, log.getQuestionAttempt());
         assertEquals(1, log.getCorrectAnswer());
         assertEquals(0, log.getWrongAnswer());
+    }
+
+    /** The time-out logs the server holds for the child. */
+    private static java.util.List<ChildLogDetals> logs(String childId) {
+        try {
+            return api().getChildLogs(childId, new GetChildLog(null, null)).execute().body().getChildLogDetalsArrayList();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
