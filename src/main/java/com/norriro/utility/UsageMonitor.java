@@ -9,13 +9,19 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
+import android.util.Base64;
 
 import com.norriro.db.access.AppDataAccess;
 import com.norriro.db.model.result.QuizResult;
 import com.norriro.helpers.DateUtils;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.prefs.PrefsHelper;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Checks around the child device's usage monitoring: usage access, recording app usage, running
@@ -52,17 +58,28 @@ public class UsageMonitor {
         int id = AppDataAccess.countUsageStats();
         for (UsageStats stats : usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, since, now)) {
             if (stats.getTotalTimeInForeground() == 0 || stats.getLastTimeUsed() < since) continue;
-            String pkg = stats.getPackageName(), name = pkg;
+            String pkg = stats.getPackageName(), name = pkg, icon = "";
             try {
                 name = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
+                icon = encodeIcon(pm.getApplicationIcon(pkg));
             } catch (PackageManager.NameNotFoundException e) {
-                // uninstalled since: the package name stands for it
+                // uninstalled since: the package name stands for it, with no icon
             }
             AppDataAccess.insertQuizResult(new QuizResult(++id, SessionManager.getInstance().getChildId(), name, pkg,
-                    DateUtils.utc(stats.getFirstTimeStamp()), DateUtils.utc(stats.getLastTimeUsed()), false, "",
+                    DateUtils.utc(stats.getFirstTimeStamp()), DateUtils.utc(stats.getLastTimeUsed()), false, icon,
                     DateUtils.nowUtc(), String.valueOf(stats.getTotalTimeInForeground() / 1000)));
         }
         PrefsHelper.putString("usageRecordedUntil", String.valueOf(now));
+    }
+
+    /** The icon as Base64 PNG, the form the parent's app list decodes. */
+    private static String encodeIcon(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     @SuppressWarnings("deprecation")
