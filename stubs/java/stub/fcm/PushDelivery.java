@@ -13,6 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
@@ -43,39 +44,33 @@ public final class PushDelivery {
     /** Fetches this device's queued pushes and hands each to the app's messaging service; returns how many. */
     public static int deliver(Context ctx) {
         try {
-            return deliverQueued(ctx);
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
+            URL base = new URL(System.getProperty("norriro.api.base", "https://api.backend.example/prod-1-4/"));
+            URL url = new URL(base.getProtocol(), base.getHost(), base.getPort(), "/__push/" + token(ctx));
+            List<Map<String, String>> messages = new ArrayList<>();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try (Reader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
+                for (JsonElement item : new JsonParser().parse(in).getAsJsonArray()) {
+                    Map<String, String> data = new LinkedHashMap<>();
+                    for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet())
+                        data.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+                    messages.add(data);
+                }
+            } finally {
+                conn.disconnect();
+            }
+            if (messages.isEmpty()) return 0;
+            Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(ctx.getPackageName());
+            List<ResolveInfo> found = ctx.getPackageManager().queryIntentServices(event, 0);
+            if (found.isEmpty()) throw new IllegalStateException("no MESSAGING_EVENT service in the manifest");
+            FirebaseMessagingService service = (FirebaseMessagingService) Class.forName(found.get(0).serviceInfo.name).newInstance();
+            Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+            attach.setAccessible(true);
+            attach.invoke(service, ctx.getApplicationContext());
+            service.onCreate();
+            for (Map<String, String> data : messages) service.onMessageReceived(new RemoteMessage(data));
+            return messages.size();
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("push delivery failed", e);
         }
-    }
-
-    private static int deliverQueued(Context ctx) throws Exception {
-        URL base = new URL(System.getProperty("norriro.api.base", "https://api.backend.example/prod-1-4/"));
-        URL url = new URL(base.getProtocol(), base.getHost(), base.getPort(), "/__push/" + token(ctx));
-        List<Map<String, String>> messages = new ArrayList<>();
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        try (Reader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
-            for (JsonElement item : new JsonParser().parse(in).getAsJsonArray()) {
-                Map<String, String> data = new LinkedHashMap<>();
-                for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet())
-                    data.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
-                messages.add(data);
-            }
-        } finally {
-            conn.disconnect();
-        }
-        if (messages.isEmpty()) return 0;
-        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(ctx.getPackageName());
-        List<ResolveInfo> found = ctx.getPackageManager().queryIntentServices(event, 0);
-        if (found.isEmpty()) throw new IllegalStateException("no MESSAGING_EVENT service in the manifest");
-        FirebaseMessagingService service = (FirebaseMessagingService) Class.forName(found.get(0).serviceInfo.name).newInstance();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(service, ctx.getApplicationContext());
-        service.onCreate();
-        for (Map<String, String> data : messages) service.onMessageReceived(new RemoteMessage(data));
-        return messages.size();
     }
 }

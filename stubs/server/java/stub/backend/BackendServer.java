@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (not the real one): an in-memory HTTP server for every route of
-// ApiNorriRo (with or without a stage prefix such as /prod-1-4), the Authy-style phone OTP routes,
+// Stand-in for the app's backend (not the real one): an in-memory HTTP server for each route of
+// ApiNorriRo that the app calls (with or without a stage prefix such as /prod-1-4), the Authy-style phone OTP routes,
 // a per-device push queue (GET /__push/{token}) and generated images (GET /media/{name}).
 package stub.backend;
 
@@ -53,7 +53,6 @@ public class BackendServer {
     static final int MAX_LOGIN_ATTEMPTS = 10, MAX_OTP_ATTEMPTS = 5;
     static final long BLOCK_MS = 30 * 60_000L, OTP_MS = 10 * 60_000L;
     static final String[] NOTIF_KEYS = {"led", "mktEmailNotification", "mktPushNotification", "soundNotification", "vibrate"};
-    static final String[] TOKEN_HEADERS = {"Authorization", "token", "x-access-token", "x-auth-token"};
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
     /** Parent account; the non-transient fields are the JSON of SignInResult. */
@@ -78,7 +77,6 @@ public class BackendServer {
                 childType = "different_device", childMonitoringTime = "-1", appVersion = "";
         int rightAnsForBonus, questionsPerHour = 50, monitoringScheduleTime, appVersionCode;
         boolean isMonitored, isMonitoringScheduled;
-        JsonObject timeoutState;
         transient boolean switchNotified;
     }
 
@@ -118,7 +116,6 @@ public class BackendServer {
     static class Route {
         String verb;
         String[] seg;
-        boolean open;
         Handler h;
 
         boolean match(String[] s, Map<String, String> params) {
@@ -144,7 +141,6 @@ public class BackendServer {
     private final Map<String, String> sentOtps = new HashMap<>();
     private final Map<String, List<JsonObject>> data = new HashMap<>(); // "kind/ownerId" -> records
     private final Map<String, List<JsonObject>> pushes = new HashMap<>();
-    private boolean strictAuth;
     private int recordSeq;
 
     public static void main(String[] args) throws IOException {
@@ -170,39 +166,31 @@ public class BackendServer {
 
     /** The last OTP "sent" to an e-mail address or a phone number (any formatting), or null. */
     public synchronized String lastOtp(String contact) {
-        String k = otpKey(contact), v = sentOtps.get(k);
-        if (v == null && k.startsWith("sms:") && k.length() > 4)
-            for (Map.Entry<String, String> e : sentOtps.entrySet())
-                if (e.getKey().startsWith("sms:") && (e.getKey().endsWith(k.substring(4)) || k.endsWith(e.getKey().substring(4)))) v = e.getValue();
-        return v;
+        return sentOtps.get(otpKey(contact));
     }
-
-    /** When on, routes past sign-in answer HTTP 403 (the app then resets) without the session token of the parent concerned. */
-    public synchronized void setStrictAuth(boolean strict) { strictAuth = strict; }
 
     // ------------------------------------------------------------------ routes
 
-    private void on(String verb, String path, boolean open, Handler h) {
+    private void on(String verb, String path, Handler h) {
         Route r = new Route();
         r.verb = verb;
         r.seg = path.split("/");
-        r.open = open;
         r.h = h;
         routes.add(r);
     }
 
     private void routes() {
         // Tokens, sign-up, sign-in, look-ups (literal segments before {parentId}).
-        on("GET", "norriro/apiauth", true, r -> ok("message", "Temporary token issued", "token", newToken("")));
-        on("POST", "norriro/parentinfo/user", true, r -> {
+        on("GET", "norriro/apiauth", r -> ok("message", "Temporary token issued", "token", newToken("")));
+        on("POST", "norriro/parentinfo/user", r -> {
             String email = s(r.b, "email"), mobile = digits(s(r.b, "mobile"));
             if (!validEmail(email)) return ok("emailStatus", "invalid", "email", email, "message", "Email is not valid");
             JsonObject e = inUse(email, mobile);
             return e != null ? e : ok("emailStatus", "valid", "email", email, "message", "Email and mobile are available");
         });
-        on("POST", "norriro/parentinfo", true, this::signUp);
-        on("POST", "norriro/parentinfo/login", true, this::signIn);
-        on("PATCH", "norriro/parentinfo", true, r -> {
+        on("POST", "norriro/parentinfo", this::signUp);
+        on("POST", "norriro/parentinfo/login", this::signIn);
+        on("PATCH", "norriro/parentinfo", r -> {
             Parent p = byEmail(s(r.b, "email", "userName"));
             if (p == null) return err(404, 1017, "No account for this email");
             String pw = s(r.b, "password", "newPassword");
@@ -212,8 +200,8 @@ public class BackendServer {
             p.blockedUntil = 0;
             return ok("message", "Password updated");
         });
-        on("PUT", "norriro/parentinfo", false, this::deviceToken);
-        on("PATCH", "norriro/parentinfo/device", false, r -> {
+        on("PUT", "norriro/parentinfo", this::deviceToken);
+        on("PATCH", "norriro/parentinfo/device", r -> {
             Parent p = bodyParent(r);
             p.deviceId = or(s(r.b, "deviceId"), p.deviceId);
             p.deviceToken = or(s(r.b, "deviceToken"), p.deviceToken);
@@ -221,7 +209,7 @@ public class BackendServer {
             p.deviceOS = or(s(r.b, "deviceOS"), p.deviceOS);
             return ok("message", "Parent device registered");
         });
-        on("GET", "norriro/parentinfo/device/{deviceId}", true, r -> {
+        on("GET", "norriro/parentinfo/device/{deviceId}", r -> {
             String d = r.p.get("deviceId");
             Parent p = null;
             for (Parent x : parents.values()) if (d.equals(x.deviceId)) p = x;
@@ -229,25 +217,25 @@ public class BackendServer {
             return p == null ? err(404, 1060, "No account is registered for this device")
                     : ok("result", obj("email", p.email, "mobile", p.mobile));
         });
-        on("GET", "norriro/parentinfo/user/{userName}", true, r -> {
+        on("GET", "norriro/parentinfo/user/{userName}", r -> {
             Parent p = byEmail(r.p.get("userName"));
             return p == null ? err(404, 1017, "User not found") : ok("message", "User exists", "result", obj("email", p.email, "mobile", p.mobile));
         });
-        on("GET", "norriro/parentinfo/pin", false, r -> {
+        on("GET", "norriro/parentinfo/pin", r -> {
             String id = or(r.q.get("parentId"), "");
             Parent p = children.containsKey(id) ? parents.get(children.get(id).parentId) : parent(id);
             if (!hasPin(p)) return err(404, 2005, "No app PIN has been set");
             log("MAIL to " + p.email + ": your app PIN is " + p.parentAppPIN);
             return ok("message", "PIN has been sent to your registered email");
         });
-        on("GET", "norriro/parentinfo/referral/{parentId}", false, r -> {
+        on("GET", "norriro/parentinfo/referral/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
             int n = 0;
             for (Parent x : parents.values()) if (x.referredByCode.equalsIgnoreCase(p.referralCode)) n++;
             return ok("result", obj("parentId", p.parentId, "referredByCode", p.referredByCode, "referralUrl", p.referralUrl,
                     "referralCode", p.referralCode, "totalReferredBy", String.valueOf(n)));
         });
-        on("PUT", "norriro/parentinfo/referral/{parentId}", false, r -> {
+        on("PUT", "norriro/parentinfo/referral/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
             String url = s(r.b, "referralUrl", "url");
             if (empty(url)) return err(400, 2008, "referralUrl is required");
@@ -256,12 +244,12 @@ public class BackendServer {
         });
 
         // Parent account by id.
-        on("GET", "norriro/parentinfo/{parentId}", false, r -> {
+        on("GET", "norriro/parentinfo/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
             List<Child> ks = kids(p);
             return ok("recordCount", 1, "result", GSON.toJsonTree(p), "child", obj("recordCount", ks.size(), "result", GSON.toJsonTree(ks)));
         });
-        on("PUT", "norriro/parentinfo/{parentId}", false, r -> {
+        on("PUT", "norriro/parentinfo/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
             String pin = s(r.b, "parentAppPIN", "pin");
             if (pin != null && !pin.trim().matches("\\d{4,}")) return err(400, 2006, "The PIN must have at least 4 digits");
@@ -270,7 +258,7 @@ public class BackendServer {
             p.mobile = or(digits(s(r.b, "mobile")), p.mobile);
             return ok("message", "Parent updated");
         });
-        on("DELETE", "norriro/parentinfo/{parentId}", false, r -> {
+        on("DELETE", "norriro/parentinfo/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
             for (Child c : kids(p)) {
                 push(c.deviceToken, 808, "Parent account removed", "childId", c.childId);
@@ -281,7 +269,7 @@ public class BackendServer {
             parents.remove(p.parentId);
             return ok("message", "Parent account deleted");
         });
-        on("PUT", "norriro/parentinfo/{parentId}/state", false, r -> {
+        on("PUT", "norriro/parentinfo/{parentId}/state", r -> {
             Parent p = parent(r.p.get("parentId"));
             Boolean on = b(r.b, "isActivated", "isActive");
             String st = s(r.b, "userStatus");
@@ -295,19 +283,19 @@ public class BackendServer {
             }
             return ok("message", on ? "Parent account reactivated" : "Parent account deactivated");
         });
-        on("PUT", "norriro/parentinfo/{parentId}/appversion", false, r -> {
+        on("PUT", "norriro/parentinfo/{parentId}/appversion", r -> {
             Parent p = parent(r.p.get("parentId"));
             p.appVersion = or(s(r.b, "appVersion"), p.appVersion);
             p.appVersionCode = or(i(r.b, "appVersionCode"), p.appVersionCode);
             return ok("message", "App version saved");
         });
-        on("GET", "norriro/parentinfo/{parentId}/notification", false, r -> ok("result", parent(r.p.get("parentId")).notif));
-        on("POST", "norriro/parentinfo/{parentId}/notification", false, r -> {
+        on("GET", "norriro/parentinfo/{parentId}/notification", r -> ok("result", parent(r.p.get("parentId")).notif));
+        on("POST", "norriro/parentinfo/{parentId}/notification", r -> {
             Parent p = parent(r.p.get("parentId"));
             for (String k : NOTIF_KEYS) if (b(r.b, k) != null) p.notif.addProperty(k, b(r.b, k));
             return ok("message", "Notification settings saved", "result", p.notif);
         });
-        on("POST", "norriro/parentinfo/{parentId}/childlogs", false, r -> {
+        on("POST", "norriro/parentinfo/{parentId}/childlogs", r -> {
             Parent p = parent(r.p.get("parentId"));
             long[] rg = range(r.b);
             int total = 0;
@@ -320,7 +308,7 @@ public class BackendServer {
             }
             return ok("grandTotalTimeSpend", total, "result", per);
         });
-        on("GET", "norriro/parentinfo/{parentId}/subscriptions", false, r -> {
+        on("GET", "norriro/parentinfo/{parentId}/subscriptions", r -> {
             Parent p = parent(r.p.get("parentId"));
             JsonObject cur = plan(p.subscriptionId).deepCopy();
             for (JsonObject x : list("purchase", p.parentId))
@@ -329,17 +317,17 @@ public class BackendServer {
                             "priceCurrencyCode", s(x, "priceCurrencyCode"), "priceAmountMicros", s(x, "priceAmountMicros")));
             return ok("subscription", obj("currentPlan", cur, "availablePlan", content.getAsJsonArray("plans").deepCopy()));
         });
-        on("POST", "norriro/parentinfo/{parentId}/subscriptions/purchase", false, this::purchase);
-        on("GET", "norriro/parentinfo/{parentId}/subscriptions/purchase", false, r -> {
+        on("POST", "norriro/parentinfo/{parentId}/subscriptions/purchase", this::purchase);
+        on("GET", "norriro/parentinfo/{parentId}/subscriptions/purchase", r -> {
             Parent p = parent(r.p.get("parentId"));
             return ok("parentId", p.parentId, "purchaseDetails", GSON.toJsonTree(list("purchase", p.parentId)));
         });
 
         // Children and pairing.
-        on("GET", "norriro/childinfo/avatar", true, r -> ok("result", media(content.get("avatars"), r.base)));
-        on("POST", "norriro/childinfo", false, this::addChild);
-        on("PUT", "norriro/childinfo", false, this::verifyChild);
-        on("PATCH", "norriro/childinfo", false, r -> {
+        on("GET", "norriro/childinfo/avatar", r -> ok("result", media(content.get("avatars"), r.base)));
+        on("POST", "norriro/childinfo", this::addChild);
+        on("PUT", "norriro/childinfo", this::verifyChild);
+        on("PATCH", "norriro/childinfo", r -> {
             Child c = children.get(or(s(r.b, "childId"), ""));
             String pid = s(r.b, "parentId"), dev = s(r.b, "deviceId");
             for (Child x : children.values()) if (c == null && !empty(dev) && dev.equals(x.deviceId) && (empty(pid) || pid.equals(x.parentId))) c = x;
@@ -350,26 +338,26 @@ public class BackendServer {
             c.deviceOS = or(s(r.b, "deviceOS"), c.deviceOS);
             return ok("message", "Child device updated", "result", GSON.toJsonTree(c));
         });
-        on("DELETE", "norriro/childinfo", false, r -> {
+        on("DELETE", "norriro/childinfo", r -> {
             Child c = ownChild(children.get(or(s(r.b, "childId"), "")), s(r.b, "parentId"));
             pushChild(c, 804, c.childName + " was removed");
             removeChild(c);
             return ok("message", "Child deleted");
         });
-        on("GET", "norriro/childinfo/{childId}", false, r -> ok("result", GSON.toJsonTree(child(r.p.get("childId")))));
-        on("PATCH", "norriro/childinfo/{childId}", false, r -> {
+        on("GET", "norriro/childinfo/{childId}", r -> ok("result", GSON.toJsonTree(child(r.p.get("childId")))));
+        on("PATCH", "norriro/childinfo/{childId}", r -> {
             Child c = child(r.p.get("childId"));
             apply(c, r.b);
             push(c.deviceToken, 802, "Settings of " + c.childName + " were updated", "childId", c.childId);
             return ok("message", "Child updated", "deviceToken", c.deviceToken);
         });
-        on("DELETE", "norriro/childinfo/{childId}", false, r -> {
+        on("DELETE", "norriro/childinfo/{childId}", r -> {
             Child c = ownChild(child(r.p.get("childId")), s(r.b, "parentId"));
             if ("YES".equalsIgnoreCase(c.isVerified)) return err(409, 1195, "Child is already paired");
             removeChild(c);
             return ok("message", "Child deleted");
         });
-        on("PUT", "norriro/childinfo/{childId}/state", false, r -> {
+        on("PUT", "norriro/childinfo/{childId}/state", r -> {
             Child c = child(r.p.get("childId"));
             Boolean on = b(r.b, "isMonitored");
             if (on == null) return err(400, 2025, "isMonitored is required");
@@ -382,27 +370,21 @@ public class BackendServer {
             if (!parentToken.equals(c.deviceToken)) push(parentToken, 806, msg, kv);
             return ok("message", msg);
         });
-        on("PUT", "norriro/childinfo/{childId}/state/timeout", false, r -> {
-            Child c = child(r.p.get("childId"));
-            c.timeoutState = r.b.deepCopy();
-            c.timeoutState.addProperty("receivedAt", now());
-            return ok("message", "Time-out recorded");
-        });
-        on("PUT", "norriro/childinfo/{childId}/appversion", false, r -> {
+        on("PUT", "norriro/childinfo/{childId}/appversion", r -> {
             Child c = child(r.p.get("childId"));
             c.appVersion = or(s(r.b, "appVersion"), c.appVersion);
             c.appVersionCode = or(i(r.b, "appVersionCode"), c.appVersionCode);
             return ok("message", "App version saved");
         });
-        on("POST", "norriro/notification/send", false, this::sendNotification);
+        on("POST", "norriro/notification/send", this::sendNotification);
 
         // Questionnaire.
-        on("GET", "norriro/questionnaire/grade", true, r -> {
+        on("GET", "norriro/questionnaire/grade", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement g : grades) a.add(obj("gradeId", s(g.getAsJsonObject(), "gradeId"), "grade", s(g.getAsJsonObject(), "grade")));
             return ok("Grade", a);
         });
-        on("POST", "norriro/questionnaire/childresp", false, r -> {
+        on("POST", "norriro/questionnaire/childresp", r -> {
             int n = 0;
             for (JsonObject x : records(r.b, "childanswers")) {
                 if (!children.containsKey(or(s(x, "childId"), ""))) continue;
@@ -411,11 +393,11 @@ public class BackendServer {
             }
             return ok("message", "Answers saved", "recordCount", n);
         });
-        on("POST", "norriro/questionnaire/{grade}", false, this::questions);
+        on("POST", "norriro/questionnaire/{grade}", this::questions);
 
         // Child uploads and parent reads.
-        on("POST", "norriro/app-usagesinfo", false, this::usageUpload);
-        on("POST", "norriro/app-usagesinfo/child-logs", false, r -> {
+        on("POST", "norriro/app-usagesinfo", this::usageUpload);
+        on("POST", "norriro/app-usagesinfo/child-logs", r -> {
             int n = 0;
             for (JsonObject x : records(r.b, "logs")) {
                 Child c = children.get(or(s(x, "childId"), ""));
@@ -426,32 +408,32 @@ public class BackendServer {
             }
             return ok("message", "Logs saved", "recordCount", n);
         });
-        on("POST", "norriro/app-usagesinfo/child-logs/{childId}", false, r -> {
+        on("POST", "norriro/app-usagesinfo/child-logs/{childId}", r -> {
             long[] rg = range(r.b);
             JsonArray a = new JsonArray();
             for (JsonObject x : list("childlog", child(r.p.get("childId")).childId)) if (in(x, "logDateTimeStamp", rg)) a.add(x);
             return a.size() == 0 ? err(404, 1400, "No time-out logs in this period") : ok("logs", a);
         });
-        on("GET", "norriro/app-usagesinfo/{childId}", false, r -> {
+        on("GET", "norriro/app-usagesinfo/{childId}", r -> {
             List<JsonObject> l = new ArrayList<>(list("usage", child(r.p.get("childId")).childId));
             Collections.reverse(l);
             return l.isEmpty() ? err(404, 1102, "No app usage found") : ok("recordCount", String.valueOf(l.size()), "result", GSON.toJsonTree(l));
         });
-        on("POST", "norriro/app-usagesinfo/{childId}", false, this::viewedApps);
-        on("POST", "norriro/logs/location/{childId}", false, r -> {
+        on("POST", "norriro/app-usagesinfo/{childId}", this::viewedApps);
+        on("POST", "norriro/logs/location/{childId}", r -> {
             JsonObject x = r.b.deepCopy();
             x.addProperty("receivedAt", now());
             list("location", child(r.p.get("childId")).childId).add(x);
             return ok("message", "Location saved");
         });
-        on("POST", "norriro/logs/location/{childId}/info", false, r -> {
+        on("POST", "norriro/logs/location/{childId}/info", r -> {
             long[] rg = range(r.b);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject x : list("location", child(r.p.get("childId")).childId)) if (in(x, "logCreatedAt", rg)) l.add(x);
             l.sort(Comparator.comparingLong(x -> time(x, "logCreatedAt")));
             return ok("result", GSON.toJsonTree(l));
         });
-        on("POST", "norriro/logs/permissionlogs", false, r -> {
+        on("POST", "norriro/logs/permissionlogs", r -> {
             Map<Child, Set<String>> revoked = new LinkedHashMap<>();
             int n = 0;
             for (JsonObject x : records(r.b, "logs")) {
@@ -467,7 +449,7 @@ public class BackendServer {
                         "childId", e.getKey().childId, "permissionName", GSON.toJson(e.getValue()));
             return ok("message", "Permission logs saved", "recordCount", n);
         });
-        on("POST", "norriro/logs/systemlogs", false, r -> {
+        on("POST", "norriro/logs/systemlogs", r -> {
             JsonObject x = r.b.deepCopy();
             x.addProperty("receivedAt", now());
             list("system", or(s(x, "childId"), or(s(x, "parentId"), "-"))).add(x);
@@ -475,25 +457,25 @@ public class BackendServer {
         });
 
         // E-mail OTP, Authy-style phone OTP.
-        on("POST", "norriro/otpinfo", true, r -> {
+        on("POST", "norriro/otpinfo", r -> {
             String email = s(r.b, "email", "userName");
             if (!validEmail(email)) return err(400, 2001, "A valid email is required");
             sendOtp(email, 6);
             return ok("message", "OTP sent to " + email);
         });
-        on("PUT", "norriro/otpinfo", true, r -> {
+        on("PUT", "norriro/otpinfo", r -> {
             int code = checkOtp(otpKey(or(s(r.b, "email", "userName"), "")), s(r.b, "otp", "otpCode", "code"));
             return code == 0 ? ok("message", "OTP verified") : err(400, code, otpError(code));
         });
-        on("GET", "norriro/twilioinfo", true, r -> ok("result", obj("X-Authy API key", authyKey)));
-        on("POST", "protected/json/phones/verification/start", true, r -> {
+        on("GET", "norriro/twilioinfo", r -> ok("result", obj("X-Authy API key", authyKey)));
+        on("POST", "protected/json/phones/verification/start", r -> {
             String phone = digits(s(r.b, "phone_number"));
             if (!authyKeyOk(r)) return new Reply(401, obj("success", false, "message", "Invalid API key", "error_code", "60001"));
             if (empty(phone)) return new Reply(400, obj("success", false, "message", "Phone number is required", "error_code", "60033"));
             sendOtp(phone, or(i(r.b, "code_length"), 4));
             return obj("success", true, "is_cellphone", true, "carrier", "Stand-in carrier", "message", "Text message sent to +" + phone + ".");
         });
-        on("GET", "protected/json/phones/verification/check", true, r -> {
+        on("GET", "protected/json/phones/verification/check", r -> {
             if (!authyKeyOk(r)) return new Reply(401, obj("success", false, "message", "Invalid API key", "error_code", "60001"));
             int code = checkOtp(otpKey(or(r.q.get("phone_number"), "")), r.q.get("verification_code"));
             return code == 0 ? obj("success", true, "message", "Verification code is correct.")
@@ -501,23 +483,9 @@ public class BackendServer {
         });
 
         // Static content and test plumbing.
-        on("POST", "norriro/info/privacy-policies", true, r -> text(r, "privacy", "privacyPolicies"));
-        on("POST", "norriro/info/terms-conditions", true, r -> text(r, "terms", "termsAndConditions"));
-        on("GET", "norriro/info/faq/{language}", true, r -> {
-            JsonObject all = content.getAsJsonObject("faq");
-            String lang = all.has(r.p.get("language")) ? r.p.get("language") : "en";
-            JsonArray a = all.getAsJsonArray(lang).deepCopy();
-            for (JsonElement f : a) {
-                f.getAsJsonObject().addProperty("language", lang);
-                f.getAsJsonObject().addProperty("UpdatedDate", s(content, "updatedAt"));
-            }
-            return ok("result", a);
-        });
-        on("GET", "norriro/info/open-source", true, r -> ok("result", content.get("openSource")));
-        on("GET", "norriro/info/inapp-update", true, r -> ok("result", content.get("appVersion")));
-        on("GET", "dev/service-test/abc", true, r -> ok("message", "Service is up"));
-        on("GET", "media/{name}", true, r -> new Reply(200, null, png(r.p.get("name"))));
-        on("GET", "__push/{token}", true, r -> {
+        on("GET", "norriro/info/open-source", r -> ok("result", content.get("openSource")));
+        on("GET", "media/{name}", r -> new Reply(200, null, png(r.p.get("name"))));
+        on("GET", "__push/{token}", r -> {
             List<JsonObject> q = pushes.remove(r.p.get("token"));
             return q == null ? new JsonArray() : GSON.toJsonTree(q);
         });
@@ -782,13 +750,6 @@ public class BackendServer {
         return ok("message", "Purchase verified");
     }
 
-    private JsonObject text(Req r, String key, String field) {
-        JsonObject all = content.getAsJsonObject("texts");
-        String lang = or(s(r.b, "language", "lang"), "en");
-        if (!all.has(lang)) lang = "en";
-        return ok(field, s(all.getAsJsonObject(lang), key), "language", lang, "updatedAt", s(content, "updatedAt"));
-    }
-
     // ------------------------------------------------------------------ state helpers
 
     private String newToken(String parentId) {
@@ -964,28 +925,19 @@ public class BackendServer {
                 out = err(404, 404, "No route for " + r.verb + " " + ex.getRequestURI().getPath());
             } else {
                 synchronized (this) {
-                    for (String h : TOKEN_HEADERS) {
-                        String v = ex.getRequestHeaders().getFirst(h);
-                        if (v != null && (r.token == null || !sessions.containsKey(r.token))) r.token = v.replaceFirst("^Bearer\\s+", "").trim();
+                    r.token = ex.getRequestHeaders().getFirst("Authorization");
+                    Object res;
+                    try {
+                        res = route.h.handle(r);
+                    } catch (Fail f) {
+                        res = f.body;
                     }
-                    String owner = sessions.get(r.token);
-                    if (strictAuth && !route.open && (empty(owner) || (r.p.containsKey("parentId") && !r.p.get("parentId").equals(owner)))) {
-                        status = 403;
-                        out = err(403, 403, "Invalid or expired session token");
-                    } else {
-                        Object res;
-                        try {
-                            res = route.h.handle(r);
-                        } catch (Fail f) {
-                            res = f.body;
-                        }
-                        if (res instanceof Reply) {
-                            status = ((Reply) res).status;
-                            raw = ((Reply) res).raw;
-                            res = ((Reply) res).json;
-                        }
-                        out = (JsonElement) res;
+                    if (res instanceof Reply) {
+                        status = ((Reply) res).status;
+                        raw = ((Reply) res).raw;
+                        res = ((Reply) res).json;
                     }
+                    out = (JsonElement) res;
                 }
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {

@@ -70,7 +70,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
         this.themeIndex =themeIndex;
 
         // Multiple-choice lists start with every option cleared, so selectedCount of 0 matches the
-        // data and getSelected() is never null when the toggle listener unboxes it. Single-choice
+        // data and getUserChoice() is never null when the toggle listener unboxes it. Single-choice
         // lists keep their existing selections.
         if (!choiceMode.equalsIgnoreCase("Single_Choice")){
             for (AnswerOption answer : answerList) {
@@ -203,7 +203,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
             } else {
                 // Multiple Choice toggle
                 holder.itemView.setOnClickListener(view -> {
-                    // getSelected() is non-null here because the constructor set every option to
+                    // getUserChoice() is non-null here because the constructor set every option to
                     // false in this mode.
                     if (!answer.getUserChoice()) {
                         selectedCount++;

@@ -140,6 +140,11 @@ public class ChildMonitorUtils {
         });
     }
 
+    /** Sends the call and drops its answer; a failure is only printed. */
+    public static <T> void sendQuietly(Call<T> call) {
+        send(call, null, null, null, null);
+    }
+
     /**
      * ok runs when the body reports 200 or 201; any other status shows the server's error on ctx.
      */
@@ -192,8 +197,6 @@ public class ChildMonitorUtils {
         }
         return false;
     }
-
-    // ---------------------------------------------------------------- session and routing
 
     /**
      * Reloads the parent with its children into the session and the prefs the screens read.
@@ -342,8 +345,6 @@ public class ChildMonitorUtils {
         });
     }
 
-    // ---------------------------------------------------------------- children
-
     /**
      * Adds a child. With a callback the child runs on this device, which is bound to it; the
      * session is reloaded before the callback. Without one the pairing key screen opens for result 2
@@ -430,8 +431,6 @@ public class ChildMonitorUtils {
         activity.startActivity(new Intent(activity, InitPaymentActivity.class));
     }
 
-    // ---------------------------------------------------------------- monitoring state
-
     /**
      * Switches a child's monitoring on the server. showLoader shows progress on ctx; applyHere also
      * starts or stops monitoring on this device when the child runs here.
@@ -453,7 +452,7 @@ public class ChildMonitorUtils {
         sendBase(api().updateChildMonitoringStatus(childId, state), ctx, showLoader ? showLoader(ctx) : null, () -> {
             if (child != null) child.setMonitoring(monitoring);
             if (applyHere && same(childId, session().getChildId()) && isRole("loggedInAsChild", "loggedInAsBoth")) {
-                if (monitoring) startMonitoring(AppController.getAppContext(), minutes);
+                if (monitoring) startChildMonitoring(AppController.getAppContext(), minutes);
                 else deactivateChildDevice(AppController.getAppContext());
             }
         });
@@ -463,11 +462,7 @@ public class ChildMonitorUtils {
      * Starts a monitoring cycle on this device: minutes of screen time (-1 keeps the child's
      * timeout), fresh question counters, and the monitoring services.
      */
-    public static void startChildMonitoring(Activity activity, int minutes) {
-        startMonitoring(activity, minutes);
-    }
-
-    private static void startMonitoring(Context ctx, int minutes) {
+    public static void startChildMonitoring(Context ctx, int minutes) {
         if (minutes < 0) minutes = PrefsHelper.getInt("timeDuration");
         PrefsHelper.putInt("timeDuration", minutes);
         PrefsHelper.putInt("totalPendingMonitoringTime", minutes);
@@ -535,7 +530,7 @@ public class ChildMonitorUtils {
         ArrayList<ChildLogDetals> logs = new ArrayList<>();
         logs.add(new ChildLogDetals(session().getChildId(), session().getParentId(), attempted, correct, attempted - correct,
                 0, 0, spent, DateUtils.nowUtc()));
-        send(api().sendChildLogs(new SendLogs((int) (System.currentTimeMillis() / 1000), logs)), null, null, null, null);
+        sendQuietly(api().sendChildLogs(new SendLogs((int) (System.currentTimeMillis() / 1000), logs)));
     }
 
     /**
@@ -569,10 +564,8 @@ public class ChildMonitorUtils {
         log.setAddress(address);
         log.setLogCreatedAt(DateUtils.utc(location.getTime()));
         log.setLogSendAt(DateUtils.nowUtc());
-        send(api().sendChildLocationTOServer(session().getChildId(), log), null, null, null, null);
+        sendQuietly(api().sendChildLocationTOServer(session().getChildId(), log));
     }
-
-    // ---------------------------------------------------------------- notifications and tokens
 
     public static void sendNotificationRequest(String childId, Activity activity, String type) {
         JsonObject body = new JsonObject();
@@ -582,7 +575,7 @@ public class ChildMonitorUtils {
     }
 
     public static void sendAppPinToParent(String id) {
-        send(api().sendAppPINToParent(id), null, null, null, null);
+        sendQuietly(api().sendAppPINToParent(id));
     }
 
     /**
@@ -621,8 +614,8 @@ public class ChildMonitorUtils {
         String childId = session().getChildId();
         if (!TextUtils.isEmpty(childId) && isRole("loggedInAsChild", "loggedInAsBoth")) {
             ChildAddedInfoResult child = sessionChild(childId);
-            send(api().updateChildDevice(new VerifyChildCode(parentId, child == null ? null : child.getChild_nick_name(),
-                    child == null ? null : child.getParent_child_unique_key(), deviceId(), token, childId)), null, null, null, null);
+            sendQuietly(api().updateChildDevice(new VerifyChildCode(parentId, child == null ? null : child.getChild_nick_name(),
+                    child == null ? null : child.getParent_child_unique_key(), deviceId(), token, childId)));
         }
     }
 
@@ -659,8 +652,6 @@ public class ChildMonitorUtils {
             PrefsHelper.putBoolean("PUSH_NOTIFICATION_SETTING", true);
         }, null);
     }
-
-    // ---------------------------------------------------------------- account
 
     /**
      * Mails a one-time code; the first request opens the code screen.
@@ -704,8 +695,6 @@ public class ChildMonitorUtils {
         return state;
     }
 
-    // ---------------------------------------------------------------- system logs
-
     /**
      * A system log filled with this device's ids; callers add the log text.
      */
@@ -725,7 +714,7 @@ public class ChildMonitorUtils {
     }
 
     public static void sendSystemLogs(SystemLogs logs) {
-        send(api().sendLogsToServer(logs), null, null, null, null);
+        sendQuietly(api().sendLogsToServer(logs));
     }
 
     public static void sendSystemLog(SystemLogs logs) {

@@ -185,8 +185,6 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        // The session is read from SessionManager here. showNotification reads "loggedInAs" from
-        // PrefsHelper instead.
         if (SessionManager.getInstance().getLoggedInAs().equalsIgnoreCase("loggedInAsParent") || SessionManager.getInstance().getLoggedInAs().equalsIgnoreCase("loggedInAsBoth")) {
 
             // The refresh is deferred through FETCH_DATA when "APP_IS_IN_BACKGROUND" is set. When

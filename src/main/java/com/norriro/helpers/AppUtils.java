@@ -44,7 +44,7 @@ public class AppUtils {
     public static boolean isLoading = false;
     public static boolean isRunning = false;
     /** Minutes between two questions; also the step of the bonus time picker. */
-    public static int questionIntervalMinutes = 15;
+    public static final int questionIntervalMinutes = 15;
     /** Plan chosen on the payment screen, read by the downgrade child selection. */
     public static SkuDetails skuDetails;
 

@@ -30,7 +30,7 @@ public class DateUtils {
     }
 
     public static String hoursAgoUtc(int hours) {
-        return utc(System.currentTimeMillis() - hours * 3600000L);
+        return utcTimestampAgo(hours, 0);
     }
 
     /** UTC timestamp the given hours and minutes back from now (now's hour and minute: today's start). */

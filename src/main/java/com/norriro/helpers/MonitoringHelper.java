@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norriro.adapter.AnswerListAdapter;
+import com.norriro.core.ChildMonitorUtils;
 import com.norriro.data.SessionBundle;
 import com.norriro.db.access.AppDataAccess;
 import com.norriro.db.model.AnswerOption;
@@ -12,16 +13,12 @@ import com.norriro.db.model.Question;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AnswerStatus.AnswerDetails;
 import com.norriro.rest.service.payload.AnswerStatus.SendAnswerStatus;
-import com.norriro.rest.service.responce.BaseResponce;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.prefs.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The questionnaire's rules: when a due question is shown, whether an answer is right, and what
@@ -86,16 +83,7 @@ public class MonitoringHelper {
         }
         ArrayList<AnswerDetails> details = new ArrayList<>();
         details.add(new AnswerDetails(SessionManager.getInstance().getChildId(), question.getQuestionId(), correct, DateUtils.nowUtc()));
-        ApiClient.getInstance().getApiClient().sendAnswerStatus(new SendAnswerStatus(details)).enqueue(new Callback<BaseResponce>() {
-            @Override
-            public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
-            }
-
-            @Override
-            public void onFailure(Call<BaseResponce> call, Throwable t) {
-                t.printStackTrace();
-            }
-        });
+        ChildMonitorUtils.sendQuietly(ApiClient.getInstance().getApiClient().sendAnswerStatus(new SendAnswerStatus(details)));
         if (correct) {
             listener.onCorrectAnswer(question);
         } else {

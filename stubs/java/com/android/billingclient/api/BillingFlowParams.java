@@ -1,17 +1,12 @@
-// Stand-in for com.android.billingclient.api.BillingFlowParams: what a purchase flow buys and which plan it replaces.
+// Stand-in for com.android.billingclient.api.BillingFlowParams: what a purchase flow buys; the plan it replaces and
+// the account id are accepted and not kept.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
     final SkuDetails skuDetails;
-    final String oldSku, oldSkuPurchaseToken, obfuscatedAccountId;
-    final int prorationMode;
 
-    private BillingFlowParams(Builder b) {
-        skuDetails = b.skuDetails;
-        oldSku = b.oldSku;
-        oldSkuPurchaseToken = b.oldSkuPurchaseToken;
-        obfuscatedAccountId = b.obfuscatedAccountId;
-        prorationMode = b.prorationMode;
+    private BillingFlowParams(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
     }
 
     public static Builder newBuilder() {
@@ -20,8 +15,6 @@ public final class BillingFlowParams {
 
     public static final class Builder {
         private SkuDetails skuDetails;
-        private String oldSku, oldSkuPurchaseToken, obfuscatedAccountId;
-        private int prorationMode;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
@@ -29,30 +22,23 @@ public final class BillingFlowParams {
         }
 
         public Builder setOldSku(String sku, String purchaseToken) {
-            oldSku = sku;
-            oldSkuPurchaseToken = purchaseToken;
             return this;
         }
 
         public Builder setReplaceSkusProrationMode(int mode) {
-            prorationMode = mode;
             return this;
         }
 
         public Builder setSubscriptionUpdateParams(SubscriptionUpdateParams params) {
-            oldSkuPurchaseToken = params.oldSkuPurchaseToken;
-            prorationMode = params.prorationMode;
             return this;
         }
 
         public Builder setObfuscatedAccountId(String id) {
-            obfuscatedAccountId = id;
             return this;
         }
 
         public BillingFlowParams build() {
-            if (skuDetails == null) throw new IllegalArgumentException("SkuDetails must be set");
-            return new BillingFlowParams(this);
+            return new BillingFlowParams(skuDetails);
         }
     }
 
@@ -61,12 +47,7 @@ public final class BillingFlowParams {
     }
 
     public static final class SubscriptionUpdateParams {
-        final String oldSkuPurchaseToken;
-        final int prorationMode;
-
-        private SubscriptionUpdateParams(String token, int mode) {
-            oldSkuPurchaseToken = token;
-            prorationMode = mode;
+        private SubscriptionUpdateParams() {
         }
 
         public static Builder newBuilder() {
@@ -74,21 +55,16 @@ public final class BillingFlowParams {
         }
 
         public static final class Builder {
-            private String oldSkuPurchaseToken;
-            private int prorationMode;
-
             public Builder setOldSkuPurchaseToken(String token) {
-                oldSkuPurchaseToken = token;
                 return this;
             }
 
             public Builder setReplaceSkusProrationMode(int mode) {
-                prorationMode = mode;
                 return this;
             }
 
             public SubscriptionUpdateParams build() {
-                return new SubscriptionUpdateParams(oldSkuPurchaseToken, prorationMode);
+                return new SubscriptionUpdateParams();
             }
         }
     }

@@ -1,18 +1,14 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessaging: this install's token (stub.fcm.PushDelivery) and topic subscriptions.
+// Stand-in for com.google.firebase.messaging.FirebaseMessaging: this install's token (stub.fcm.PushDelivery); topic subscriptions complete and change nothing.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import stub.fcm.PushDelivery;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    final Set<String> topics = new LinkedHashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
@@ -23,7 +19,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
         return Tasks.forResult(null);
     }
 }

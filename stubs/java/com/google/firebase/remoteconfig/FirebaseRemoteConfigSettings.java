@@ -1,23 +1,17 @@
-// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings: holds the fetch interval.
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings: nothing is fetched, so no interval is kept.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(long interval) {
-        minimumFetchIntervalInSeconds = interval;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
-        private long interval = 12 * 3600;
-
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            interval = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(interval);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -10,9 +10,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.google.gson.JsonObject;
 import com.norriro.child.service.receiver.DeviceAdminReceiver;
 import com.norriro.child.ui.activity.PermissionFlow;
+import com.norriro.core.ChildMonitorUtils;
 import com.norriro.firebase.ChildMonitoringNotification;
 import com.norriro.helpers.DateUtils;
 import com.norriro.rest.service.client.ApiClient;
@@ -25,9 +25,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Uninstall protection on the child device: the permission watcher service and the event that
@@ -111,15 +108,7 @@ public class Admin {
             if (logs.isEmpty()) return;
             SendPermissionLogs permissionLogs = new SendPermissionLogs();
             permissionLogs.setSendChildLogsArrayList(logs);
-            ApiClient.getInstance().getApiClient().sendChildPermissionLog(permissionLogs).enqueue(new Callback<JsonObject>() {
-                @Override
-                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                }
-
-                @Override
-                public void onFailure(Call<JsonObject> call, Throwable t) {
-                }
-            });
+            ChildMonitorUtils.sendQuietly(ApiClient.getInstance().getApiClient().sendChildPermissionLog(permissionLogs));
         }
     }
 }

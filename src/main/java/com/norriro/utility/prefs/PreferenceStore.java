@@ -1,6 +1,5 @@
 package com.norriro.utility.prefs;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -24,33 +23,9 @@ public class PreferenceStore {
         prefs.edit().clear().apply();
     }
 
-    /**
-     * setSecure is accepted for the callers' sake only: no encrypting store is part of this build.
-     */
-    public static class SecurePrefsBuilder {
-        private Context context;
-        private String name;
-        private int mode;
-
-        public SecurePrefsBuilder setContext(Context context) {
-            this.context = context;
-            return this;
-        }
-
-        public SecurePrefsBuilder setName(String name) {
-            this.name = name;
-            return this;
-        }
-
-        public SecurePrefsBuilder setMode(int mode) {
-            this.mode = mode;
-            return this;
-        }
-
-        public SecurePrefsBuilder setSecure(boolean secure) {
-            return this;
-        }
-
+    /** Opens this store as PrefsHelper.PrefsBuilder opens PrefsHelper's. */
+    public static class SecurePrefsBuilder extends PrefsHelper.PrefsBuilder {
+        @Override
         public void build() {
             prefs = context.getSharedPreferences(name, mode);
         }

@@ -87,9 +87,9 @@ public class PrefsHelper {
      * part of this build, so the values are kept in the private SharedPreferences file.
      */
     public static class PrefsBuilder {
-        private Context context;
-        private String name;
-        private int mode;
+        Context context;
+        String name;
+        int mode;
 
         public PrefsBuilder setContext(Context context) {
             this.context = context;

@@ -5,13 +5,11 @@ import android.content.Context;
 
 public final class InterstitialAd {
     private AdListener adListener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     public void setAdListener(AdListener listener) {
@@ -19,7 +17,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
         LoadAdError.reportNoFill(() -> adListener);
     }
 

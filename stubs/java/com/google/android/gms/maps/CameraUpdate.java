@@ -1,12 +1,7 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdate: where a camera move goes.
+// Stand-in for com.google.android.gms.maps.CameraUpdate: a camera move, which this map does not draw.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
+    CameraUpdate() {
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for com.google.android.gms.maps.GoogleMap: draws nothing; records the markers and the camera it is given
-// (getMarkers(), getCameraPosition() for tests).
+// Stand-in for com.google.android.gms.maps.GoogleMap: draws nothing; records the markers it is given
+// (getMarkers() for tests).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -13,19 +12,17 @@ import java.util.List;
 public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera;
 
     GoogleMap() {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getTitle());
+        Marker marker = new Marker(options.getPosition());
         markers.add(marker);
         return marker;
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.position;
     }
 
     public UiSettings getUiSettings() {
@@ -34,10 +31,5 @@ public class GoogleMap {
 
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(markers);
-    }
-
-    /** The last camera moved to, or null while the camera was never moved. */
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 }

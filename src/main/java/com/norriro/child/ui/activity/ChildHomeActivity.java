@@ -347,9 +347,9 @@ public class ChildHomeActivity extends AppCompatActivity {
     }
 
     private void startQuestionnaireService() {
-        questionnaireLauncher = new QuestionnaireDialog();
+            questionnaireLauncher = new QuestionnaireDialog();
 
-        questionnaireLauncher.setup(ChildHomeActivity.this);
+            questionnaireLauncher.setup(ChildHomeActivity.this);
     }
 
     private void startPermissionMonitor() {

@@ -1,24 +1,10 @@
 package com.norriro.rest.service.payload;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
- * Body of addChildInfo. Parcelable so screens can hand an unsent child on.
+ * Body of addChildInfo.
  */
-public class AddChildInfo implements Parcelable {
+public class AddChildInfo {
 
-    public static final Creator<AddChildInfo> CREATOR = new Creator<AddChildInfo>() {
-        @Override
-        public AddChildInfo createFromParcel(Parcel in) {
-            return new AddChildInfo(in);
-        }
-
-        @Override
-        public AddChildInfo[] newArray(int size) {
-            return new AddChildInfo[size];
-        }
-    };
     private String parentId;
     private String parentAppPIN;
     private String childName;
@@ -52,14 +38,6 @@ public class AddChildInfo implements Parcelable {
         this.monitoringScheduleTime = monitoringScheduleTime;
     }
 
-    protected AddChildInfo(Parcel in) {
-        this(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readInt(),
-                in.readString(), in.readString(), in.readString(), in.readString(), in.readInt());
-        parentId = in.readString();
-        parentAppPIN = in.readString();
-        deviceId = in.readString();
-    }
-
     public void setChild_type(String childType) {
         this.childType = childType;
     }
@@ -71,29 +49,5 @@ public class AddChildInfo implements Parcelable {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(childName);
-        dest.writeString(grade);
-        dest.writeString(questionnaireLevel);
-        dest.writeString(timeoutDuration);
-        dest.writeString(bonusTime);
-        dest.writeInt(rightAnsForBonus);
-        dest.writeInt(questionsPerHour);
-        dest.writeString(childType);
-        dest.writeString(deviceToken);
-        dest.writeString(avatarURL);
-        dest.writeString(isMonitoringScheduled);
-        dest.writeInt(monitoringScheduleTime);
-        dest.writeString(parentId);
-        dest.writeString(parentAppPIN);
-        dest.writeString(deviceId);
     }
 }

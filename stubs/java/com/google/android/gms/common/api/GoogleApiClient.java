@@ -16,11 +16,9 @@ import java.util.List;
 
 public class GoogleApiClient {
     private final Context context;
-    final List<Api> apis;
 
-    GoogleApiClient(Context context, List<Api> apis) {
+    GoogleApiClient(Context context) {
         this.context = context;
-        this.apis = apis;
     }
 
     public Context getContext() {
@@ -39,7 +37,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private boolean autoManage;
 
@@ -58,13 +55,12 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         /** An auto-managed client connects by itself; the callbacks hear of it on the main thread. */
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(context, new ArrayList<>(apis));
+            GoogleApiClient client = new GoogleApiClient(context);
             if (autoManage) {
                 List<ConnectionCallbacks> listeners = new ArrayList<>(callbacks);
                 new Handler(Looper.getMainLooper()).post(() -> {

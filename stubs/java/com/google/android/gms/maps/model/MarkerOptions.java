@@ -1,9 +1,8 @@
-// Stand-in for com.google.android.gms.maps.model.MarkerOptions: a marker's position and title.
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions: a marker's position (its title is not drawn).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -11,15 +10,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -55,7 +55,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
     SkuDetails selectedSkuDetails;
     List<SkuDetails> skuDetailsList = new ArrayList<>();
     ArrayList<SubscriptionPlan> availablePlans = new ArrayList<>();
-    PaymentPlanAdapter purchaseManager = new PaymentPlanAdapter(skuDetailsList, this, availablePlans, null, 0);
+    PaymentPlanAdapter purchaseManager;
     TextView subscriptionPeriodView;
     TextView priceView;
     SubscriptionPlan currentPlan;

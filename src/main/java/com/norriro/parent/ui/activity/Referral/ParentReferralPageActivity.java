@@ -5,19 +5,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.norriro.R;
+import com.norriro.core.ChildMonitorUtils;
 import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.parent.models.Referral;
 import com.norriro.parent.models.ReferralResult;
 import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
-import com.norriro.rest.service.responce.BaseResponce;
 import com.norriro.session.SessionManager;
 
 import retrofit2.Call;
@@ -60,7 +59,7 @@ public class ParentReferralPageActivity extends AppCompatActivity {
             public void onResponse(Call<ReferralResult> call, Response<ReferralResult> response) {
                 loadingDialog.dismissSilently();
                 if (response.body() == null || response.body().getStatusCode() != 200 || response.body().getResult() == null) {
-                    Toast.makeText(ParentReferralPageActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    AppUtils.showToast(ParentReferralPageActivity.this, getString(R.string.something_went_wrong));
                     return;
                 }
                 Referral referral = response.body().getResult();
@@ -87,15 +86,7 @@ public class ParentReferralPageActivity extends AppCompatActivity {
     private void saveReferralUrl(String parentId) {
         JsonObject body = new JsonObject();
         body.addProperty("referralUrl", referralUrl);
-        ApiClient.getInstance().getApiClient().updateTheReferralUrl(parentId, body).enqueue(new Callback<BaseResponce>() {
-            @Override
-            public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
-            }
-
-            @Override
-            public void onFailure(Call<BaseResponce> call, Throwable t) {
-            }
-        });
+        ChildMonitorUtils.sendQuietly(ApiClient.getInstance().getApiClient().updateTheReferralUrl(parentId, body));
     }
 
     private void shareReferral() {

@@ -2,7 +2,6 @@ package com.norriro.parent.ui.activity.ResetPin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.norriro.R;
 import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
-import com.norriro.utility.prefs.PrefsHelper;
 
 /**
  * Warning screen before a PIN reset or setup. It shares its layout with the account-removal
@@ -57,8 +55,7 @@ public class ResetPinWarningActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The stored PIN picks the action code, as on SecurityListActivity: none (empty or
                 // "None") sends 117; a set PIN sends 106.
-                String pin = PrefsHelper.getString("parent_pin");
-                if (TextUtils.isEmpty(pin) || pin.equalsIgnoreCase("None")) {
+                if (SessionManager.getInstance().isParentPinNotSet()) {
                     openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
                             SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 117);
                 } else {
