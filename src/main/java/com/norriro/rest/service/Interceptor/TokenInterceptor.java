@@ -2,6 +2,7 @@ package com.norriro.rest.service.Interceptor;
 
 import com.norriro.AppController;
 import com.norriro.helpers.AppUtils;
+import com.norriro.rest.service.client.ApiClient;
 import com.norriro.session.SessionManager;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class TokenInterceptor implements Interceptor {
 		if(responce.code() == 403){
 
 			// a 403 on anything but the login call resets the app
-			if(!responce.request().url().toString().equalsIgnoreCase(System.getProperty("norriro.api.base", "https://api.backend.example/prod-1-4/") + "norriro/parentinfo/login")) {
+			if(!responce.request().url().toString().equalsIgnoreCase(ApiClient.baseUrl() + "norriro/parentinfo/login")) {
 				AppUtils.resetAppToTutorial(AppController.getAppContext(), "Error 403: URL:"+responce.request().url().toString()+" ACCESS TOKEN:"+SessionManager.getInstance().getGuidToken());
 			}
 		}

@@ -49,8 +49,13 @@ public class ApiClient {
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 
+    /** The backend's base URL: the setting norriro.api.base, by default the production base. */
+    public static String baseUrl() {
+        return System.getProperty("norriro.api.base", "https://api.backend.example/prod-1-4/");
+    }
+
     public static synchronized ApiClient getInstance() {
-        String base = System.getProperty("norriro.api.base", "https://api.backend.example/prod-1-4/");
+        String base = baseUrl();
         if (instance == null || !instance.baseUrl.equals(base)) {
             instance = new ApiClient(base);
         }
