@@ -3,20 +3,27 @@ package com.norriro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import android.provider.Settings;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norriro.db.access.AppDataAccess;
 import com.norriro.helpers.AppUtils;
+import com.norriro.parent.ui.activity.SendOtpEmailActivity;
+import com.norriro.parent.ui.activity.SubmitOtpActivity;
+import com.norriro.parent.ui.activity.VerifyOTPEmailActivity;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.SignIn;
 import com.norriro.rest.service.payload.SignUp;
 import com.norriro.rest.service.responce.SignIn.SignInResponce;
 import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,16 +70,35 @@ public abstract class AppTest {
     /** Screens of an earlier test stay registered with these process-wide buses: a new test starts with none. */
     @After
     public void forgetScreens() throws Exception {
-        for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{
+        for (Field field : new Field[]{
                 LocalBroadcastManager.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
     }
 
+    /**
+     * The flow code, the session's cached responses, AppUtils' flags and the database outlive a test: the next one
+     * starts without them. All four deletes, as the DAO's names are shuffled (deleteAllQuestions empties AppUsageStats,
+     * deleteAllAnswerOptions AnswersList, deleteAllImages QuestionnaireInfo, deleteAllUsageStats QuestionImageList).
+     */
+    @After
+    public void forgetState() {
+        ScheduleCounter.getInstance().setValue(0);
+        SessionManager.getInstance().setSignInResponse(null);
+        SessionManager.getInstance().setSignUpResponce(null);
+        SessionManager.getInstance().setChildAddedinfo(null);
+        SessionManager.getInstance().setParentInfoByDeviceId(null);
+        AppUtils.isRunning = AppUtils.isLoading = AppUtils.isBusy = false;
+        AppDataAccess.deleteAllQuestions();
+        AppDataAccess.deleteAllAnswerOptions();
+        AppDataAccess.deleteAllImages();
+        AppDataAccess.deleteAllUsageStats();
+    }
+
     /** A parent account on the server (its mobile number made from the e-mail), signed in on this device as SignInActivity stores it (no screens). */
     protected static SignInResponce signedInParent(String email, String password) throws Exception {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = RuntimeEnvironment.getApplication();
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
         String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         String mobile = "555" + String.format("%07d", Math.abs(email.hashCode()) % 10000000);
@@ -91,11 +118,21 @@ public abstract class AppTest {
 
     /** Idles the main looper while OkHttp answers on its own threads, until the condition holds. */
     protected static void waitFor(BooleanSupplier done) {
+        until(done, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** Like waitFor, but lets the main looper's clock run meanwhile (frames, delayed posts), as on a device. */
+    protected static void await(BooleanSupplier done) {
+        until(done, () -> idle(20));
+    }
+
+    /** Runs the looper step and gives other threads time until the condition holds; fails after 30 seconds. */
+    private static void until(BooleanSupplier done, Runnable step) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            step.run();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }
 
@@ -104,16 +141,52 @@ public abstract class AppTest {
         return shadowOf(from).peekNextStartedActivity();
     }
 
+    /** Waits for the activity to start another and returns that intent (consumed). */
+    protected static Intent waitStarted(Activity from) {
+        waitFor(() -> started(from) != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Waits until the activity has started another one and creates that one as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) {
-        waitFor(() -> started(from) != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = waitStarted(from);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types the code into the verification screen's code field and submits it. */
+    protected static void enter(Activity otp, String code) {
+        type(otp, R.id.otpView, code);
+        otp.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Email chosen on the verification choice screen, the code sent and typed in, then submitted. */
+    protected static VerifyOTPEmailActivity byEmailCode(Activity forgot, String email) {
+        forgot.findViewById(R.id.rbEmail).performClick();
+        forgot.findViewById(R.id.btnContinue).performClick();
+        SendOtpEmailActivity send = next(next(forgot));
+        send.findViewById(R.id.btnSendOtp).performClick();
+        VerifyOTPEmailActivity otp = next(send);
+        enter(otp, server.lastOtp(email));
+        return otp;
+    }
+
+    /** The phone chosen on the verification choice screen, the SMS code typed in, then submitted. */
+    protected static SubmitOtpActivity byPhoneCode(Activity forgot) {
+        forgot.findViewById(R.id.btnContinue).performClick();
+        SubmitOtpActivity otp = next(next(forgot));
+        String mobile = otp.getIntent().getStringExtra("mobile");
+        waitFor(() -> server.lastOtp(mobile) != null);
+        enter(otp, server.lastOtp(mobile));
+        return otp;
     }
 }

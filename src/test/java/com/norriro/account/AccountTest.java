@@ -1,16 +1,11 @@
 package com.norriro.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.norriro.AppTest;
 import com.norriro.R;
 import com.norriro.helpers.AppUtils;
-import com.norriro.parent.ui.activity.SendOtpEmailActivity;
-import com.norriro.parent.ui.activity.SubmitOtpActivity;
-import com.norriro.parent.ui.activity.VerifyOTPEmailActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.payload.AddChildInfo;
@@ -18,9 +13,7 @@ import com.norriro.rest.service.payload.SignIn;
 import com.norriro.rest.service.payload.SignUp;
 import com.norriro.rest.service.responce.SignIn.SignInResponce;
 import com.norriro.session.SessionManager;
-import com.norriro.utility.ScheduleCounter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TestName;
@@ -37,16 +30,6 @@ public abstract class AccountTest extends AppTest {
     public void ownDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "device-" + test.getMethodName());
-    }
-
-    @After
-    public void resetStatics() {
-        ScheduleCounter.getInstance().setValue(0);
-        SessionManager.getInstance().setSignInResponse(null);
-        SessionManager.getInstance().setSignUpResponce(null);
-        SessionManager.getInstance().setChildAddedinfo(null);
-        SessionManager.getInstance().setParentInfoByDeviceId(null);
-        AppUtils.isRunning = AppUtils.isLoading = AppUtils.isBusy = false;
     }
 
     /** A parent account registered on the server for this device (not signed in); returns its id. */
@@ -91,42 +74,9 @@ public abstract class AccountTest extends AppTest {
                 .execute().body().getResult().getappPIN();
     }
 
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     protected static void signIn(Activity a, String email, String password) {
         type(a, R.id.etUserName, email);
         type(a, R.id.etPassword, password);
         a.findViewById(R.id.btnSignIn).performClick();
-    }
-
-    /** Waits for the activity to start another and returns that intent (consumed). */
-    protected static Intent waitStarted(Activity a) {
-        waitFor(() -> started(a) != null);
-        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
-    }
-
-    /** Email chosen on the verification choice screen, the code sent and typed in, then submitted. */
-    protected static VerifyOTPEmailActivity byEmailCode(Activity forgot, String email) {
-        forgot.findViewById(R.id.rbEmail).performClick();
-        forgot.findViewById(R.id.btnContinue).performClick();
-        SendOtpEmailActivity send = next(next(forgot));
-        send.findViewById(R.id.btnSendOtp).performClick();
-        VerifyOTPEmailActivity otp = next(send);
-        type(otp, R.id.otpView, server.lastOtp(email));
-        otp.findViewById(R.id.btnSubmit).performClick();
-        return otp;
-    }
-
-    /** The phone chosen on the verification choice screen, the SMS code typed in, then submitted. */
-    protected static SubmitOtpActivity byPhoneCode(Activity forgot) {
-        forgot.findViewById(R.id.btnContinue).performClick();
-        SubmitOtpActivity otp = next(next(forgot));
-        String mobile = otp.getIntent().getStringExtra("mobile");
-        waitFor(() -> server.lastOtp(mobile) != null);
-        type(otp, R.id.otpView, server.lastOtp(mobile));
-        otp.findViewById(R.id.btnSubmit).performClick();
-        return otp;
     }
 }

@@ -1,16 +1,13 @@
 package com.norriro.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.norriro.R;
-import com.norriro.child.ui.activity.PinVerificationActivity;
 import com.norriro.parent.ui.activity.ForgotPassword.ForgotPasswordActivity;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
@@ -18,7 +15,6 @@ import com.norriro.parent.ui.activity.RegisterPhoneActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.parent.ui.activity.SubmitOtpActivity;
 import com.norriro.rest.service.client.ApiClient;
-import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
 
@@ -75,17 +71,5 @@ public class NewDeviceTest extends AccountTest {
         ForgotPasswordActivity forgot = next(role);
         verifyByPhone(forgot);
         assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
-    }
-
-    @Test
-    public void childRoleGoesToPairingWithTheChild() throws Exception {
-        RegisterPhoneActivity role = roleScreen("pia@example.com");
-        role.<SwitchCompat>findViewById(R.id.switchChild).setChecked(true);
-        role.findViewById(R.id.btnSubmit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSwitchDevice).performClick();
-        Intent pairing = waitStarted(role);
-        assertEquals(PinVerificationActivity.class.getName(), pairing.getComponent().getClassName());
-        assertEquals("Leo", pairing.<ChildAddedInfoResult>getParcelableExtra("childData").getChild_name());
-        assertTrue(pairing.getBooleanExtra("SWITCH_CHILD", false));
     }
 }

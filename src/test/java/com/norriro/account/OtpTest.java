@@ -3,6 +3,7 @@ package com.norriro.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.chaos.view.PinView;
@@ -25,11 +26,6 @@ import stub.fcm.PushDelivery;
 
 /** J9: the parent verifies the phone (SMS code) or the email address, then the device is registered. */
 public class OtpTest extends AccountTest {
-
-    private static void enter(android.app.Activity otp, String code) {
-        type(otp, R.id.otpView, code);
-        otp.findViewById(R.id.btnSubmit).performClick();
-    }
 
     @Test
     public void phoneCodeRegistersDevice() throws Exception {
@@ -66,7 +62,7 @@ public class OtpTest extends AccountTest {
         assertRegistered(otp);
     }
 
-    private static void assertRegistered(android.app.Activity otp) {
+    private static void assertRegistered(Activity otp) {
         assertEquals(ParentHomeActivity.class.getName(), waitStarted(otp).getComponent().getClassName());
         assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
         assertEquals(PushDelivery.token(RuntimeEnvironment.getApplication()), PrefsHelper.getString("parent_registrationtoken"));

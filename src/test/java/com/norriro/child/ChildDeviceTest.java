@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Process;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,8 +25,6 @@ import com.norriro.child.service.accessibility.AppAccessibilityService;
 import com.norriro.child.service.receiver.DeviceAdminReceiver;
 import com.norriro.child.ui.activity.ChildHomeActivity;
 import com.norriro.child.ui.activity.PinVerificationActivity;
-import com.norriro.db.access.AppDataAccess;
-import com.norriro.helpers.AppUtils;
 import com.norriro.parent.models.PaymentPlanPurchase;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.RegisterPhoneActivity;
@@ -38,7 +35,6 @@ import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.rest.service.responce.ChildInfoResponce;
 import com.norriro.session.SessionManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +46,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.fcm.PushDelivery;
 
@@ -61,18 +56,11 @@ public abstract class ChildDeviceTest extends AppTest {
 
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** Closes the screens opened here and resets what they left in the process (bus, flags, session, database). */
+    /** Closes the screens opened here; AppTest then resets what they left in the process (bus, flags, session, database). */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
         screens.clear();
-        EventBus.getDefault().removeAllStickyEvents();
-        AppUtils.isBusy = AppUtils.isRunning = false;
-        SessionManager.getInstance().setChildAddedinfo(null);
-        AppDataAccess.deleteAllQuestions();
-        AppDataAccess.deleteAllAnswerOptions();
-        AppDataAccess.deleteAllImages();
-        AppDataAccess.deleteAllUsageStats();
     }
 
     protected static Application app() {
@@ -114,8 +102,8 @@ public abstract class ChildDeviceTest extends AppTest {
     /** On the fresh phone: sign in as the parent, choose "child device": the pairing-key screen, or with several children the list. */
     protected <T extends Activity> T pairingScreen() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.etUserName)).setText(email);
-        ((EditText) signIn.findViewById(R.id.etPassword)).setText(PASSWORD);
+        type(signIn, R.id.etUserName, email);
+        type(signIn, R.id.etPassword, PASSWORD);
         signIn.findViewById(R.id.btnSignIn).performClick();
         NewDeviceActivity newDevice = open(signIn);
         newDevice.findViewById(R.id.btnSwitchDevice).performClick();
@@ -128,7 +116,7 @@ public abstract class ChildDeviceTest extends AppTest {
 
     /** Types the key and submits; returns the started screen's intent (null when none started). */
     protected Intent submitKey(PinVerificationActivity pin, String key) {
-        ((EditText) pin.findViewById(R.id.codeView)).setText(key);
+        type(pin, R.id.codeView, key);
         pin.findViewById(R.id.btnSubmit).performClick();
         long end = System.currentTimeMillis() + 3000;
         while (started(pin) == null && System.currentTimeMillis() < end) idle(20);
@@ -195,16 +183,6 @@ public abstract class ChildDeviceTest extends AppTest {
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
         grantLocation();
-    }
-
-    /** Like waitFor, but lets the main looper's clock run meanwhile (frames, delayed posts), as on a device. */
-    protected static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle(20);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
     }
 
     /** Like next() (with the controller), passing over the system settings screens opened before (intents without a component). */

@@ -166,8 +166,7 @@ public class AddChildTest extends HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveChild).performClick();
         AddChildActivity add = next(same);
         stepTwo(add, "Zoe").findViewById(R.id.btnAddChild).performClick();
-        waitFor(() -> started(add) != null);
-        assertEquals(PermissionAccessActivity.class.getName(), started(add).getComponent().getClassName());
+        assertEquals(PermissionAccessActivity.class.getName(), waitStarted(add).getComponent().getClassName());
         assertEquals(122, ScheduleCounter.getInstance().getValue());
         assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
         assertEquals("Zoe", ChildMonitorUtils.findChildByDevice(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo(), add).getChild_name());

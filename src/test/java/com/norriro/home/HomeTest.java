@@ -11,11 +11,6 @@ import android.content.Intent;
 import com.norriro.AppTest;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.SplashActivity;
-import com.norriro.session.SessionManager;
-import com.norriro.utility.ScheduleCounter;
-
-import org.junit.After;
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 
@@ -24,14 +19,6 @@ import java.util.Collections;
 
 /** Helpers of the parent-home tests. */
 abstract class HomeTest extends AppTest {
-
-    /** The flow code and the cached children are process-wide: each test starts and ends without them. */
-    @Before
-    @After
-    public void resetSession() {
-        ScheduleCounter.getInstance().setValue(0);
-        SessionManager.getInstance().setChildAddedinfo(null);
-    }
 
     /** A parent of its own, signed in on this device. */
     static void parent(String email) throws Exception {

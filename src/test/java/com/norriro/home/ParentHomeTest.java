@@ -18,23 +18,12 @@ import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.session.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import stub.fcm.PushDelivery;
 
 /** J16: the parent home screen with its three tabs. */
 public class ParentHomeTest extends HomeTest {
-
-    /** The question store outlives a test: empty before and after. */
-    @Before
-    @After
-    public void noQuestions() {
-        AppDataAccess.deleteAllQuestions();
-        AppDataAccess.deleteAllAnswerOptions();
-        AppDataAccess.deleteAllImages();
-    }
 
     static String child(String name, String type) throws Exception {
         AddChildInfo kid = new AddChildInfo(name, "Grade 1", "Grade 1", "120", "0", 0, 50, type, "", "", "false", 0);

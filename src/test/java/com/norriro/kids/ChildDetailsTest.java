@@ -44,7 +44,6 @@ import com.norriro.parent.ui.activity.DeleteKidActivity;
 import com.norriro.parent.ui.activity.Location.LocationActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.Payment.InitPaymentActivity;
-import com.norriro.parent.ui.activity.TimeOutLogDetailsActivity;
 import com.norriro.parent.ui.activity.TimeOutLogSessionListActivity;
 import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
 import com.norriro.parent.ui.activity.ViewedAppActivity;
@@ -60,9 +59,7 @@ import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
 import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.rest.service.responce.GetAllChildInfo.GetAllChildAddedInfo;
 import com.norriro.session.SessionManager;
-import com.norriro.utility.ScheduleCounter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,13 +76,6 @@ import stub.fcm.PushDelivery;
 /** A child's details on the parent side (jobs J17-J21), against the backend replacement. */
 public class ChildDetailsTest extends AppTest {
     private final ApiNorriRo api = ApiClient.getInstance().getApiClient();
-
-    @After
-    public void resetFlow() {
-        ScheduleCounter.getInstance().setValue(0);
-        SessionManager.getInstance().setChildAddedinfo(null);
-        SessionManager.getInstance().setSignInResponse(null);
-    }
 
     @Test
     public void homeListSwitchesMonitoringAndSchedulesIt() throws Exception {
@@ -124,8 +114,7 @@ public class ChildDetailsTest extends AppTest {
         waitForServer(kid, c -> !c.get("isMonitored").getAsBoolean());
         waitFor(() -> !dialog().isShowing()); // the screen has the server's answer too
         screen.findViewById(R.id.btnEditProfile).performClick();
-        waitFor(() -> started(screen) != null);
-        assertEquals(InitPaymentActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertEquals(InitPaymentActivity.class.getName(), waitStarted(screen).getComponent().getClassName());
     }
 
     @Test
@@ -202,8 +191,7 @@ public class ChildDetailsTest extends AppTest {
         assertEquals("30", saved.get("bonusTime").getAsString());
         assertEquals(3, saved.get("rightAnsForBonus").getAsInt());
         assertEquals("Grade 3", saved.get("grade").getAsString());
-        waitFor(() -> started(edit) != null);
-        assertEquals(ParentHomeActivity.class.getName(), started(edit).getComponent().getClassName());
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(edit).getComponent().getClassName());
     }
 
     @Test
@@ -273,11 +261,8 @@ public class ChildDetailsTest extends AppTest {
         shadowOf(home).clearNextStartedActivities();
         childDeviceSends(kid, "SWITCH_CHILD_SUCCESSFULLY");
         PushDelivery.deliver(home);
-        waitFor(() -> started(home) != null);
-        assertEquals(TutorialActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(TutorialActivity.class.getName(), waitStarted(home).getComponent().getClassName());
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** A signed-in parent (own phone number) with one child added through the app's client, loaded into the session. */
     private ChildAddedInfoResult parentWithChild(String email) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norriro.R;
@@ -15,19 +14,12 @@ import com.norriro.parent.ui.activity.RemoveAccount.AccountRemovedSuccessActivit
 import com.norriro.parent.ui.activity.Payment.PaymentCancelWarningActivity;
 import com.norriro.parent.ui.activity.Payment.PaymentMenuActivity;
 import com.norriro.session.SessionManager;
-import com.norriro.utility.ScheduleCounter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J34: cancelling a paid plan on Play, deactivating the free plan through the OTP flow. */
 public class PlanCancelTest extends PayTest {
-
-    @After
-    public void resetCounter() {
-        ScheduleCounter.getInstance().setValue(0);
-    }
 
     @Test
     public void cancellingAPaidPlanOpensPlaySubscriptions() throws Exception {
@@ -55,12 +47,7 @@ public class PlanCancelTest extends PayTest {
         menu.findViewById(R.id.layoutDeactivatePlan).performClick();
         Activity forgot = next(menu);
         assertEquals("Deactivate free plan", text(forgot, R.id.tvHeader));
-        forgot.findViewById(R.id.btnContinue).performClick();
-        Activity submit = next(next(forgot));
-        String mobile = submit.getIntent().getStringExtra("mobile");
-        waitFor(() -> server.lastOtp(mobile) != null);
-        ((TextView) submit.findViewById(R.id.otpView)).setText(server.lastOtp(mobile));
-        submit.findViewById(R.id.btnSubmit).performClick();
+        Activity submit = byPhoneCode(forgot);
         assertEquals(AccountRemovedSuccessActivity.class.getName(), next(submit).getClass().getName());
         assertNull(api().getAllChildAddedInfo(id).execute().body().getResult());
     }

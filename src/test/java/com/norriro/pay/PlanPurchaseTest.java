@@ -49,8 +49,7 @@ public class PlanPurchaseTest extends PayTest {
         waitFor(() -> text(success, R.id.tvCurrentPlanName).equals("Duo Plan"));
         assertEquals("10002", currentSku());
         success.findViewById(R.id.btnContinue).performClick();
-        waitFor(() -> started(success) != null);
-        assertEquals(ParentHomeActivity.class.getName(), started(success).getComponent().getClassName());
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(success).getComponent().getClassName());
         assertEquals("10002", SessionManager.getInstance().getSubscriptionId());
     }
 

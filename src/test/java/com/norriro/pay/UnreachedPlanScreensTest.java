@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.norriro.R;
 import com.norriro.parent.ui.activity.Payment.GracePeriodActivity;

@@ -84,7 +84,6 @@ public class PushMessageTest extends AppTest {
     @After
     public void unlisten() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
-        SessionManager.getInstance().setChildAddedinfo(null);
     }
 
     @Test
@@ -119,9 +118,8 @@ public class PushMessageTest extends AppTest {
         // the child's phone pairs, then reports its permissions through the app's client
         api.verifyChild(new VerifyChildCode(parentId, "Mia", kid.getParentChildKey(), "phone-mia", "token-mia", kid.getChildId())).execute();
         assertEquals(1, PushDelivery.deliver(app));
-        waitFor(() -> started(pin.get()) != null);
         ActivityController<ChildPermissionWaitActivity> wait = Robolectric.buildActivity(ChildPermissionWaitActivity.class,
-                shadowOf(pin.get()).getNextStartedActivity()).setup();
+                waitStarted(pin.get())).setup();
         notifyParent(kid.getChildId(), "CHILD_PERMISSION_GIVEN");
         SendPermissionLogs logs = new SendPermissionLogs();
         logs.setSendChildLogsArrayList(new ArrayList<>(Arrays.asList(
@@ -163,8 +161,7 @@ public class PushMessageTest extends AppTest {
         PrefsHelper.putString("subscriptionStatus", "SUBSCRIPTION_RENEWED");
         receive("code", "814", "message", "Your plan was renewed"); // renewed: no refresh
         receive("code", "815", "message", "Your plan is now Duo", "sku", "20001");
-        waitFor(() -> started(grace.get()) != null);
-        assertEquals(ParentHomeActivity.class.getName(), started(grace.get()).getComponent().getClassName());
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(grace.get()).getComponent().getClassName());
         receive("code", "801", "message", "Mia's profile was updated");
         PrefsHelper.putBoolean("APP_IS_IN_BACKGROUND", true); // the PIN screen is due: refresh after it
         receive("code", "815", "message", "Your plan is now Trio", "sku", "20002");
@@ -184,7 +181,7 @@ public class PushMessageTest extends AppTest {
         SessionManager.getInstance().setChildAddedinfo(api.getAllChildAddedInfo(parentId).execute().body());
         receive("code", "816", "message", "Your subscription was revoked");
         waitFor(() -> server(parentId).getChildAddedInfo().getResult().isEmpty());
-        waitFor(() -> { idle(100); return wipes() == 1; }); // two seconds after the last delete
+        await(() -> wipes() == 1); // two seconds after the last delete
         assertReset(1);
         as("loggedInAsChild");
         receive("code", "808", "message", "Parent account removed", "childId", "C1");

@@ -24,7 +24,6 @@ import com.norriro.child.service.questionnaire.QuestionnaireService;
 import com.norriro.db.access.AppDataAccess;
 import com.norriro.db.model.AnswerOption;
 import com.norriro.db.model.Question;
-import com.norriro.helpers.AppUtils;
 import com.norriro.parent.ui.activity.SplashActivity;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
@@ -33,8 +32,6 @@ import com.norriro.rest.service.payload.VerifyChildCode;
 import com.norriro.rest.service.responce.ChildInfoResponce;
 import com.norriro.session.SessionManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,17 +56,11 @@ import stub.fcm.PushDelivery;
 public abstract class QuizBase extends AppTest {
     protected final List<TimerTask> ticks = new ArrayList<>();
 
+    /** Background work of the test before may still store questions after it ended: each test here starts with AppTest's resets too. */
     @Before
-    @After
-    public void reset() throws Exception {
-        AppUtils.isLoading = false;
-        // The DAO's names are shuffled: these empty the questions, the options and the images.
-        AppDataAccess.deleteAllImages();
-        AppDataAccess.deleteAllAnswerOptions();
-        AppDataAccess.deleteAllUsageStats();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void cleanStart() throws Exception {
+        forgetState();
+        forgetScreens();
     }
 
     /** One timer tick of the questionnaire service, on its own thread as the Timer runs it. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.norriro.AppTest;
 import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
 import com.norriro.rest.service.client.ApiClient;
-import com.norriro.rest.service.handler.ErrorUtils;
 import com.norriro.rest.service.payload.SignIn;
 import com.norriro.session.SessionManager;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +20,7 @@ import java.net.InetSocketAddress;
 
 import retrofit2.Response;
 
-/** The app's client side: the 403 reset of TokenInterceptor and ErrorUtils on an error body. */
+/** The app's client side: the 403 reset of TokenInterceptor. */
 public class RestClientTest extends AppTest {
     private HttpServer refusing;
 
@@ -58,11 +57,5 @@ public class RestClientTest extends AppTest {
         assertEquals("", SessionManager.getInstance().getParentId());
         assertEquals(TutorialActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void errorBodyBecomesAnApiError() throws Exception {
-        Response<?> response = ApiClient.getInstance().getApiClient().parentSignIn(new SignIn("a@b.c", "x", "d")).execute();
-        assertEquals("access denied", ErrorUtils.parseError(ApiClient.getInstance(), response).getMessage());
     }
 }

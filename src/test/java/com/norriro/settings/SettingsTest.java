@@ -29,10 +29,8 @@ import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.session.SessionManager;
-import com.norriro.utility.ScheduleCounter;
 import com.norriro.utility.prefs.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends AppTest {
 
     private static String parentId;
-
-    @After
-    public void resetCounter() {
-        ScheduleCounter.getInstance().setValue(0);
-    }
 
     private static ApiNorriRo api() {
         return ApiClient.getInstance().getApiClient();
@@ -69,26 +62,9 @@ public class SettingsTest extends AppTest {
         return home;
     }
 
-    /** From a ForgotPasswordActivity: the email channel, the code the server mailed, submitted. */
-    private static Activity verifyByEmail(Activity forgot, String email) {
-        forgot.findViewById(R.id.rbEmail).performClick();
-        forgot.findViewById(R.id.btnContinue).performClick();
-        Activity send = next(next(forgot));
-        send.findViewById(R.id.btnSendOtp).performClick();
-        Activity verify = next(send);
-        ((TextView) verify.findViewById(R.id.otpView)).setText(server.lastOtp(email));
-        verify.findViewById(R.id.btnSubmit).performClick();
-        return verify;
-    }
-
     /** The parent's notification settings on the server, or null when there is no such parent. */
     private static JsonObject notifOnServer(String id) throws Exception {
         return api().getNotificationSetting(id).execute().body().getAsJsonObject("result");
-    }
-
-    private static String nextName(Activity from) {
-        waitFor(() -> started(from) != null);
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -122,13 +98,7 @@ public class SettingsTest extends AppTest {
         security.findViewById(R.id.layoutRemoveAccount).performClick();
         Activity forgot = next(security);
         assertEquals(home.getString(R.string.remove_account), ((TextView) forgot.findViewById(R.id.tvHeader)).getText().toString());
-        forgot.findViewById(R.id.btnContinue).performClick();
-        Activity otp = next(next(forgot));
-        String mobile = SessionManager.getInstance().getSignInResponse().getResult().getMobile();
-        waitFor(() -> server.lastOtp(mobile) != null);
-        ((TextView) otp.findViewById(R.id.otpView)).setText(server.lastOtp(mobile));
-        otp.findViewById(R.id.btnSubmit).performClick();
-        Activity removed = next(otp);
+        Activity removed = next(byPhoneCode(forgot));
         assertNull(notifOnServer(parentId));
         idle(2000);
         assertEquals(TutorialActivity.class.getName(), started(removed).getComponent().getClassName());
@@ -168,15 +138,15 @@ public class SettingsTest extends AppTest {
         home.findViewById(R.id.layoutDeactivate).performClick();
         Activity forgot = next(home);
         assertEquals(home.getString(R.string.deactivate_account), ((TextView) forgot.findViewById(R.id.tvHeader)).getText().toString());
-        Activity verify = verifyByEmail(forgot, "deact@example.com");
-        assertEquals(TutorialActivity.class.getName(), nextName(verify));
+        Activity verify = byEmailCode(forgot, "deact@example.com");
+        assertEquals(TutorialActivity.class.getName(), waitStarted(verify).getComponent().getClassName());
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((TextView) signIn.findViewById(R.id.etUserName)).setText("deact@example.com");
-        ((TextView) signIn.findViewById(R.id.etPassword)).setText("secret1");
+        type(signIn, R.id.etUserName, "deact@example.com");
+        type(signIn, R.id.etPassword, "secret1");
         signIn.findViewById(R.id.btnSignIn).performClick();
         Activity reactivate = next(signIn);
         assertEquals(home.getString(R.string.reactivate_account_txt), ((TextView) reactivate.findViewById(R.id.tvHeader)).getText().toString());
-        assertEquals(ParentHomeActivity.class.getName(), nextName(verifyByEmail(reactivate, "deact@example.com")));
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(byEmailCode(reactivate, "deact@example.com")).getComponent().getClassName());
     }
 
     @Test
@@ -187,9 +157,9 @@ public class SettingsTest extends AppTest {
         home.findViewById(R.id.layoutLegal).performClick();
         Activity legal = next(home);
         legal.findViewById(R.id.layoutPrivacyPolicy).performClick();
-        assertEquals(PrivacyPolicyActivity.class.getName(), nextName(legal));
+        assertEquals(PrivacyPolicyActivity.class.getName(), waitStarted(legal).getComponent().getClassName());
         legal.findViewById(R.id.layoutTC).performClick();
-        assertEquals(TermAndConditionActivity.class.getName(), nextName(legal));
+        assertEquals(TermAndConditionActivity.class.getName(), waitStarted(legal).getComponent().getClassName());
         legal.findViewById(R.id.layoutAbout).performClick();
         Activity about = next(legal);
         assertEquals(home.getString(R.string.about_us_url), shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -199,7 +169,7 @@ public class SettingsTest extends AppTest {
         faq.findViewById(R.id.tvAdminPermissionStep3).performClick();
         assertNotNull(((TextView) next(faq).findViewById(R.id.tvTutorialSteps)).getText());
         home.findViewById(R.id.layoutManageSubs).performClick();
-        assertEquals(PaymentMenuActivity.class.getName(), nextName(home));
+        assertEquals(PaymentMenuActivity.class.getName(), waitStarted(home).getComponent().getClassName());
         home.findViewById(R.id.layoutRateApp).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutDislike).performClick();
         assertEquals(home.getString(R.string.feedback_url), shadowOf(home).getNextStartedActivity().getDataString());
@@ -228,10 +198,10 @@ public class SettingsTest extends AppTest {
         Class<?>[] screens = {ParentInfoActivity.class, TermAndConditionActivity.class, FAQActivity.class, PaymentMenuActivity.class};
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), nextName(home));
+            assertEquals(screens[i].getName(), waitStarted(home).getComponent().getClassName());
         }
         home.findViewById(R.id.drawer_btnSignout).performClick();
-        assertEquals(TutorialActivity.class.getName(), nextName(home));
+        assertEquals(TutorialActivity.class.getName(), waitStarted(home).getComponent().getClassName());
         assertTrue(SessionManager.getInstance().getParentId().isEmpty());
     }
 
