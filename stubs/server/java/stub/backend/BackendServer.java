@@ -27,12 +27,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
 import java.time.Period;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -55,13 +53,28 @@ public class BackendServer {
     static final String[] NOTIF_KEYS = {"led", "mktEmailNotification", "mktPushNotification", "soundNotification", "vibrate"};
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
-    /** Parent account; the non-transient fields are the JSON of SignInResult. */
-    static class Parent {
-        String parentId, name = "", lastName = "", email, userName, mobile = "", createdDate, deviceToken = "",
-                deviceId = "", deviceModel = "", deviceOS = "", parentAppPIN = "None", userStatus = "ACTIVE",
-                subscriptionId = FREE_SKU, subscriptionStatus = "SUBSCRIPTION_ACTIVE", appVersion = "";
+    /** The device and app-version fields of Parent and Child (Gson writes them with each subclass's own). */
+    static class Device {
+        String deviceId = "", deviceToken = "", deviceModel = "", deviceOS = "", appVersion = "";
+        int appVersionCode;
+
+        /** Takes each of these fields that the body carries. */
+        void update(JsonObject b) {
+            deviceId = or(s(b, "deviceId"), deviceId);
+            deviceToken = or(s(b, "deviceToken"), deviceToken);
+            deviceModel = or(s(b, "deviceModel"), deviceModel);
+            deviceOS = or(s(b, "deviceOS"), deviceOS);
+            appVersion = or(s(b, "appVersion"), appVersion);
+            appVersionCode = or(i(b, "appVersionCode"), appVersionCode);
+        }
+    }
+
+    /** Parent account; the non-transient fields (with Device's) are the JSON of SignInResult. */
+    static class Parent extends Device {
+        String parentId, name = "", lastName = "", email, userName, mobile = "", createdDate, parentAppPIN = "None",
+                userStatus = "ACTIVE", subscriptionId = FREE_SKU, subscriptionStatus = "SUBSCRIPTION_ACTIVE";
         boolean isActivated = true;
-        int maxChildsAllowed = 1, appVersionCode;
+        int maxChildsAllowed = 1;
         transient String password, referralCode, referredByCode = "", referralUrl = "";
         transient int failed;
         transient long blockedUntil;
@@ -69,13 +82,12 @@ public class BackendServer {
                 "soundNotification", true, "vibrate", false);
     }
 
-    /** Child profile; the fields are the JSON of ChildAddedInfoResult. */
-    static class Child {
+    /** Child profile; the fields (with Device's) are the JSON of ChildAddedInfoResult. */
+    static class Child extends Device {
         String childId, parentId, childName = "", childNickName = "", paringPIN, isVerified = "NO", createdDate,
-                deviceId = "", deviceToken = "", deviceModel = "", deviceOS = "", grade = "", gradeId = "",
-                questionnaireLevel = "", timeoutDuration = "120", bonusTime = "0", avatarURL = "",
-                childType = "different_device", childMonitoringTime = "-1", appVersion = "";
-        int rightAnsForBonus, questionsPerHour = 50, monitoringScheduleTime, appVersionCode;
+                grade = "", gradeId = "", questionnaireLevel = "", timeoutDuration = "120", bonusTime = "0", avatarURL = "",
+                childType = "different_device", childMonitoringTime = "-1";
+        int rightAnsForBonus, questionsPerHour = 50, monitoringScheduleTime;
         boolean isMonitored, isMonitoringScheduled;
         transient boolean switchNotified;
     }
@@ -191,9 +203,9 @@ public class BackendServer {
         on("POST", "norriro/parentinfo", this::signUp);
         on("POST", "norriro/parentinfo/login", this::signIn);
         on("PATCH", "norriro/parentinfo", r -> {
-            Parent p = byEmail(s(r.b, "email", "userName"));
+            Parent p = byEmail(s(r.b, "email"));
             if (p == null) return err(404, 1017, "No account for this email");
-            String pw = s(r.b, "password", "newPassword");
+            String pw = s(r.b, "password");
             if (empty(pw)) return err(400, 2002, "Password is required");
             p.password = pw;
             p.failed = 0;
@@ -202,11 +214,7 @@ public class BackendServer {
         });
         on("PUT", "norriro/parentinfo", this::deviceToken);
         on("PATCH", "norriro/parentinfo/device", r -> {
-            Parent p = bodyParent(r);
-            p.deviceId = or(s(r.b, "deviceId"), p.deviceId);
-            p.deviceToken = or(s(r.b, "deviceToken"), p.deviceToken);
-            p.deviceModel = or(s(r.b, "deviceModel"), p.deviceModel);
-            p.deviceOS = or(s(r.b, "deviceOS"), p.deviceOS);
+            bodyParent(r).update(r.b);
             return ok("message", "Parent device registered");
         });
         on("GET", "norriro/parentinfo/device/{deviceId}", r -> {
@@ -237,7 +245,7 @@ public class BackendServer {
         });
         on("PUT", "norriro/parentinfo/referral/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
-            String url = s(r.b, "referralUrl", "url");
+            String url = s(r.b, "referralUrl");
             if (empty(url)) return err(400, 2008, "referralUrl is required");
             p.referralUrl = url;
             return ok("message", "Referral link saved");
@@ -251,11 +259,9 @@ public class BackendServer {
         });
         on("PUT", "norriro/parentinfo/{parentId}", r -> {
             Parent p = parent(r.p.get("parentId"));
-            String pin = s(r.b, "parentAppPIN", "pin");
-            if (pin != null && !pin.trim().matches("\\d{4,}")) return err(400, 2006, "The PIN must have at least 4 digits");
-            if (pin != null) p.parentAppPIN = pin.trim();
-            p.name = or(s(r.b, "name"), p.name);
-            p.mobile = or(digits(s(r.b, "mobile")), p.mobile);
+            String pin = or(s(r.b, "parentAppPIN"), "").trim();
+            if (!pin.matches("\\d{4,}")) return err(400, 2006, "The PIN must have at least 4 digits");
+            p.parentAppPIN = pin;
             return ok("message", "Parent updated");
         });
         on("DELETE", "norriro/parentinfo/{parentId}", r -> {
@@ -271,9 +277,7 @@ public class BackendServer {
         });
         on("PUT", "norriro/parentinfo/{parentId}/state", r -> {
             Parent p = parent(r.p.get("parentId"));
-            Boolean on = b(r.b, "isActivated", "isActive");
-            String st = s(r.b, "userStatus");
-            if (on == null && st != null) on = st.equalsIgnoreCase("ACTIVE");
+            Boolean on = b(r.b, "isActivated");
             if (on == null) return err(400, 2007, "isActivated is required");
             p.isActivated = on;
             p.userStatus = on ? "ACTIVE" : "DEACTIVATED";
@@ -284,9 +288,7 @@ public class BackendServer {
             return ok("message", on ? "Parent account reactivated" : "Parent account deactivated");
         });
         on("PUT", "norriro/parentinfo/{parentId}/appversion", r -> {
-            Parent p = parent(r.p.get("parentId"));
-            p.appVersion = or(s(r.b, "appVersion"), p.appVersion);
-            p.appVersionCode = or(i(r.b, "appVersionCode"), p.appVersionCode);
+            parent(r.p.get("parentId")).update(r.b);
             return ok("message", "App version saved");
         });
         on("GET", "norriro/parentinfo/{parentId}/notification", r -> ok("result", parent(r.p.get("parentId")).notif));
@@ -297,12 +299,11 @@ public class BackendServer {
         });
         on("POST", "norriro/parentinfo/{parentId}/childlogs", r -> {
             Parent p = parent(r.p.get("parentId"));
-            long[] rg = range(r.b);
             int total = 0;
             JsonArray per = new JsonArray();
             for (Child c : kids(p)) {
                 int t = 0;
-                for (JsonObject l : list("childlog", c.childId)) if (in(l, "logDateTimeStamp", rg)) t += or(i(l, "totalHourSpend"), 0);
+                for (JsonObject l : within("childlog", c.childId, "logDateTimeStamp", r.b)) t += or(i(l, "totalHourSpend"), 0);
                 per.add(obj("childId", c.childId, "totalTimeSpend", t));
                 total += t;
             }
@@ -332,10 +333,7 @@ public class BackendServer {
             String pid = s(r.b, "parentId"), dev = s(r.b, "deviceId");
             for (Child x : children.values()) if (c == null && !empty(dev) && dev.equals(x.deviceId) && (empty(pid) || pid.equals(x.parentId))) c = x;
             c = ownChild(c, pid);
-            c.deviceToken = or(s(r.b, "deviceToken"), c.deviceToken);
-            c.deviceId = or(dev, c.deviceId);
-            c.deviceModel = or(s(r.b, "deviceModel"), c.deviceModel);
-            c.deviceOS = or(s(r.b, "deviceOS"), c.deviceOS);
+            c.update(r.b);
             return ok("message", "Child device updated", "result", GSON.toJsonTree(c));
         });
         on("DELETE", "norriro/childinfo", r -> {
@@ -371,9 +369,7 @@ public class BackendServer {
             return ok("message", msg);
         });
         on("PUT", "norriro/childinfo/{childId}/appversion", r -> {
-            Child c = child(r.p.get("childId"));
-            c.appVersion = or(s(r.b, "appVersion"), c.appVersion);
-            c.appVersionCode = or(i(r.b, "appVersionCode"), c.appVersionCode);
+            child(r.p.get("childId")).update(r.b);
             return ok("message", "App version saved");
         });
         on("POST", "norriro/notification/send", this::sendNotification);
@@ -384,35 +380,19 @@ public class BackendServer {
             for (JsonElement g : grades) a.add(obj("gradeId", s(g.getAsJsonObject(), "gradeId"), "grade", s(g.getAsJsonObject(), "grade")));
             return ok("Grade", a);
         });
-        on("POST", "norriro/questionnaire/childresp", r -> {
-            int n = 0;
-            for (JsonObject x : records(r.b, "childanswers")) {
-                if (!children.containsKey(or(s(x, "childId"), ""))) continue;
-                list("answer", s(x, "childId")).add(x);
-                n++;
-            }
-            return ok("message", "Answers saved", "recordCount", n);
-        });
+        on("POST", "norriro/questionnaire/childresp", r -> ok("message", "Answers saved", "recordCount", store(r.b, "childanswers", "answer").size()));
         on("POST", "norriro/questionnaire/{grade}", this::questions);
 
         // Child uploads and parent reads.
         on("POST", "norriro/app-usagesinfo", this::usageUpload);
         on("POST", "norriro/app-usagesinfo/child-logs", r -> {
-            int n = 0;
-            for (JsonObject x : records(r.b, "logs")) {
-                Child c = children.get(or(s(x, "childId"), ""));
-                if (c == null) continue;
-                if (empty(s(x, "parentId"))) x.addProperty("parentId", c.parentId);
-                list("childlog", c.childId).add(x);
-                n++;
-            }
-            return ok("message", "Logs saved", "recordCount", n);
+            List<JsonObject> l = store(r.b, "logs", "childlog");
+            for (JsonObject x : l) if (empty(s(x, "parentId"))) x.addProperty("parentId", children.get(s(x, "childId")).parentId);
+            return ok("message", "Logs saved", "recordCount", l.size());
         });
         on("POST", "norriro/app-usagesinfo/child-logs/{childId}", r -> {
-            long[] rg = range(r.b);
-            JsonArray a = new JsonArray();
-            for (JsonObject x : list("childlog", child(r.p.get("childId")).childId)) if (in(x, "logDateTimeStamp", rg)) a.add(x);
-            return a.size() == 0 ? err(404, 1400, "No time-out logs in this period") : ok("logs", a);
+            List<JsonObject> l = within("childlog", child(r.p.get("childId")).childId, "logDateTimeStamp", r.b);
+            return l.isEmpty() ? err(404, 1400, "No time-out logs in this period") : ok("logs", GSON.toJsonTree(l));
         });
         on("GET", "norriro/app-usagesinfo/{childId}", r -> {
             List<JsonObject> l = new ArrayList<>(list("usage", child(r.p.get("childId")).childId));
@@ -427,27 +407,20 @@ public class BackendServer {
             return ok("message", "Location saved");
         });
         on("POST", "norriro/logs/location/{childId}/info", r -> {
-            long[] rg = range(r.b);
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject x : list("location", child(r.p.get("childId")).childId)) if (in(x, "logCreatedAt", rg)) l.add(x);
+            List<JsonObject> l = within("location", child(r.p.get("childId")).childId, "logCreatedAt", r.b);
             l.sort(Comparator.comparingLong(x -> time(x, "logCreatedAt")));
             return ok("result", GSON.toJsonTree(l));
         });
         on("POST", "norriro/logs/permissionlogs", r -> {
+            List<JsonObject> l = store(r.b, "logs", "permission");
             Map<Child, Set<String>> revoked = new LinkedHashMap<>();
-            int n = 0;
-            for (JsonObject x : records(r.b, "logs")) {
-                Child c = children.get(or(s(x, "childId"), ""));
-                if (c == null) continue;
-                list("permission", c.childId).add(x);
-                n++;
-                if (Boolean.TRUE.equals(b(x, "isRevoke", "revoke")))
-                    revoked.computeIfAbsent(c, k -> new LinkedHashSet<>()).add(s(x, "permissionName"));
-            }
+            for (JsonObject x : l)
+                if (Boolean.TRUE.equals(b(x, "isRevoke")))
+                    revoked.computeIfAbsent(children.get(s(x, "childId")), k -> new LinkedHashSet<>()).add(s(x, "permissionName"));
             for (Map.Entry<Child, Set<String>> e : revoked.entrySet())
                 push(parents.get(e.getKey().parentId).deviceToken, 805, e.getKey().childName + " turned off permissions",
                         "childId", e.getKey().childId, "permissionName", GSON.toJson(e.getValue()));
-            return ok("message", "Permission logs saved", "recordCount", n);
+            return ok("message", "Permission logs saved", "recordCount", l.size());
         });
         on("POST", "norriro/logs/systemlogs", r -> {
             JsonObject x = r.b.deepCopy();
@@ -458,13 +431,13 @@ public class BackendServer {
 
         // E-mail OTP, Authy-style phone OTP.
         on("POST", "norriro/otpinfo", r -> {
-            String email = s(r.b, "email", "userName");
+            String email = s(r.b, "email");
             if (!validEmail(email)) return err(400, 2001, "A valid email is required");
             sendOtp(email, 6);
             return ok("message", "OTP sent to " + email);
         });
         on("PUT", "norriro/otpinfo", r -> {
-            int code = checkOtp(otpKey(or(s(r.b, "email", "userName"), "")), s(r.b, "otp", "otpCode", "code"));
+            int code = checkOtp(otpKey(or(s(r.b, "email"), "")), s(r.b, "otp"));
             return code == 0 ? ok("message", "OTP verified") : err(400, code, otpError(code));
         });
         on("GET", "norriro/twilioinfo", r -> ok("result", obj("X-Authy API key", authyKey)));
@@ -494,22 +467,21 @@ public class BackendServer {
     // ------------------------------------------------------------------ larger handlers
 
     private Object signUp(Req r) {
-        String email = s(r.b, "email", "userName"), pw = s(r.b, "password"), mobile = digits(s(r.b, "mobile"));
+        String email = s(r.b, "email"), pw = s(r.b, "password"), mobile = digits(s(r.b, "mobile"));
         if (!validEmail(email)) return err(400, 2001, "A valid email is required");
         if (empty(pw)) return err(400, 2002, "Password is required");
         JsonObject e = inUse(email, mobile);
         if (e != null) return e;
         Parent p = new Parent();
         p.parentId = newId("P");
-        p.name = or(s(r.b, "name", "firstName"), "");
+        p.name = or(s(r.b, "name"), "");
         p.lastName = or(s(r.b, "lastName"), "");
         p.email = p.userName = email.trim();
         p.mobile = or(mobile, "");
         p.password = pw;
         p.createdDate = now();
-        p.deviceId = or(s(r.b, "deviceId"), "");
-        p.deviceToken = or(s(r.b, "deviceToken"), "");
-        p.referredByCode = or(s(r.b, "referredByCode"), or(s(r.b, "invitedByCode"), ""));
+        p.update(r.b);
+        p.referredByCode = or(s(r.b, "referredByCode"), "");
         do p.referralCode = code("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 8); while (referrer(p.referralCode) != null);
         p.maxChildsAllowed = plan(FREE_SKU).get("maxChildsAllowed").getAsInt();
         parents.put(p.parentId, p);
@@ -518,7 +490,7 @@ public class BackendServer {
     }
 
     private Object signIn(Req r) {
-        Parent p = byEmail(s(r.b, "userName", "email"));
+        Parent p = byEmail(s(r.b, "userName"));
         if (p == null) return put(err(404, 1017, "No account for this user name"), "token", newToken(""));
         long now = System.currentTimeMillis();
         if (p.blockedUntil > now) return blocked(p);
@@ -566,7 +538,7 @@ public class BackendServer {
 
     private Object addChild(Req r) {
         Parent p = bodyParent(r);
-        String name = s(r.b, "childName", "childNickName", "name");
+        String name = s(r.b, "childName");
         if (empty(name)) return err(400, 2020, "childName is required");
         if (kids(p).size() >= p.maxChildsAllowed) return err(400, 2021, "Your plan allows " + p.maxChildsAllowed + " child profile(s)");
         Child c = new Child();
@@ -576,7 +548,7 @@ public class BackendServer {
         c.createdDate = now();
         do c.paringPIN = code("0123456789", 6); while (pinTaken(c.paringPIN));
         apply(c, r.b);
-        c.childType = or(s(r.b, "childType", "child_type"), c.childType);
+        c.childType = or(s(r.b, "childType"), c.childType);
         if (c.childType.equalsIgnoreCase("same_device_child")) {
             c.deviceId = or(s(r.b, "deviceId"), p.deviceId);
             c.deviceToken = or(s(r.b, "deviceToken"), p.deviceToken);
@@ -598,7 +570,7 @@ public class BackendServer {
             c.gradeId = gr == null ? "" : s(gr, "gradeId");
         }
         c.questionnaireLevel = or(s(b, "questionnaireLevel"), empty(c.questionnaireLevel) ? c.grade : c.questionnaireLevel);
-        c.timeoutDuration = or(intText(s(b, "timeoutDuration", "timeDuration")), c.timeoutDuration);
+        c.timeoutDuration = or(intText(s(b, "timeoutDuration")), c.timeoutDuration);
         c.bonusTime = or(intText(s(b, "bonusTime")), c.bonusTime);
         c.rightAnsForBonus = or(i(b, "rightAnsForBonus"), c.rightAnsForBonus);
         c.questionsPerHour = or(i(b, "questionsPerHour"), c.questionsPerHour);
@@ -608,7 +580,7 @@ public class BackendServer {
     }
 
     private Object verifyChild(Req r) {
-        String pin = or(s(r.b, "paringPIN", "parentChildKey"), "").trim(), pid = s(r.b, "parentId"), dev = or(s(r.b, "deviceId"), "");
+        String pin = or(s(r.b, "paringPIN"), "").trim(), pid = s(r.b, "parentId"), dev = or(s(r.b, "deviceId"), "");
         Child c = children.get(or(s(r.b, "childId"), ""));
         for (Child x : children.values()) if (c == null && (empty(pid) || pid.equals(x.parentId)) && x.paringPIN.equalsIgnoreCase(pin)) c = x;
         c = ownChild(c, pid);
@@ -622,10 +594,8 @@ public class BackendServer {
         if (!empty(c.deviceId) && !c.deviceId.equals(dev) && !c.switchNotified)
             pushChild(c, 811, "This child profile moved to another device");
         c.switchNotified = false;
-        c.deviceId = dev;
-        c.deviceToken = or(s(r.b, "deviceToken"), "");
-        c.deviceModel = or(s(r.b, "deviceModel"), c.deviceModel);
-        c.deviceOS = or(s(r.b, "deviceOS"), c.deviceOS);
+        c.deviceId = c.deviceToken = ""; // the pairing device's id and token replace the old ones, even when left out
+        c.update(r.b);
         c.childNickName = or(s(r.b, "childNickName"), c.childNickName);
         c.isVerified = "YES";
         push(p.deviceToken, 803, c.childName + " is now paired", "childId", c.childId);
@@ -635,7 +605,7 @@ public class BackendServer {
     private Object sendNotification(Req r) {
         Child c = child(s(r.b, "childId"));
         Parent p = parents.get(c.parentId);
-        switch (or(s(r.b, "notificationType", "type"), "").toUpperCase()) {
+        switch (or(s(r.b, "notificationType"), "").toUpperCase()) {
             case "SWITCH_SAME_DEVICE_CHILD":
                 push(p.deviceToken, 809, "Pairing key for " + c.childName + ": " + c.paringPIN, "childId", c.childId, "paringPIN", c.paringPIN);
                 break;
@@ -657,7 +627,7 @@ public class BackendServer {
     private Object questions(Req r) {
         JsonObject g = grade(r.p.get("grade"));
         if (g == null) return err(404, 2040, "No questions for this grade");
-        int limit = or(i(r.b, "limit", "count", "noOfQuestions"), 50);
+        int limit = or(i(r.b, "limit"), 50);
         Set<String> solved = new HashSet<>();
         for (JsonObject a : list("answer", or(s(r.b, "childId"), ""))) if (Boolean.TRUE.equals(b(a, "ansStatus"))) solved.add(s(a, "questionsId"));
         List<JsonElement> fresh = new ArrayList<>(), old = new ArrayList<>();
@@ -673,13 +643,12 @@ public class BackendServer {
     private Object usageUpload(Req r) {
         int n = 0;
         for (JsonObject x : records(r.b, "appUsages")) {
-            String cid = or(s(x, "childId", "child_id"), s(r.b, "childId"));
+            String cid = or(s(x, "childId"), s(r.b, "childId"));
             if (cid == null || !children.containsKey(cid)) continue;
-            JsonObject rec = obj("id", String.valueOf(++recordSeq), "childId", cid, "appName", s(x, "appName", "app_name"),
-                    "appPackage", s(x, "appPackage", "packageName"), "appStartTime", s(x, "appStartTime", "startTime"),
-                    "appEndTime", s(x, "appEndTime", "endTime"), "appIcon", or(s(x, "appIcon", "app_icon"), ""),
-                    "logCreatedAt", s(x, "logCreatedAt"), "watchTime", or(intText(s(x, "watchTime")), "0"),
-                    "appRunningStatus", or(b(x, "appRunningStatus", "runningStatus"), false), "createdDate", now());
+            JsonObject rec = obj("id", String.valueOf(++recordSeq), "childId", cid, "appName", s(x, "appName"),
+                    "appPackage", s(x, "appPackage"), "appStartTime", s(x, "appStartTime"), "appEndTime", s(x, "appEndTime"),
+                    "appIcon", or(s(x, "appIcon"), ""), "logCreatedAt", s(x, "logCreatedAt"), "watchTime", or(intText(s(x, "watchTime")), "0"),
+                    "appRunningStatus", or(b(x, "appRunningStatus"), false), "createdDate", now());
             List<JsonObject> l = list("usage", cid);
             l.removeIf(o -> String.valueOf(s(o, "appPackage")).equals(s(rec, "appPackage")) && String.valueOf(s(o, "appStartTime")).equals(s(rec, "appStartTime")));
             l.add(rec);
@@ -689,10 +658,8 @@ public class BackendServer {
     }
 
     private Object viewedApps(Req r) {
-        long[] rg = range(r.b);
         Map<String, JsonObject> apps = new LinkedHashMap<>();
-        for (JsonObject x : list("usage", child(r.p.get("childId")).childId)) {
-            if (!in(x, "appStartTime", rg)) continue;
+        for (JsonObject x : within("usage", child(r.p.get("childId")).childId, "appStartTime", r.b)) {
             long w = Long.parseLong(s(x, "watchTime"));
             if (w == 0 && time(x, "appEndTime") > time(x, "appStartTime")) w = (time(x, "appEndTime") - time(x, "appStartTime")) / 1000;
             JsonObject a = apps.get(s(x, "appPackage"));
@@ -827,6 +794,28 @@ public class BackendServer {
         return data.computeIfAbsent(kind + "/" + owner, k -> new ArrayList<>());
     }
 
+    /** Adds each record of the body's named array to its child's list of the kind, skipping unknown children; returns those added. */
+    private List<JsonObject> store(JsonObject b, String name, String kind) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject x : records(b, name)) {
+            if (!children.containsKey(or(s(x, "childId"), ""))) continue;
+            list(kind, s(x, "childId")).add(x);
+            l.add(x);
+        }
+        return l;
+    }
+
+    /** The owner's records of the kind whose field's time is within the body's fromDate..toDate (either may be left out). */
+    private List<JsonObject> within(String kind, String owner, String field, JsonObject b) {
+        long from = or(parseTime(s(b, "fromDate")), Long.MIN_VALUE), to = or(parseTime(s(b, "toDate")), Long.MAX_VALUE);
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject x : list(kind, owner)) {
+            long t = time(x, field);
+            if (t >= from && t <= to) l.add(x);
+        }
+        return l;
+    }
+
     private JsonObject plan(String sku) {
         for (JsonElement e : content.getAsJsonArray("plans")) if (sku.equals(s(e.getAsJsonObject(), "sku"))) return e.getAsJsonObject();
         return null;
@@ -917,9 +906,8 @@ public class BackendServer {
             if (query != null) for (String kv : query.split("&")) if (!kv.isEmpty()) r.q.put(decode(kv.replaceAll("=.*", "")), decode(kv.contains("=") ? kv.substring(kv.indexOf('=') + 1) : ""));
             r.authyKey = ex.getRequestHeaders().getFirst("X-Authy-API-Key");
             r.base = "http://" + or(ex.getRequestHeaders().getFirst("Host"), "127.0.0.1:" + port());
-            String body = read(ex.getRequestBody());
-            JsonElement parsed = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body);
-            r.b = parsed.isJsonObject() ? parsed.getAsJsonObject() : obj("items", parsed);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            r.b = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
             if (route == null) {
                 status = 404;
                 out = err(404, 404, "No route for " + r.verb + " " + ex.getRequestURI().getPath());
@@ -960,13 +948,6 @@ public class BackendServer {
 
     static void log(String s) { System.out.println("[backend] " + s); }
 
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return new String(b.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     static JsonObject load(String name) {
         InputStream in = BackendServer.class.getResourceAsStream("/" + name);
         if (in == null) throw new IllegalStateException(name + " is not on the class path (stubs/server/data)");
@@ -974,11 +955,7 @@ public class BackendServer {
     }
 
     static String decode(String s) {
-        try {
-            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
-        } catch (IOException e) {
-            return s;
-        }
+        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
     /** Builds an object from key/value pairs; null values are left out. */
@@ -1005,12 +982,10 @@ public class BackendServer {
         return obj("statusCode", status, "message", msg, "error", obj("errorCode", code, "errorMessage", msg));
     }
 
-    /** The named array of the body (else its first array member) as copies of its objects, each stamped with the receive time. */
+    /** The body's named array (if sent) as copies of its objects, each stamped with the receive time. */
     static List<JsonObject> records(JsonObject b, String name) {
-        JsonElement a = b.get(name);
-        for (Map.Entry<String, JsonElement> e : b.entrySet()) if ((a == null || !a.isJsonArray()) && e.getValue().isJsonArray()) a = e.getValue();
         List<JsonObject> l = new ArrayList<>();
-        if (a != null && a.isJsonArray()) for (JsonElement e : a.getAsJsonArray()) if (e.isJsonObject()) l.add(put(e.getAsJsonObject().deepCopy(), "receivedAt", now()));
+        if (b.has(name)) for (JsonElement e : b.getAsJsonArray(name)) l.add(put(e.getAsJsonObject().deepCopy(), "receivedAt", now()));
         return l;
     }
 
@@ -1033,16 +1008,13 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    static String s(JsonObject o, String... keys) {
-        for (String k : keys) {
-            JsonElement e = o == null ? null : o.get(k);
-            if (e != null && e.isJsonPrimitive()) return e.getAsString();
-        }
-        return null;
+    static String s(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
     }
 
-    static Integer i(JsonObject o, String... keys) {
-        String v = s(o, keys);
+    static Integer i(JsonObject o, String key) {
+        String v = s(o, key);
         try {
             return v == null ? null : (int) Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {
@@ -1050,8 +1022,8 @@ public class BackendServer {
         }
     }
 
-    static Boolean b(JsonObject o, String... keys) {
-        String v = s(o, keys);
+    static Boolean b(JsonObject o, String key) {
+        String v = s(o, key);
         return v == null ? null : v.equalsIgnoreCase("true") || v.equals("1");
     }
 
@@ -1081,31 +1053,19 @@ public class BackendServer {
 
     static String now() { return DATE.format(Instant.now()); }
 
-    /** Lenient UTC date parsing: epoch millis/seconds, ISO-8601 with or without zone, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"; null if none fits. */
+    /** A UTC "yyyy-MM-dd HH:mm:ss" time (the app's DateUtils form) in millis; null if empty or in another form. */
     static Long parseTime(String v) {
-        if (empty(v)) return null;
-        String t = v.trim().replace(' ', 'T');
-        if (t.matches("\\d{9,}")) return t.length() <= 10 ? Long.parseLong(t) * 1000 : Long.parseLong(t);
-        try { return Instant.parse(t).toEpochMilli(); } catch (RuntimeException ignored) { }
-        try { return OffsetDateTime.parse(t).toInstant().toEpochMilli(); } catch (RuntimeException ignored) { }
-        try { return LocalDateTime.parse(t).toInstant(ZoneOffset.UTC).toEpochMilli(); } catch (RuntimeException ignored) { }
-        try { return LocalDate.parse(t).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli(); } catch (RuntimeException ignored) { }
-        return null;
+        try {
+            return empty(v) ? null : DATE.parse(v.trim(), Instant::from).toEpochMilli();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     /** The record's time from its field, else from its receive time. */
     static long time(JsonObject x, String field) {
         Long t = parseTime(s(x, field));
         return t != null ? t : or(parseTime(or(s(x, "receivedAt"), s(x, "createdDate"))), 0L);
-    }
-
-    static long[] range(JsonObject b) {
-        return new long[]{or(parseTime(s(b, "fromDate")), Long.MIN_VALUE), or(parseTime(s(b, "toDate")), Long.MAX_VALUE)};
-    }
-
-    static boolean in(JsonObject x, String field, long[] range) {
-        long t = time(x, field);
-        return t >= range[0] && t <= range[1];
     }
 
     String hex(int bytes) {
