@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import android.provider.Settings;
@@ -36,8 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -67,8 +73,30 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, "device-" + getClass().getSimpleName());
     }
 
-    /** Screens of an earlier test stay registered with these process-wide buses: a new test starts with none. */
+    /**
+     * The app's calls and background work still under way end in the test that made them (their answers
+     * reach the main looper here), so no later test gets them.
+     */
     @After
+    public void settle() throws Exception {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(ApiClient.getInstance())).callFactory()).dispatcher();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() == 0 && stored();
+        });
+        forgetScreens();
+        forgetState();
+    }
+
+    /** The app's background work has ended: questions, options and images stored, image files downloaded. */
+    protected static boolean stored() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** Screens of an earlier test stay registered with these process-wide buses: a new test starts with none. */
     public void forgetScreens() throws Exception {
         for (Field field : new Field[]{
                 LocalBroadcastManager.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
@@ -82,7 +110,6 @@ public abstract class AppTest {
      * starts without them. All four deletes, as the DAO's names are shuffled (deleteAllQuestions empties AppUsageStats,
      * deleteAllAnswerOptions AnswersList, deleteAllImages QuestionnaireInfo, deleteAllUsageStats QuestionImageList).
      */
-    @After
     public void forgetState() {
         ScheduleCounter.getInstance().setValue(0);
         SessionManager.getInstance().setSignInResponse(null);

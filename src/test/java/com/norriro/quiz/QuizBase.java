@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.fcm.PushDelivery;
 
@@ -149,12 +147,6 @@ public abstract class QuizBase extends AppTest {
         Activity home = next(splash);
         waitFor(() -> AppDataAccess.getAllQuestions().size() == 4 && stored());
         return home;
-    }
-
-    /** The app's background work has ended: questions, options and images stored, image files downloaded. */
-    protected static boolean stored() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     protected static ApiNorriRo api() {
