@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,6 +21,7 @@ import com.norriro.AppController;
 import com.norriro.R;
 import com.norriro.child.models.SendAppUsageStats;
 import com.norriro.child.service.Admin.PermissionListenerService;
+import com.norriro.child.service.location.LastLocationFetcher;
 import com.norriro.child.service.questionnaire.QuestionnaireService;
 import com.norriro.child.ui.activity.ChildHomeActivity;
 import com.norriro.db.access.AppDataAccess;
@@ -63,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -541,9 +544,13 @@ public class ChildMonitorUtils {
     }
 
     /**
-     * Uploads the app usage recorded on this device; uploaded rows are then dropped.
+     * Uploads the app usage recorded on this device, with where the device last was; uploaded rows are then dropped.
      */
     public static void sendChildUsageLogs() {
+        Context ctx = AppController.getAppContext();
+        new LastLocationFetcher(ctx).requestLastLocation(location -> {
+            if (location != null) AsyncTask.execute(() -> sendChildLocation(location, addressOf(ctx, location)));
+        });
         AsyncTask.execute(() -> {
             UsageMonitor.recordUsage(AppController.getAppContext());
             ArrayList<SendAppUsageStats> usage = AppDataAccess.getUsageStatsForUpload();
@@ -552,6 +559,17 @@ public class ChildMonitorUtils {
             sendBase(api().sendChildAppData(new SendChildAppData(session().getChildId(), usage)), null, null,
                     () -> AsyncTask.execute(AppDataAccess::deleteAllQuestions));
         });
+    }
+
+    /**
+     * The first address line the device's geocoder gives for the location, or null.
+     */
+    private static String addressOf(Context ctx, Location location) {
+        try {
+            return new Geocoder(ctx, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0).getAddressLine(0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

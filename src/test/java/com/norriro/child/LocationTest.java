@@ -46,9 +46,8 @@ public class LocationTest extends ChildDeviceTest {
         }
     }
 
-    @Test
-    public void showsTheLastLocationOnTheMapWithItsAddress() throws Exception {
-        childHome();
+    /** The phone was last at Stephansplatz (the platform's last known location), and the geocoder knows its address. */
+    static void phoneAtStephansplatz() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.2082);
         here.setLongitude(16.3738);
@@ -57,6 +56,23 @@ public class LocationTest extends ChildDeviceTest {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "Stephansplatz 1, Vienna");
         AnsweringGeocoder.answer = Collections.singletonList(address);
+    }
+
+    /** The parent's location log of the last hour (what LocationActivity reads) has the phone's place, once. */
+    static void parentSeesStephansplatz(String childId) {
+        JsonObject today = new JsonObject();
+        today.addProperty("fromDate", DateUtils.hoursAgoUtc(1));
+        today.addProperty("toDate", DateUtils.nowUtc());
+        ApiNorriRo api = ApiClient.getInstance().getApiClient();
+        await(() -> logs(api, childId, today).size() == 1);
+        assertEquals("Stephansplatz 1, Vienna", logs(api, childId, today).get(0).getAddress());
+        assertEquals(16.3738, logs(api, childId, today).get(0).getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void showsTheLastLocationOnTheMapWithItsAddress() throws Exception {
+        childHome();
+        phoneAtStephansplatz();
 
         LocationHomeActivity screen = Robolectric.buildActivity(LocationHomeActivity.class).setup().get();
         idle(100);
@@ -68,17 +84,10 @@ public class LocationTest extends ChildDeviceTest {
         assertEquals(16.3738, marker.getPosition().longitude, 1e-9);
         assertEquals("Stephansplatz 1, Vienna", ((TextView) screen.findViewById(R.id.tvChildLocation)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tvChildName)).getText().toString().contains("Mia"));
-        // The parent's location log (what LocationActivity reads) has it too.
-        JsonObject today = new JsonObject();
-        today.addProperty("fromDate", DateUtils.hoursAgoUtc(1));
-        today.addProperty("toDate", DateUtils.nowUtc());
-        ApiNorriRo api = ApiClient.getInstance().getApiClient();
-        await(() -> logs(api, today).size() == 1);
-        assertEquals("Stephansplatz 1, Vienna", logs(api, today).get(0).getAddress());
-        assertEquals(16.3738, logs(api, today).get(0).getLongitude(), 1e-9);
+        parentSeesStephansplatz(childId);
     }
 
-    private List<LocationLogs> logs(ApiNorriRo api, JsonObject range) {
+    private static List<LocationLogs> logs(ApiNorriRo api, String childId, JsonObject range) {
         try {
             return api.getChildLocation(childId, range).execute().body().getLocationLogsArrayList();
         } catch (Exception e) {

@@ -22,11 +22,13 @@ import com.norriro.rest.service.responce.ChildLogs.GetChildLogs;
 import com.norriro.utility.prefs.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import stub.fcm.PushDelivery;
 
-/** J29: what the child did in a monitored cycle reaches the parent's reads when the parent ends the cycle. */
+/** J29: what the child did in a monitored cycle, and where the phone was, reach the parent's reads when the parent ends the cycle. */
+@Config(shadows = LocationTest.AnsweringGeocoder.class)
 public class UsageReportTest extends ChildDeviceTest {
 
     @Test
@@ -47,6 +49,7 @@ public class UsageReportTest extends ChildDeviceTest {
         shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.games").setFirstTimeStamp(now - 3600000)
                         .setLastTimeStamp(now).setLastTimeUsed(now - 60000).setTotalTimeInForeground(600000).build());
+        LocationTest.phoneAtStephansplatz();
         parentSetsMonitoring(false, -1);
         PushDelivery.deliver(app());
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
@@ -63,6 +66,7 @@ public class UsageReportTest extends ChildDeviceTest {
                 throw new AssertionError(e);
             }
         });
+        LocationTest.parentSeesStephansplatz(childId);
     }
 
     private AppUsageInfoResponce usage(ApiNorriRo api) {
