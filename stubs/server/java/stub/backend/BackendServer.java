@@ -213,6 +213,12 @@ public class BackendServer {
             return ok("message", "Password updated");
         });
         on("PUT", "norriro/parentinfo", this::deviceToken);
+        on("PATCH", "norriro/parentinfo/profile", r -> {
+            Parent p = bodyParent(r);
+            p.name = or(s(r.b, "name"), p.name);
+            p.mobile = or(digits(s(r.b, "mobile")), p.mobile);
+            return ok("message", "Parent profile updated");
+        });
         on("PATCH", "norriro/parentinfo/device", r -> {
             bodyParent(r).update(r.b);
             return ok("message", "Parent device registered");
@@ -524,13 +530,12 @@ public class BackendServer {
         boolean childDevice = false;
         for (Child c : kids(p)) {
             if (empty(dev) || !dev.equals(c.deviceId)) continue;
-            c.deviceToken = tok;
+            c.update(r.b);
             childDevice = true;
             n++;
         }
         if (empty(dev) || dev.equals(p.deviceId) || (empty(p.deviceId) && !childDevice)) {
-            p.deviceToken = tok;
-            p.deviceId = or(dev, p.deviceId);
+            p.update(r.b);
             n++;
         }
         return ok("message", n > 0 ? "Device token updated" : "This device is not registered to the account", "recordCount", n);

@@ -685,12 +685,13 @@ public class ChildMonitorUtils {
     }
 
     /**
-     * Removes the account (counter 113: deactivates it) on the server, then resets the app; a
-     * removal first shows AccountRemovedSuccessActivity, which resets it.
+     * Removes the account (counters 113 and 126, the free plan's cancel: deactivates it) on the server,
+     * then resets the app; a removal first shows AccountRemovedSuccessActivity, which resets it.
      */
     public static void deleteParentAccount(Activity activity, String email) {
         Call<BaseResponce> call;
-        boolean deactivate = ScheduleCounter.getInstance().getValue() == 113;
+        int counter = ScheduleCounter.getInstance().getValue();
+        boolean deactivate = counter == 113 || counter == 126;
         if (deactivate) {
             call = api().updateParentStatus(session().getParentId(), parentState(false));
         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -80,6 +81,8 @@ public class AddChildTest extends HomeTest {
         assertTrue(avatars.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(avatars).getResultCode(), shadowOf(avatars).getResultIntent());
         View two = stepTwo(add, "Mia");
+        assertEquals(255, ((ColorDrawable) two.getBackground()).getAlpha()); // step two covers step one and takes its touches
+        assertTrue(two.isClickable());
         assertEquals("02:00", ((TextView) two.findViewById(R.id.freeHourSeekbarValue)).getText().toString());
         two.findViewById(R.id.btnAddChild).performClick();
         ShowChildPinActivity pin = next(add);

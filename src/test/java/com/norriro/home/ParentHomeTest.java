@@ -3,6 +3,7 @@ package com.norriro.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -16,6 +17,7 @@ import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.Setting.LegalListActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
+import com.norriro.rest.service.responce.GetAllChildInfo.GetAllChildAddedInfo;
 import com.norriro.session.SessionManager;
 
 import org.junit.Test;
@@ -31,6 +33,15 @@ public class ParentHomeTest extends HomeTest {
         return ApiClient.getInstance().getApiClient().addChildInfo(kid).execute().body().getChildId();
     }
 
+    /** The parent with its children as the server holds them. */
+    static GetAllChildAddedInfo serverInfo() {
+        try {
+            return ApiClient.getInstance().getApiClient().getAllChildAddedInfo(SessionManager.getInstance().getParentId()).execute().body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static RecyclerView shown(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -41,11 +52,16 @@ public class ParentHomeTest extends HomeTest {
     public void homeListsChildrenLoadsQuestionsAndSwitchesTabs() throws Exception {
         parent("home1@example.com");
         child("Mia", "same_device_child");
+        SessionManager.getInstance().setLoggedInAs(""); // signed in anew: routing finds this device's child
         ParentHomeActivity home = home();
         RecyclerView kids = shown(home.findViewById(R.id.rvChildList));
         assertEquals(1, kids.getAdapter().getItemCount());
         assertEquals("Mia", ((TextView) kids.getChildAt(0).findViewById(R.id.tvLogs)).getText().toString());
         assertEquals("loggedInAsBoth", SessionManager.getInstance().getLoggedInAs());
+        // Home sends the push token with this device's model, which the server keeps for the parent and the child on it.
+        String model = Build.MANUFACTURER + " " + Build.MODEL;
+        waitFor(() -> model.equals(serverInfo().getResult().getDeviceModel()));
+        assertEquals(model, serverInfo().getChildAddedInfo().getResult().get(0).getdeviceModel());
         // This device runs the child too, so its grade's questions are stored for the questionnaire.
         waitFor(() -> AppDataAccess.getAllQuestions().size() == 4 && AppDataAccess.getAnswerOptionsByQuestion("g1q4").size() > 1
                 && AppDataAccess.getAnswerOptionsByQuestion("g1q4").stream().allMatch(o -> o.getUserAnswer() != null)

@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.norriro.R;
-import com.norriro.parent.ui.activity.RemoveAccount.AccountRemovedSuccessActivity;
 import com.norriro.parent.ui.activity.Payment.PaymentCancelWarningActivity;
 import com.norriro.parent.ui.activity.Payment.PaymentMenuActivity;
+import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
 import com.norriro.session.SessionManager;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class PlanCancelTest extends PayTest {
     }
 
     @Test
-    public void deactivatingTheFreePlanRemovesTheAccountAfterTheSmsCode() throws Exception {
+    public void deactivatingTheFreePlanDeactivatesTheAccountAfterTheSmsCode() throws Exception {
         parent("uno@example.com");
         withChildren();
         String id = parentId();
@@ -48,8 +48,8 @@ public class PlanCancelTest extends PayTest {
         Activity forgot = next(menu);
         assertEquals("Deactivate free plan", text(forgot, R.id.tvHeader));
         Activity submit = byPhoneCode(forgot);
-        assertEquals(AccountRemovedSuccessActivity.class.getName(), next(submit).getClass().getName());
-        assertNull(api().getAllChildAddedInfo(id).execute().body().getResult());
+        assertEquals(TutorialActivity.class.getName(), waitStarted(submit).getComponent().getClassName());
+        assertEquals(Boolean.FALSE, api().getAllChildAddedInfo(id).execute().body().getResult().getActivated());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norriro.versions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,6 +16,8 @@ import com.norriro.parent.ui.activity.ChildLogsActivity;
 import com.norriro.parent.ui.activity.EditParentProfileActivity;
 import com.norriro.parent.ui.activity.KidSuccessActivity;
 import com.norriro.parent.ui.activity.SampleClassActivity;
+import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
+import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.session.SessionManager;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Screens from other versions that nothing starts: each opens when started directly. */
+/** Screens from other versions that nothing starts: each opens when started directly; the profile editor saves. */
 public class OtherVersionScreensTest extends AppTest {
 
     @Test
@@ -46,5 +49,18 @@ public class OtherVersionScreensTest extends AppTest {
             assertFalse(screen.getSimpleName(), activity.isFinishing());
             assertNotNull(screen.getSimpleName(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         }
+    }
+
+    @Test
+    public void editParentProfileSavesTheNameOnTheServer() throws Exception {
+        String parentId = signedInParent("edit@example.com", "Secret#123").getResult().getParent_id();
+        ApiNorriRo api = ApiClient.getInstance().getApiClient();
+        SessionManager.getInstance().setChildAddedinfo(api.getAllChildAddedInfo(parentId).execute().body());
+        EditParentProfileActivity edit = Robolectric.buildActivity(EditParentProfileActivity.class).setup().get();
+        type(edit, R.id.etFirstName, "Robin");
+        type(edit, R.id.etPhoneNumber, "5550123456");
+        edit.findViewById(R.id.btnSignUp).performClick();
+        assertEquals(TutorialActivity.class.getName(), waitStarted(edit).getComponent().getClassName());
+        assertEquals("Robin", api.getAllChildAddedInfo(parentId).execute().body().getResult().getFirstname());
     }
 }

@@ -169,7 +169,7 @@ public class VerifyOTPEmailActivity extends AppCompatActivity {
                                 startActivity(new Intent(VerifyOTPEmailActivity.this, ResetPasswordActivity.class).putExtra("email", email));
                                 break;
                             }
-                            // Cases 112, 113 and 126 all delete the parent account for this email.
+                            // Case 112 deletes the parent account for this email; 113 and 126 deactivate it.
                             case 112:
                             case 113:
                             case 126: {
