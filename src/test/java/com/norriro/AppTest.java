@@ -123,7 +123,10 @@ public abstract class AppTest {
         AppDataAccess.deleteAllUsageStats();
     }
 
-    /** A parent account on the server (its mobile number made from the e-mail), signed in on this device as SignInActivity stores it (no screens). */
+    /**
+     * A parent account on the server (its mobile number made from the e-mail), signed in on this device as SignInActivity
+     * stores it and its phone verified, as SubmitOtpActivity leaves the role (no screens).
+     */
     protected static SignInResponce signedInParent(String email, String password) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ApiNorriRo api = ApiClient.getInstance().getApiClient();
@@ -135,6 +138,7 @@ public abstract class AppTest {
         SessionManager.getInstance().setGuidToken(body.getToken());
         SessionManager.getInstance().setSignInResponse(body);
         SessionManager.getInstance().setParentId(body.getResult().getParent_id());
+        SessionManager.getInstance().setLoggedInAs("loggedInAsParent");
         return body;
     }
 
@@ -210,7 +214,11 @@ public abstract class AppTest {
     /** The phone chosen on the verification choice screen, the SMS code typed in, then submitted. */
     protected static SubmitOtpActivity byPhoneCode(Activity forgot) {
         forgot.findViewById(R.id.btnContinue).performClick();
-        SubmitOtpActivity otp = next(next(forgot));
+        return phoneCode(next(next(forgot)));
+    }
+
+    /** The SMS code that the code screen had sent, typed in and submitted. */
+    protected static SubmitOtpActivity phoneCode(SubmitOtpActivity otp) {
         String mobile = otp.getIntent().getStringExtra("mobile");
         waitFor(() -> server.lastOtp(mobile) != null);
         enter(otp, server.lastOtp(mobile));

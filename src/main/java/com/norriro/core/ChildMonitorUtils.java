@@ -36,6 +36,7 @@ import com.norriro.parent.ui.activity.NewDeviceActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.Payment.InitPaymentActivity;
 import com.norriro.parent.ui.activity.RemoveAccount.AccountRemovedSuccessActivity;
+import com.norriro.parent.ui.activity.SendOtpActivity;
 import com.norriro.parent.ui.activity.ShowChildPinActivity;
 import com.norriro.parent.ui.activity.VerifyOTPEmailActivity;
 import com.norriro.rest.service.GetFailureError;
@@ -228,8 +229,9 @@ public class ChildMonitorUtils {
 
     /**
      * Reloads the parent's data and opens the home screen of this device's role, clearing the task.
-     * Without a role yet (just signed in) the role follows from which registered device this is;
-     * an unknown device goes to NewDeviceActivity. cb gets whether a screen was opened.
+     * Without a role yet (just signed in) the role follows from which registered device this is:
+     * the parent's own device first verifies its phone (SendOtpActivity); an unknown device goes to
+     * NewDeviceActivity. cb gets whether a screen was opened.
      */
     public static void routeAfterLogin(Activity activity, BooleanCallback cb) {
         if (TextUtils.isEmpty(session().getParentId())) {
@@ -247,13 +249,15 @@ public class ChildMonitorUtils {
                 return;
             }
             ChildAddedInfoResult child = findChildByDevice(info.getChildAddedInfo(), activity);
+            boolean ownDevice = same(deviceId(), info.getResult().getDevice_id());
             if (TextUtils.isEmpty(session().getLoggedInAs())) {
-                if (same(deviceId(), info.getResult().getDevice_id())) {
-                    session().setLoggedInAs(child != null ? "loggedInAsBoth" : "loggedInAsParent");
+                if (ownDevice && child != null) {
+                    session().setLoggedInAs("loggedInAsBoth");
                 } else if (child != null) {
                     session().setLoggedInAs("loggedInAsChild");
                 } else {
-                    activity.startActivity(new Intent(activity, NewDeviceActivity.class));
+                    // On its own device the parent's role is set once the SMS code is verified (103).
+                    activity.startActivity(new Intent(activity, ownDevice ? SendOtpActivity.class : NewDeviceActivity.class));
                     result(cb, true);
                     return;
                 }

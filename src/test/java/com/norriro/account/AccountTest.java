@@ -6,6 +6,8 @@ import android.provider.Settings;
 import com.norriro.AppTest;
 import com.norriro.R;
 import com.norriro.helpers.AppUtils;
+import com.norriro.parent.ui.activity.SendOtpActivity;
+import com.norriro.parent.ui.activity.SubmitOtpActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.api.ApiNorriRo;
 import com.norriro.rest.service.payload.AddChildInfo;
@@ -72,6 +74,13 @@ public abstract class AccountTest extends AppTest {
     protected static String serverPin() throws Exception {
         return ApiClient.getInstance().getApiClient().getAllChildAddedInfo(SessionManager.getInstance().getParentId())
                 .execute().body().getResult().getappPIN();
+    }
+
+    /** The phone verification that routing opens on the account's own device: the SMS code sent, typed in and submitted. */
+    protected static SubmitOtpActivity phoneVerified(Activity from) {
+        SendOtpActivity send = next(from);
+        send.findViewById(R.id.btnSendOtp).performClick();
+        return phoneCode(next(send));
     }
 
     protected static void signIn(Activity a, String email, String password) {

@@ -11,7 +11,7 @@ import com.norriro.parent.ui.activity.ForgotPassword.ResetNewDeviceActivity;
 import com.norriro.parent.ui.activity.ForgotPassword.ResetPasswordActivity;
 import com.norriro.parent.ui.activity.ForgotPassword.ResetPasswordSuccessActivity;
 import com.norriro.parent.ui.activity.NewDeviceActivity;
-import com.norriro.parent.ui.activity.ParentHomeActivity;
+import com.norriro.parent.ui.activity.SendOtpActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.parent.ui.activity.SubmitOtpActivity;
 import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
@@ -53,7 +53,7 @@ public class PasswordResetTest extends AccountTest {
         ForgotPasswordActivity forgot = (ForgotPasswordActivity) forgotPassword();
         assertEquals("xxse@example.com", forgot.<android.widget.TextView>findViewById(R.id.tvEmailAddress).getText().toString());
         VerifyOTPEmailActivity otp = byEmailCode(forgot, "rose@example.com");
-        resetAndSignIn(next(otp), "rose@example.com", ParentHomeActivity.class);
+        resetAndSignIn(next(otp), "rose@example.com", SendOtpActivity.class);
     }
 
     @Test

@@ -92,6 +92,7 @@ public class PinTest extends AccountTest {
     @Test
     public void forgotPinAtGateByEmail() throws Exception {
         signedIn("forgot@example.com", "Secret#123");
+        SessionManager.getInstance().setLoggedInAs("loggedInAsParent");
         AskPinActivity ask = Robolectric.buildActivity(AskPinActivity.class).setup().get();
         ask.findViewById(R.id.tvClickHere).performClick();
         ForgotPasswordActivity forgot = next(ask);
@@ -109,6 +110,7 @@ public class PinTest extends AccountTest {
     @Test
     public void setUpPinFromSecurityWithChild() throws Exception {
         signedIn("setup@example.com", "Secret#123", "Mia");
+        SessionManager.getInstance().setSignInResponse(null); // as after sign-up or a restart: only what routing loads
         SecurityListActivity security = Robolectric.buildActivity(SecurityListActivity.class).setup().get();
         assertEquals(security.getString(R.string.set_up_pin), security.<android.widget.TextView>findViewById(R.id.tvResetPin).getText().toString());
         security.findViewById(R.id.layoutResetPin).performClick();

@@ -20,11 +20,11 @@ import org.robolectric.Robolectric;
 public class SignInTest extends AccountTest {
 
     @Test
-    public void signInRoutesToParentHome() throws Exception {
+    public void signInOnTheAccountsDeviceVerifiesThePhoneThenRoutesHome() throws Exception {
         String parentId = account("sam@example.com", "Secret#123");
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn(screen, "sam@example.com", "Secret#123");
-        assertEquals(ParentHomeActivity.class.getName(), waitStarted(screen).getComponent().getClassName());
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(phoneVerified(screen)).getComponent().getClassName());
         assertEquals(parentId, SessionManager.getInstance().getParentId());
         assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
     }

@@ -11,9 +11,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.norriro.R;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.ParentPinActivity;
+import com.norriro.parent.ui.activity.SendOtpActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.parent.ui.activity.SignUpActivity;
 import com.norriro.parent.ui.activity.TermsConditionsActivity;
+import com.norriro.rest.service.client.ApiClient;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
 
@@ -53,12 +55,15 @@ public class SignUpTest extends AccountTest {
     }
 
     @Test
-    public void signUpInTwoStagesRoutesHome() throws Exception {
+    public void signUpInTwoStagesVerifiesThePhoneThenRoutesHome() throws Exception {
         SignUpActivity s = openSignUp();
         fill(s, "ada@example.com", "Secret#123", "Secret#123");
         stageTwo(s);
         s.findViewById(R.id.btnSignUp).performClick();
-        assertEquals(ParentHomeActivity.class.getName(), waitStarted(s).getComponent().getClassName());
+        waitFor(() -> started(s) != null);
+        assertEquals(SendOtpActivity.class.getName(), started(s).getComponent().getClassName());
+        assertEquals("", SessionManager.getInstance().getLoggedInAs());
+        assertEquals(ParentHomeActivity.class.getName(), waitStarted(phoneVerified(s)).getComponent().getClassName());
         assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
         SessionManager.getInstance().setParentId("");
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -88,6 +93,20 @@ public class SignUpTest extends AccountTest {
     }
 
     @Test
+    public void termsLinkHandsOnNoFormThatFailsItsChecks() throws Exception {
+        SignUpActivity s = openSignUp();
+        fill(s, "pair@example.com", "Secret#123", "Secret#124");
+        stageTwo(s);
+        s.findViewById(R.id.llTermandConditions).performClick();
+        TermsConditionsActivity terms = next(s);
+        assertNull(terms.getIntent().getSerializableExtra("signUpForm"));
+        terms.findViewById(R.id.btnAgree).performClick();
+        idle(100);
+        assertNull(started(terms));
+        assertEquals("User not found", ApiClient.getInstance().getApiClient().checkUserName("pair@example.com").execute().body().getMessage());
+    }
+
+    @Test
     public void pairedDeviceCannotSignUp() throws Exception {
         account("own@example.com", "Secret#123");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -114,7 +133,7 @@ public class SignUpTest extends AccountTest {
         assertEquals(pin.getString(R.string.pin_dont_match), ShadowToast.getTextOfLatestToast());
         type(pin, R.id.pinView2, "246810");
         pin.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(ParentHomeActivity.class.getName(), waitStarted(pin).getComponent().getClassName());
+        assertEquals(SendOtpActivity.class.getName(), waitStarted(pin).getComponent().getClassName());
         assertEquals("246810", serverPin());
     }
 }

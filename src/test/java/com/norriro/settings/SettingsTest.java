@@ -20,6 +20,7 @@ import com.norriro.parent.ui.activity.FAQActivity;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.ParentInfoActivity;
 import com.norriro.parent.ui.activity.Payment.PaymentMenuActivity;
+import com.norriro.parent.ui.activity.SendOtpActivity;
 import com.norriro.parent.ui.activity.Setting.PrivacyPolicyActivity;
 import com.norriro.parent.ui.activity.Setting.TermAndConditionActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
@@ -146,7 +147,7 @@ public class SettingsTest extends AppTest {
         signIn.findViewById(R.id.btnSignIn).performClick();
         Activity reactivate = next(signIn);
         assertEquals(home.getString(R.string.reactivate_account_txt), ((TextView) reactivate.findViewById(R.id.tvHeader)).getText().toString());
-        assertEquals(ParentHomeActivity.class.getName(), waitStarted(byEmailCode(reactivate, "deact@example.com")).getComponent().getClassName());
+        assertEquals(SendOtpActivity.class.getName(), waitStarted(byEmailCode(reactivate, "deact@example.com")).getComponent().getClassName());
     }
 
     @Test

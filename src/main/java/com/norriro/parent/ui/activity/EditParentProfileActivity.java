@@ -43,7 +43,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
             // "7700900123" give "447700900123", the same form onCreate splits back apart.
             phone = countryCodePicker.getSelectedCountryCode()  + phoneEdit.getText().toString().trim();
         }
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getSignInResponse().getResult().getMobile())){
+        if (!TextUtils.isEmpty(SessionManager.getInstance().getChildAddedInfo().getResult().getMobile())){
             if (TextUtils.isEmpty(phone)){
                 Toast.makeText(this,"Mobile Number Can't be empty",Toast.LENGTH_SHORT).show();
                 return;
@@ -94,8 +94,8 @@ public class EditParentProfileActivity extends AppCompatActivity {
 
         backButton.setText("< Parent Information");
         // The fields are filled only when a login result exists; otherwise the form opens empty.
-        if (SessionManager.getInstance().getSignInResponse().getResult() != null){
-            SignInResult result = SessionManager.getInstance().getSignInResponse().getResult();
+        if (SessionManager.getInstance().getChildAddedInfo().getResult() != null){
+            SignInResult result = SessionManager.getInstance().getChildAddedInfo().getResult();
             firstNameEdit.setText(SessionManager.getInstance().getParentName());
             if (!TextUtils.isEmpty(result.getMobile())){
                Integer  countryCode = AppUtils.getCountryCode(result.getMobile(),this);

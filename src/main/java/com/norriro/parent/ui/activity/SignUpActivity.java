@@ -164,7 +164,7 @@ public class SignUpActivity extends AppCompatActivity implements
         termsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(SignUpActivity.this, TermsConditionsActivity.class).putExtra("signUpForm", buildSignUpForm()));
+                startActivity(new Intent(SignUpActivity.this, TermsConditionsActivity.class).putExtra("signUpForm", checkedSignUpForm()));
             }
         });
     }
@@ -258,25 +258,31 @@ public class SignUpActivity extends AppCompatActivity implements
     }
 
     private void submitFullSignUp() {
+        SignUp signUpData = checkedSignUpForm();
+        if (signUpData != null) submitParentSignUp(signUpData);
+    }
+
+    /** The form when stage 2's fields pass their checks, else null (the failed check is shown). */
+    private SignUp checkedSignUpForm() {
 
 
         if (TextUtils.isEmpty(passwordLayout.getEditText().getText().toString()) && TextUtils.isEmpty(passwordLayout.getEditText().getText().toString())) {
             passwordLayout.requestFocus();
             passwordLayout.setError(getString(R.string.password_blank));
-            return;
+            return null;
         } else if (TextUtils.isEmpty(passwordLayout.getEditText().getText().toString())) {
             passwordLayout.requestFocus();
             passwordLayout.setError(getString(R.string.password_blank));
-            return;
+            return null;
         } else if (TextUtils.isEmpty(confirmPasswordLayout.getEditText().getText().toString())) {
             confirmPasswordLayout.requestFocus();
             confirmPasswordLayout.setError(getString(R.string.confirm_password_blank));
-            return;
+            return null;
         }
 
         if(TextUtils.isEmpty(firebaseToken)){
             AppUtils.showToast(this,"Please retry after some time");
-            return;
+            return null;
         }
 
         if (ValidationUtils.validateViews(
@@ -298,15 +304,14 @@ public class SignUpActivity extends AppCompatActivity implements
                 confirmPasswordLayout.requestFocus();
             } else {
                 if (ValidationUtils.isStrongPassword(passwordEditText.getText().toString())) {
-                    SignUp signUpData = buildSignUpForm();
-
-                    submitParentSignUp(signUpData);
+                    return buildSignUpForm();
                 } else {
                     confirmPasswordLayout.setError(getString(R.string.password_validate));
                     confirmPasswordLayout.requestFocus();
                 }
             }
         }
+        return null;
     }
 
     private SignUp buildSignUpForm() {

@@ -84,8 +84,8 @@ public class AccountRemoveWarningActivity extends AppCompatActivity {
 
                 // Email and mobile come from the stored login response. 112 is the same code
                 // SecurityListActivity sends for removal.
-                openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                        SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 112);
+                openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                        SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 112);
 
 
             }

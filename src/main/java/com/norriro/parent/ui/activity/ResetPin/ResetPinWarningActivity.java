@@ -56,11 +56,11 @@ public class ResetPinWarningActivity extends AppCompatActivity {
                 // The stored PIN picks the action code, as on SecurityListActivity: none (empty or
                 // "None") sends 117; a set PIN sends 106.
                 if (SessionManager.getInstance().isParentPinNotSet()) {
-                    openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                            SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 117);
+                    openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                            SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 117);
                 } else {
-                    openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                            SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 106);
+                    openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                            SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 106);
                 }
             }
         });

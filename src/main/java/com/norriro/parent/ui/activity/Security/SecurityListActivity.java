@@ -66,8 +66,8 @@ public class SecurityListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Password reset always sends 111, whatever the PIN state.
-                openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                        SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 111);
+                openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                        SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 111);
             }
         });
 
@@ -83,11 +83,11 @@ public class SecurityListActivity extends AppCompatActivity {
                 String text = tv.getText().toString();
 
                 if (text.equalsIgnoreCase(getString(R.string.set_up_pin))) {
-                    openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                            SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 117);
+                    openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                            SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 117);
                 } else {
-                    openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                            SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 106);
+                    openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                            SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 106);
                 }
 
 
@@ -122,8 +122,8 @@ public class SecurityListActivity extends AppCompatActivity {
                     return;
                 }
 
-                openForgotPasswordVerification(SessionManager.getInstance().getSignInResponse().getResult().getEmail(),
-                        SessionManager.getInstance().getSignInResponse().getResult().getMobile(), 112);
+                openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
+                        SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 112);
             }
         });
 
