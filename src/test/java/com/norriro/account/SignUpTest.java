@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.auth.HintPickerActivity;
 
-/** J7 sign up in two stages from the sign-in screen; J8 agreeing to the terms, then the PIN (117). */
+/** J7 sign up in two stages from the sign-in screen, then the phone's code; J8 agreeing to the terms, then the PIN (117). */
 public class SignUpTest extends AccountTest {
 
     private static SignUpActivity openSignUp() {
@@ -93,20 +93,6 @@ public class SignUpTest extends AccountTest {
     }
 
     @Test
-    public void termsLinkHandsOnNoFormThatFailsItsChecks() throws Exception {
-        SignUpActivity s = openSignUp();
-        fill(s, "pair@example.com", "Secret#123", "Secret#124");
-        stageTwo(s);
-        s.findViewById(R.id.llTermandConditions).performClick();
-        TermsConditionsActivity terms = next(s);
-        assertNull(terms.getIntent().getSerializableExtra("signUpForm"));
-        terms.findViewById(R.id.btnAgree).performClick();
-        idle(100);
-        assertNull(started(terms));
-        assertEquals("User not found", ApiClient.getInstance().getApiClient().checkUserName("pair@example.com").execute().body().getMessage());
-    }
-
-    @Test
     public void pairedDeviceCannotSignUp() throws Exception {
         account("own@example.com", "Secret#123");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -120,8 +106,17 @@ public class SignUpTest extends AccountTest {
     @Test
     public void agreeToTermsThenSetPin() throws Exception {
         SignUpActivity s = openSignUp();
-        fill(s, "eve@example.com", "Secret#123", "Secret#123");
+        fill(s, "eve@example.com", "Secret#123", "Secret#124");
         stageTwo(s);
+        // A form that fails stage two's checks is not handed on, so Agree creates no account.
+        s.findViewById(R.id.llTermandConditions).performClick();
+        TermsConditionsActivity unchecked = next(s);
+        assertNull(unchecked.getIntent().getSerializableExtra("signUpForm"));
+        unchecked.findViewById(R.id.btnAgree).performClick();
+        idle(100);
+        assertNull(started(unchecked));
+        assertEquals("User not found", ApiClient.getInstance().getApiClient().checkUserName("eve@example.com").execute().body().getMessage());
+        type(s, R.id.etConfirmPassword, "Secret#123");
         s.findViewById(R.id.llTermandConditions).performClick();
         TermsConditionsActivity terms = next(s);
         terms.findViewById(R.id.btnAgree).performClick();
