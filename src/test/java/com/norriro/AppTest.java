@@ -79,6 +79,13 @@ public abstract class AppTest {
      */
     @After
     public void settle() throws Exception {
+        quiet();
+        forgetScreens();
+        forgetState();
+    }
+
+    /** Waits until the app's calls and background work have ended and their answers have reached the main looper. */
+    protected static void quiet() throws Exception {
         Field retrofit = ApiClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(ApiClient.getInstance())).callFactory()).dispatcher();
@@ -86,8 +93,6 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             return calls.runningCallsCount() == 0 && stored();
         });
-        forgetScreens();
-        forgetState();
     }
 
     /** The app's background work has ended: questions, options and images stored, image files downloaded. */

@@ -52,12 +52,13 @@ public class SettingsTest extends AppTest {
         return openSettings();
     }
 
-    private static ParentHomeActivity openSettings() {
+    private static ParentHomeActivity openSettings() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idle(3000);
         ParentHomeActivity home = next(splash);
         idle(1000);
+        quiet();
         home.findViewById(R.id.layoutBottomMenuSetting).performClick();
         idle(500);
         return home;
@@ -192,7 +193,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         home.findViewById(R.id.drawer_referral_btn).performClick();
         Activity referral = next(home);
-        waitFor(() -> ((TextView) referral.findViewById(R.id.tvReferralLink)).getText().length() > 0);
+        waitFor(() -> referral.findViewById(R.id.btnShareReferral).isEnabled());
         String link = ((TextView) referral.findViewById(R.id.tvReferralLink)).getText().toString();
         waitFor(() -> { try { return link.equals(api().getTheParentReferralInfo(parentId).execute().body().getResult().getReferralUrl()); } catch (Exception e) { return false; } });
         int[] rows = {R.id.drawer_parentInfo_btn, R.id.tvTandC, R.id.tvFaq, R.id.layoutPayment};
