@@ -556,7 +556,7 @@ public class ChildMonitorUtils {
             if (location != null) AsyncTask.execute(() -> sendChildLocation(location, addressOf(ctx, location)));
         });
         AsyncTask.execute(() -> {
-            UsageMonitor.recordUsage(AppController.getAppContext());
+            UsageMonitor.recordUsage(ctx);
             ArrayList<SendAppUsageStats> usage = AppDataAccess.getUsageStatsForUpload();
             if (usage.isEmpty()) return;
             // The DAO's deleteAllQuestions is the one that empties AppUsageStats.

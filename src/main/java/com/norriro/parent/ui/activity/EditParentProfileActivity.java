@@ -93,7 +93,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
         phoneEdit = findViewById(R.id.etPhoneNumber);
 
         backButton.setText("< Parent Information");
-        // The fields are filled only when a login result exists; otherwise the form opens empty.
+        // The fields are filled only when the parent data is loaded; otherwise the form opens empty.
         if (SessionManager.getInstance().getChildAddedInfo().getResult() != null){
             SignInResult result = SessionManager.getInstance().getChildAddedInfo().getResult();
             firstNameEdit.setText(SessionManager.getInstance().getParentName());

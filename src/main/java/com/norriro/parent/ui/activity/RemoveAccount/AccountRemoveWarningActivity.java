@@ -82,7 +82,7 @@ public class AccountRemoveWarningActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Email and mobile come from the stored login response. 112 is the same code
+                // Email and mobile come from the parent data routing loaded. 112 is the same code
                 // SecurityListActivity sends for removal.
                 openForgotPasswordVerification(SessionManager.getInstance().getChildAddedInfo().getResult().getEmail(),
                         SessionManager.getInstance().getChildAddedInfo().getResult().getMobile(), 112);
