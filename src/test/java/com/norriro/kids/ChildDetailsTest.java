@@ -162,6 +162,39 @@ public class ChildDetailsTest extends AppTest {
     }
 
     @Test
+    public void viewedAppsCoverTheLastThreeDays() throws Exception {
+        ChildAddedInfoResult kid = parentWithChild("j18days@example.com");
+        SendAppUsageStats usage = new SendAppUsageStats();
+        usage.setChild_id(kid.getChild_id());
+        usage.setApp_name("Maps");
+        usage.setPackageName("com.example.maps");
+        usage.setStartTime(DateUtils.hoursAgoUtc(30)); // yesterday, whatever the time of day
+        usage.setEndTime(DateUtils.hoursAgoUtc(30));
+        usage.setWatchTime("60");
+        api.sendChildAppData(new SendChildAppData(kid.getChild_id(), new ArrayList<>(Collections.singletonList(usage)))).execute();
+        ChildDetailsActivity screen = details(kid);
+        screen.findViewById(R.id.layoutViewAppSummary).performClick();
+        RecyclerView appList = ((ViewedAppActivity) next(screen)).findViewById(R.id.rv_app_list);
+        waitFor(() -> appList.getAdapter() != null);
+        assertEquals("Maps", text(firstRow(appList), R.id.location_address));
+    }
+
+    @Test
+    public void serverErrorsShowAMessageAndCloseTheSpinner() throws Exception {
+        ChildDetailsActivity screen = details(parentWithChild("j18err@example.com"));
+        quiet();
+        server.failNext(500);
+        screen.findViewById(R.id.layoutLocationLogs).performClick();
+        next(screen);
+        waitFor(() -> screen.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        server.failNext(500);
+        screen.findViewById(R.id.layoutTimoutLogs).performClick();
+        next(screen);
+        quiet();
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
     public void parentEditsChildProfile() throws Exception {
         ChildAddedInfoResult kid = parentWithChild("j19@example.com");
         PaymentPlanPurchase plan = new PaymentPlanPurchase();

@@ -75,8 +75,8 @@ public class TimeOutLogSessionListActivity extends AppCompatActivity {
     }
 
     /**
-     * Only for AppUtils.hasDefaultPlan() accounts. The dialog is dismissed only on an Integer
-     * result, and values of zero or below show as "00:00".
+     * Only for AppUtils.hasDefaultPlan() accounts. The dialog is dismissed on any result, only an
+     * Integer result is shown, and values of zero or below show as "00:00".
      */
     private void loadFreeScreenTime() {
         if (AppUtils.hasDefaultPlan()) {
@@ -85,8 +85,8 @@ public class TimeOutLogSessionListActivity extends AppCompatActivity {
             ChildMonitorUtils.fetchRemainingFreeTime(this, new ChildMonitorUtils.ResultCallback() {
                 @Override
                 public void onResult(Object result) {
+                    dialog.dismiss();
                     if (result instanceof Integer) {
-                        dialog.dismiss();
                         findViewById(R.id.tvFreeTimeScreenTime).setVisibility(View.VISIBLE);
                         int available = (Integer) result;
                         if (available <= 0) {

@@ -101,9 +101,9 @@ public class ViewedAppActivity extends AppCompatActivity {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
         JsonObject jsonObject = new JsonObject();
-        // fromDate gets the current local hour and minute as its arguments. At 14:30 the call is
-        // utcTimestampAgo(14, 30). toDate is the current UTC time.
-        jsonObject.addProperty("fromDate", DateUtils.utcTimestampAgo(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),Calendar.getInstance().get(Calendar.MINUTE)));
+        // fromDate is local midnight two days ago, so the range covers the last three days: at
+        // 14:30 the call is utcTimestampAgo(14 + 48, 30). toDate is the current UTC time.
+        jsonObject.addProperty("fromDate", DateUtils.utcTimestampAgo(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 48,Calendar.getInstance().get(Calendar.MINUTE)));
         jsonObject.addProperty("toDate", DateUtils.nowUtc());
         ApiClient.getInstance().getApiClient().getChildAppUsageInfo(childInfo.getChild_id(),  jsonObject).enqueue(new Callback<ChildAppUsageInfo>() {
             @Override
@@ -140,8 +140,8 @@ public class ViewedAppActivity extends AppCompatActivity {
                         }
                     } else {
                         // For non-2xx replies Retrofit puts the content in errorBody(), so body()
-                        // here is normally null. The resulting exception lands in the catch below.
-                        ChildMonitorUtils.showApiError(ViewedAppActivity.this, response.body().getError());
+                        // here is null and the generic error is shown.
+                        ChildMonitorUtils.showApiError(ViewedAppActivity.this, null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -101,7 +101,8 @@ public class LocationActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                ChildMonitorUtils.showApiError(LocationActivity.this, response.body().getError());
+                                // A non-2xx reply has no body, so the generic error is shown.
+                                ChildMonitorUtils.showApiError(LocationActivity.this, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
