@@ -59,6 +59,7 @@ import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
 import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.rest.service.responce.GetAllChildInfo.GetAllChildAddedInfo;
 import com.norriro.session.SessionManager;
+import com.norriro.utility.ScheduleCounter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,6 +193,15 @@ public class ChildDetailsTest extends AppTest {
         next(screen);
         quiet();
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void pinCheckWithoutAChildClosesWithAnError() {
+        ScheduleCounter.getInstance().setValue(110);
+        DeleteKidActivity pinCheck = Robolectric.buildActivity(DeleteKidActivity.class,
+                new Intent().putExtra("childData", (ChildAddedInfoResult) null)).setup().get();
+        assertTrue(pinCheck.isFinishing());
+        assertEquals(pinCheck.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

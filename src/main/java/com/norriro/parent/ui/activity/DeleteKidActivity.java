@@ -46,14 +46,17 @@ public class DeleteKidActivity extends AppCompatActivity {
         // texts and no child loaded. The delete button checks the same value again.
         if (ScheduleCounter.getInstance().getValue() != 110) return;
 
-        // A missing "childData" extra shows an error and closes the screen. An extra that is
-        // present but null keeps the screen open with the default texts.
+        // A missing "childData" extra, or one that is present but null, shows an error and closes
+        // the screen.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("childData")) {
             childInfo = getIntent().getExtras().getParcelable("childData");
             if (childInfo != null) {
                 titleView.setText(getString(R.string.delete_child_name, childInfo.getChild_name()));
                 subHeaderView.setText(getString(R.string.please_enter_pin_to_confirm_delete_your_kid_s_profile, childInfo.getChild_name()));
                 positiveButton.setText(getString(R.string.delete_child_name, childInfo.getChild_name()));
+            } else {
+                AppUtils.showToast(this, getString(R.string.something_went_wrong));
+                finish();
             }
         } else {
             AppUtils.showToast(this, getString(R.string.something_went_wrong));
