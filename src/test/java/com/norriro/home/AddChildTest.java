@@ -145,6 +145,23 @@ public class AddChildTest extends HomeTest {
     }
 
     @Test
+    public void pairingKeyScreenWhoseLoadFailedStaysUsable() throws Exception {
+        parent("add7@example.com");
+        String childId = ParentHomeTest.child("Mia", "different_device");
+        quiet();
+        server.failNext(500);
+        ShowChildPinActivity pin = Robolectric.buildActivity(ShowChildPinActivity.class,
+                new Intent().putExtra("childId", childId)).setup().get();
+        quiet();
+        pin.findViewById(R.id.btnCancel).performClick();
+        assertEquals(pin.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        ApiClient.getInstance().getApiClient().verifyChild(new VerifyChildCode(SessionManager.getInstance().getParentId(),
+                "Mia", stored(childId).get("paringPIN").getAsString(), "kid-device", "kid-token", null)).execute();
+        pin.findViewById(R.id.btnContinue).performClick();
+        assertEquals("Mia", waitStarted(pin).getStringExtra("childName"));
+    }
+
+    @Test
     public void profileNeedsNameAndGrade() throws Exception {
         parent("add3@example.com");
         AddChildActivity add = Robolectric.buildActivity(AddChildActivity.class,

@@ -22,6 +22,7 @@ import com.norriro.core.ChildMonitorUtils;
 import com.norriro.dialogs.DeleteChildDialog;
 import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.LoadingDialog;
+import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.responce.BaseResponce;
 import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
@@ -47,16 +48,17 @@ public class ShowChildPinActivity extends AppCompatActivity {
 
     /**
      * Moves on only when the server reports the child as verified ("YES", case-insensitive);
-     * otherwise the parent is asked to pair first.
+     * otherwise the parent is asked to pair first. It reads the child named by the "childId"
+     * extra, so it works before or without a loaded childInfo.
      */
     private void continueIfVerified() {
-        ChildMonitorUtils.fetchChildInfo(childInfo.getChild_id(), new ChildMonitorUtils.ResultCallback() {
+        ChildMonitorUtils.fetchChildInfo(getIntent().getStringExtra("childId"), new ChildMonitorUtils.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 ChildAddedInfoResult infoResult = (ChildAddedInfoResult) result;
                 if (infoResult.getisVerified().equalsIgnoreCase("YES")) {
                     Intent intent = new Intent(ShowChildPinActivity.this, ChildPermissionWaitActivity.class);
-                    intent.putExtra("childName", childInfo.getChild_name());
+                    intent.putExtra("childName", infoResult.getChild_name());
                     startActivity(intent);
                 } else {
                     AppUtils.showToast(ShowChildPinActivity.this, "Please pair your child device.");
@@ -77,7 +79,8 @@ public class ShowChildPinActivity extends AppCompatActivity {
             // "send_alert".
             if (intent.getStringExtra("message").equals("send_alert")) {
                 Intent intent1 = new Intent(ShowChildPinActivity.this, ChildPermissionWaitActivity.class);
-                intent1.putExtra("childName", childInfo.getChild_name());
+                // Without a loaded childInfo the next screen shows its default texts.
+                if (childInfo != null) intent1.putExtra("childName", childInfo.getChild_name());
                 startActivity(intent1);
             }
         }
@@ -126,6 +129,11 @@ public class ShowChildPinActivity extends AppCompatActivity {
     }
 
     private void confirmChildRemoval(ChildAddedInfoResult result) {
+        // Until the child info has loaded there is no child to confirm, so only an error shows.
+        if (result == null) {
+            AppUtils.showToast(this, getString(R.string.something_went_wrong));
+            return;
+        }
         DeleteChildDialog childDeleteDialog = new DeleteChildDialog(this);
         childDeleteDialog.show(result, new DeleteChildDialog.DeleteChildListener() {
             @Override
@@ -137,7 +145,8 @@ public class ShowChildPinActivity extends AppCompatActivity {
 
     /**
      * Success is judged by the status code inside the body, not the HTTP status. It returns
-     * RESULT_OK to the caller and closes the screen.
+     * RESULT_OK to the caller and closes the screen. A failed call or a reply without a body
+     * shows an error and leaves the screen open.
      */
     private void deleteChild() {
         LoadingDialog dialog = new LoadingDialog(this);
@@ -168,6 +177,8 @@ public class ShowChildPinActivity extends AppCompatActivity {
                             ChildMonitorUtils.showApiError(ShowChildPinActivity.this, response.body().getError());
                         }
                     }
+                } else {
+                    ChildMonitorUtils.showApiError(ShowChildPinActivity.this, null);
                 }
             }
 
@@ -175,6 +186,7 @@ public class ShowChildPinActivity extends AppCompatActivity {
             public void onFailure(Call<BaseResponce> call, Throwable t) {
                 dialog.dismissSilently();
                 t.printStackTrace();
+                GetFailureError.getFailureError(t, ShowChildPinActivity.this);
             }
         });
 
