@@ -122,7 +122,7 @@ public class ParentPinDialog {
 
     }
 
-    public void show(Context context) {
+    public Dialog show(Context context) {
         this.context = context;
         dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(AppController.getAppContext(), R.style.AppFullScreenTheme));
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -197,6 +197,7 @@ public class ParentPinDialog {
                 window.setType(WindowManager.LayoutParams.TYPE_PHONE);
             }
         }
+        return dialog;
     }
 
     public void showPinPrompt() {

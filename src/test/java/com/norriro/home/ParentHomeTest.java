@@ -20,7 +20,10 @@ import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.rest.service.responce.GetAllChildInfo.GetAllChildAddedInfo;
 import com.norriro.session.SessionManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.fcm.PushDelivery;
 
@@ -76,6 +79,15 @@ public class ParentHomeTest extends HomeTest {
         idle(100);
         home.findViewById(R.id.layoutLegal).performClick();
         assertEquals(LegalListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedHomeLeavesTheEventBus() throws Exception {
+        parent("home3@example.com");
+        ActivityController<ParentHomeActivity> home = Robolectric.buildActivity(ParentHomeActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(home.get()));
+        home.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home.get()));
     }
 
     @Test

@@ -264,6 +264,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -480,8 +481,8 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     private void startUninstallGuard() {
             // uninstallGuard is created with the instance, so showTimesUpDialog can use it even
-            // before this runs.
-            uninstallGuard.show(this);
+            // before this runs. Its dialog is kept so that removeTimesUp can close it.
+            timesUpDialog = uninstallGuard.show(this);
     }
 
     private void startPermissionService(){
