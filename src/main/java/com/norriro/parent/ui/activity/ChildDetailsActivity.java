@@ -33,6 +33,7 @@ import com.norriro.dialogs.MonitoringTimeDialog;
 import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.parent.ui.activity.Location.LocationActivity;
+import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.DeleteChild;
 import com.norriro.rest.service.responce.BaseResponce;
@@ -65,7 +66,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
 
     /**
      * Checks the remaining free monitoring time before monitoring is turned on. The loading dialog
-     * is dismissed on any result, but only an Integer result leads anywhere.
+     * is dismissed on any result; any other than an Integer turns the switch back off.
      */
     private void startMonitoring(ChildAddedInfoResult item, Boolean checked) {
         LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -84,6 +85,8 @@ public class ChildDetailsActivity extends AppCompatActivity {
                     } else {
                         showMonitoringDialog(item, checked, (int) data);
                     }
+                } else {
+                    monitoringSwitch.setChecked(false);
                 }
             }
 
@@ -218,9 +221,9 @@ public class ChildDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a delete request built from the child's parent and child ids. A network failure only
-     * closes the dialog. A status other than 200 goes to showApiError. With no result from body(),
-     * nothing happens.
+     * Sends a delete request built from the child's parent and child ids. A network failure closes
+     * the dialog and shows the failure. A status other than 200 goes to showApiError. With no
+     * result from body(), nothing happens.
      */
     private void deleteChild2() {
         LoadingDialog loadingDialog = new LoadingDialog(ChildDetailsActivity.this);
@@ -231,6 +234,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BaseResponce> call, Throwable t) {
                 loadingDialog.dismissSilently();
+                GetFailureError.getFailureError(t, ChildDetailsActivity.this);
 
             }
 

@@ -37,7 +37,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     @Override
     public void onBindViewHolder(final LocationViewHolder holder, final int position) {
         // If the time cannot be converted, the exception is printed. The address is already set,
-        // and the time text is left as the recycled row had it.
+        // and the time text is cleared, so a recycled row shows no earlier log's time.
         try {
             final LocationLogs locationLog = locationLogs.get(position);
             holder.addressText.setText(locationLog.getAddress());
@@ -46,6 +46,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.timeText.setText("");
         }
 
     }
