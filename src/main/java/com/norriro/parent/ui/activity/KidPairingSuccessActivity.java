@@ -13,6 +13,7 @@ import com.norriro.core.ChildMonitorUtils;
  * Pairing confirmation. It routes on by itself after a delay and has no button.
  */
 public class KidPairingSuccessActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,12 +28,18 @@ public class KidPairingSuccessActivity extends AppCompatActivity {
             successHeader.setText(String.format("You are all set to monitor %s.",
                     getIntent().getStringExtra("childName")));
         }
-        // Move on after showing this screen for two seconds
-        new Handler().postDelayed(new Runnable(){
+        // Move on after showing this screen for two seconds, unless it was left before then
+        handler.postDelayed(new Runnable(){
             @Override
             public void run(){
                 ChildMonitorUtils.routeAfterLogin(KidPairingSuccessActivity.this, null);
             }
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

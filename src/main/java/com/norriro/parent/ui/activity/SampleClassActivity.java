@@ -20,6 +20,7 @@ public class SampleClassActivity extends AppCompatActivity {
     CountDownTimer countDownTimer;
     TextView timerText;
     float progress = 0;
+    private final Handler handler = new Handler();
 
     private void cancelTimer() {
         if (countDownTimer != null)
@@ -63,10 +64,11 @@ public class SampleClassActivity extends AppCompatActivity {
 
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.countdown_3);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
         // The timer starts 5 s after the countdown sound begins, on the Handler of the thread that
-        // runs onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // runs onCreate. Leaving the screen first cancels both (onDestroy).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startTimer();
@@ -74,5 +76,12 @@ public class SampleClassActivity extends AppCompatActivity {
         }, 5000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        cancelTimer();
+        super.onDestroy();
     }
 }
