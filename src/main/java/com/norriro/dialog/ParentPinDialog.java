@@ -108,11 +108,12 @@ public class ParentPinDialog {
             public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        if (response.isSuccessful()) {
+                        if (response.body().getStatusCode() == 200) {
                             Intent intent = new Intent(AppController.getAppContext(), SplashActivity.class);
                             intent.putExtra("REQUIRE_PIN", false);
                             context.startActivity(intent);
                         } else {
+                            AppUtils.isLoading = Boolean.FALSE;
                             ChildMonitorUtils.showApiError(AppController.getAppContext(), response.body().getError());
                         }
                     }
@@ -241,7 +242,7 @@ public class ParentPinDialog {
             String durationFormatted = AppUtils.formatDuration(PrefsHelper.getInt("timeDuration"));
             try {
                 String subtext = context.getString(R.string.subtext, durationFormatted);
-                subHeaderText.setText(subtext);
+                subHeaderText.post(() -> subHeaderText.setText(subtext));
             } catch (Exception ignored) {
 
             }

@@ -8,12 +8,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norriro.R;
+import com.norriro.helpers.AppUtils;
 import com.norriro.parent.ui.activity.SplashActivity;
+import com.norriro.rest.service.payload.DeleteChild;
 import com.norriro.rest.service.payload.GetChildLog;
 import com.norriro.rest.service.responce.ChildLogs.ChildLogDetals;
+import com.norriro.session.SessionManager;
 import com.norriro.utility.prefs.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J26: the times-up lock on the child device and the parent's PIN. */
 public class TimesUpLockTest extends QuizBase {
@@ -52,6 +56,26 @@ public class TimesUpLockTest extends QuizBase {
         assertEquals(1, log.getQuestionAttempt());
         assertEquals(1, log.getCorrectAnswer());
         assertEquals(0, log.getWrongAnswer());
+    }
+
+    @Test
+    public void aReleaseTheServerRefusesIsReported() throws Exception {
+        String childId = pairedChild("quiz3@example.com");
+        Activity home = childHome();
+        monitor(childId, "15");
+        startedQuestionnaire(false);
+        tick();
+        answer(true);
+        idle(3500);
+        Dialog lock = showing(R.id.btnUnblock);
+        // Meanwhile the parent removed the child on the parent's phone: the server refuses the release.
+        api().deleteChild(new DeleteChild(SessionManager.getInstance().getParentId(), childId)).execute();
+        lock.findViewById(R.id.ivMonitoringOff).performClick();
+        for (int key : new int[]{R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour}) lock.findViewById(key).performClick();
+        lock.findViewById(R.id.btnUnblock).performClick();
+        waitFor(() -> "Child not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("leaving the app asks for the PIN again", AppUtils.isLoading);
+        assertNull(started(home));
     }
 
     /** The time-out logs the server holds for the child. */
