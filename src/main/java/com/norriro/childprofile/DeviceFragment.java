@@ -37,7 +37,7 @@ public class DeviceFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         devicesRecyclerView.setLayoutManager(layoutManager);
         devicesRecyclerView.setHasFixedSize(true);
-        if (SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo() != null) {
+        if (SessionManager.getInstance().getChildAddedInfo() != null && SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo() != null) {
             devicesAdapter = new ChildNameAdapter(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult(), getContext());
         } else {
             devicesAdapter = new ChildNameAdapter(new ArrayList<>(), getContext());

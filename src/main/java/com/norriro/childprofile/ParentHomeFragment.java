@@ -103,8 +103,8 @@ public class ParentHomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The count is read again on every click, since children can be added after the
-                // listener was set.
-                int countChildNumber = SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getRecordcount();
+                // listener was set. Without child info in the session it counts as no children.
+                int countChildNumber = SessionManager.getInstance().getChildAddedInfo() == null ? 0 : SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getRecordcount();
                 if (countChildNumber == PrefsHelper.getInt("maxChildAllowed")) {
                     Intent childLimitIntent = new Intent(getContext(), NoMoreChildActivity.class);
                     startActivity(childLimitIntent);

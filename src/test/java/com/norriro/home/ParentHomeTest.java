@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.norriro.R;
 import com.norriro.db.access.AppDataAccess;
 import com.norriro.parent.ui.activity.ParentHomeActivity;
+import com.norriro.parent.ui.activity.SameDeviceActivity;
 import com.norriro.parent.ui.activity.Setting.LegalListActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
@@ -104,5 +105,21 @@ public class ParentHomeTest extends HomeTest {
         idle(100);
         monitoring = shown(home.findViewById(R.id.rvChildList)).getChildAt(0).findViewById(R.id.switchMonitoring);
         assertTrue(monitoring.isChecked());
+    }
+
+    @Test
+    public void homeRecreatedBeforeItsChildListLoadsOpensAddChildAndDevices() throws Exception {
+        parent("home3@example.com");
+        home();
+        quiet();
+        SessionManager.getInstance().setChildAddedinfo(null); // Android recreates the screen in a new process
+        synchronized (server) { // and the server has not yet answered its reload of the parent's data
+            ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
+            home.findViewById(R.id.btnAddChild).performClick();
+            assertEquals(SameDeviceActivity.class.getName(), started(home).getComponent().getClassName());
+            home.findViewById(R.id.layoutbottomMenuDevice).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(0, shown(home.findViewById(R.id.rvChildDevice)).getAdapter().getItemCount());
+        }
     }
 }
