@@ -23,6 +23,7 @@ import com.norriro.helpers.DateUtils;
 import com.norriro.helpers.LoadingDialog;
 import com.norriro.parent.ui.activity.AddChildActivity;
 import com.norriro.parent.ui.activity.Payment.InitPaymentActivity;
+import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.AddChildInfo;
 import com.norriro.rest.service.payload.UpdateChildInfo;
@@ -168,7 +169,7 @@ public class ChildProfileStageTwoFragment extends Fragment {
                 timePicker.setMinute(childInfo.getMonitoringScheduleTime() % 60);
                 monitoringTimeText.setText(time);
             } catch (Exception e) {
-                monitoringTimeText.setText("00:00 AM");
+                monitoringTimeText.setText(AppUtils.formatTime12Hour(timePicker.getHour() * 60 + timePicker.getMinute()));
             }
 
         } else {
@@ -469,7 +470,7 @@ public class ChildProfileStageTwoFragment extends Fragment {
                         }
                         ChildMonitorUtils.routeAfterLogin(getActivity(),null);
                     } else {
-                        ChildMonitorUtils.showApiError(getContext(),response.body().getError());
+                        ChildMonitorUtils.showApiError(getContext(),response.body() == null ? null : response.body().getError());
                     }
                 }
             }
@@ -477,6 +478,7 @@ public class ChildProfileStageTwoFragment extends Fragment {
             @Override
             public void onFailure(Call<UpdateChildDetailResponse> call, Throwable t) {
                 loader.dismissSilently();
+                GetFailureError.getFailureError(t, getContext());
             }
         });
     }

@@ -185,6 +185,7 @@ public class ParentHomeFragment extends Fragment {
                 // "totalMonitoringPendingTime_30/totalQuestionAttemped_5/RightAnswer_3/totalMonitoringTime60".
                 // The last value has no underscore.
                 systemLog.setSystemLogDesc("totalMonitoringPendingTime_" + PrefsHelper.getInt("totalPendingMonitoringTime") + "/totalQuestionAttemped_" + totalQuestionAttemptedIn15MinCycle + "/RightAnswer_" + totalCorrectAnswerIn15MinCycle + "/totalMonitoringTime" + PrefsHelper.getInt("timeDuration"));
+                ChildMonitorUtils.sendSystemLogs(systemLog);
             }
         }
         childAdapter = new ChildAdapter(getContext(), childList, new ChildAdapter.ChildActionListener() {
@@ -422,8 +423,9 @@ public class ParentHomeFragment extends Fragment {
         ApiClient.getInstance().getApiClient().updateChildInfo(updateChildInfo, childInfo.getChild_id()).enqueue(new Callback<UpdateChildDetailResponse>() {
             @Override
             public void onFailure(Call<UpdateChildDetailResponse> call, Throwable t) {
-                // A failed call only closes the dialog; no message is shown.
+                // A failed call closes the dialog and shows the failure.
                 mProgressDialog.dismissSilently();
+                GetFailureError.getFailureError(t, getContext());
             }
 
             @Override
@@ -440,7 +442,7 @@ public class ParentHomeFragment extends Fragment {
                         }
                         ChildMonitorUtils.routeAfterLogin(getActivity(), null);
                     } else {
-                        ChildMonitorUtils.showApiError(getContext(), response.body().getError());
+                        ChildMonitorUtils.showApiError(getContext(), response.body() == null ? null : response.body().getError());
                     }
                 }
             }
