@@ -77,6 +77,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         try {
             FAQ faq = faqs.get(listPosition);
             holder.questionView.setText(faq.getFaq());
+            // A recycled row starts closed, whatever the FAQ it showed before.
+            holder.llAnswer.setVisibility(View.GONE);
+            holder.showMoreIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.chevron_down));
             // A null or empty answer hides the answer text. Bullet points can still appear in the
             // answer block.
             if (TextUtils.isEmpty(faq.getFaqAnswer())){
@@ -89,8 +92,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The open state lives only in the views and is not reset on bind, so a
-                    // recycled row keeps its previous open or closed state.
+                    // The open state lives only in the views; binding closes the row again.
                     if (holder.llAnswer.getVisibility()==View.VISIBLE){
                         holder.llAnswer.setVisibility(View.GONE);
                         holder.showMoreIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.chevron_down));

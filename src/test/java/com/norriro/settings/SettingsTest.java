@@ -230,4 +230,20 @@ public class SettingsTest extends AppTest {
         assertNull(started(security));
         assertEquals(parentId, SessionManager.getInstance().getParentId());
     }
+
+    @Test
+    public void anOpenedFaqStaysWithItsRowWhenTheListScrolls() {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        RecyclerView list = faq.findViewById(R.id.rvFaqs);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 120);
+        list.getChildAt(0).performClick();
+        for (int step = 0; step < 30; step++) {
+            list.scrollBy(0, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (list.getChildAdapterPosition(row) != 0) assertEquals(View.GONE, row.findViewById(R.id.llAnswer).getVisibility());
+            }
+        }
+    }
 }
