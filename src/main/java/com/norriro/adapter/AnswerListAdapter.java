@@ -91,6 +91,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
             ans.setUserChoice(false);
         }
         answer.setUserChoice(true);
+        selectedAnswer = answer;
         notifyDataSetChanged();
     }
 

@@ -53,9 +53,14 @@ public class AppUsageListAdapter extends RecyclerView.Adapter<AppUsageListAdapte
         try {
             ScreenMonitorInfo item = items.get(holder.getAdapterPosition());
             holder.nameText.setText(item.getAppName());
+            // A recycled row drops the icon, time and date of the record it showed before.
+            Glide.with(activity).clear(holder.appIcon);
+            holder.appIcon.setImageResource(R.drawable.ic_app);
+            holder.timeText.setText("");
+            holder.endTimeText.setText("");
             // Each unit is truncated by integer division: 59 shows "59 seconds", 3599 "59
             // minutes", 7300 "2 hours". A non-numeric value throws NumberFormatException, caught
-            // below, leaving the row's earlier text.
+            // below, leaving the time and date blank.
             if (Integer.parseInt(item.getWatchTime()) < 60) {
 
                 int seconds = (Integer.parseInt(item.getWatchTime()));

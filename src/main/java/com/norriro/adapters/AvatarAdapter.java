@@ -101,10 +101,10 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the stored field changes here. The outline moves only when rows are bound
-                // again, and this click does not notify the adapter.
+                // The rows are bound again, so the outline moves to the tapped avatar.
                 selectedAvatar = avatarUrls.get(viewHolder.getAdapterPosition());
                 listener.onAvatarSelected(avatarUrls.get(viewHolder.getAdapterPosition()));
+                notifyDataSetChanged();
             }
         });
     }

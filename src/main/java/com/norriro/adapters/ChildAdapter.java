@@ -81,8 +81,8 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.ChildViewHol
             // onMonitoringChanged.
             holder.monitoringSwitch.setChecked(child.isMonitoring());
 
-            // The label follows the stored flag at bind time. It does not follow later switch
-            // flips until the row is bound again.
+            // The label follows the stored flag at bind time, and the switch listener below keeps
+            // it in step with later flips.
             if (child.isMonitoring()){
                 holder.monitoringText.setText("Monitoring on");
             }else {
@@ -101,6 +101,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.ChildViewHol
                     // The child in the list is updated in place, so a later rebind shows the new
                     // state.
                     child.setMonitoring(isChecked);
+                    holder.monitoringText.setText(isChecked ? "Monitoring on" : "Monitoring off");
                     listener.onMonitoringChanged(child,isChecked);
                 }
             });
