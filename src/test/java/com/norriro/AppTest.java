@@ -75,11 +75,12 @@ public abstract class AppTest {
 
     /**
      * The app's calls and background work still under way end in the test that made them (their answers
-     * reach the main looper here), so no later test gets them.
+     * reach the main looper here), so no later test gets them; answers a test told the server end with it.
      */
     @After
     public void settle() throws Exception {
         quiet();
+        server.forgetAnswers();
         forgetScreens();
         forgetState();
     }

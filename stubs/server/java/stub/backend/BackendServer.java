@@ -153,6 +153,7 @@ public class BackendServer {
     private final Map<String, String> sentOtps = new HashMap<>();
     private final Map<String, List<JsonObject>> data = new HashMap<>(); // "kind/ownerId" -> records
     private final Map<String, List<JsonObject>> pushes = new HashMap<>();
+    private final Map<String, Reply> told = new HashMap<>(); // "VERB path" as routes() names it -> answer
     private int recordSeq;
     private volatile int failNext;
 
@@ -184,6 +185,13 @@ public class BackendServer {
     public synchronized String lastOtp(String contact) {
         return sentOtps.get(otpKey(contact));
     }
+
+    /** Tests: the route ("VERB path" as routes() names it) answers with this HTTP status and JSON until forgetAnswers; status 0 drops the connection. */
+    public synchronized void answer(String route, int status, String json) {
+        told.put(route, new Reply(status, new JsonParser().parse(json)));
+    }
+
+    public synchronized void forgetAnswers() { told.clear(); }
 
     // ------------------------------------------------------------------ routes
 
@@ -927,9 +935,14 @@ public class BackendServer {
             } else {
                 synchronized (this) {
                     r.token = ex.getRequestHeaders().getFirst("Authorization");
+                    Reply answer = told.get(route.verb + " " + String.join("/", route.seg));
+                    if (answer != null && answer.status == 0) {
+                        ex.close();
+                        return;
+                    }
                     Object res;
                     try {
-                        res = route.h.handle(r);
+                        res = answer != null ? answer : route.h.handle(r);
                     } catch (Fail f) {
                         res = f.body;
                     }

@@ -20,6 +20,7 @@ import com.norriro.utility.prefs.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.fcm.PushDelivery;
@@ -42,6 +43,24 @@ public class OtpTest extends AccountTest {
         waitFor(() -> otp.getString(R.string.wrong_otp).equals(String.valueOf(pin.getError())));
         enter(otp, server.lastOtp(mobile));
         assertRegistered(otp);
+    }
+
+    @Test
+    public void failedResendLetsGoOfTheScreen() throws Exception {
+        signedIn("resend@example.com", "Secret#123");
+        String mobile = SessionManager.getInstance().getChildAddedInfo().getResult().getMobile();
+        SendOtpActivity send = Robolectric.buildActivity(SendOtpActivity.class).setup().get();
+        send.findViewById(R.id.btnSendOtp).performClick();
+        SubmitOtpActivity otp = next(send);
+        waitFor(() -> server.lastOtp(mobile) != null);
+        server.answer("GET norriro/twilioinfo", 0, "{}");
+        otp.findViewById(R.id.tvResendOtp).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.forgetAnswers();
+        server.answer("POST protected/json/phones/verification/start", 500, "{}");
+        otp.findViewById(R.id.tvResendOtp).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(otp.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

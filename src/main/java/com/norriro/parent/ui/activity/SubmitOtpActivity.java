@@ -52,14 +52,16 @@ public class SubmitOtpActivity extends AppCompatActivity {
         ApiClient.getInstance().getTwilioApiClient(twiloApiKey).sendOtp(otpForm).enqueue(new Callback<OtpDetails>() {
             @Override
             public void onResponse(Call<OtpDetails> call, Response<OtpDetails> response) {
-                if (response.body() != null && response.isSuccessful()) {
-                    if (loadingDialog != null)
-                        loadingDialog.dismissSilently();
-                }
+                if (loadingDialog != null)
+                    loadingDialog.dismissSilently();
+                if (response.body() == null || !response.isSuccessful())
+                    Toast.makeText(SubmitOtpActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<OtpDetails> call, Throwable t) {
+                if (loadingDialog != null)
+                    loadingDialog.dismissSilently();
                 GetFailureError.getFailureError(t, SubmitOtpActivity.this);
             }
         });
@@ -73,11 +75,19 @@ public class SubmitOtpActivity extends AppCompatActivity {
                     authyApiKey = response.body().getResult().getXAuthyAPIKey();
                     if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(authyApiKey))
                         sendOtpToPhone(response.body().getResult().getXAuthyAPIKey(), phoneNumber);
+                    else if (loadingDialog != null)
+                        loadingDialog.dismissSilently();
+                } else {
+                    if (loadingDialog != null)
+                        loadingDialog.dismissSilently();
+                    Toast.makeText(SubmitOtpActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<TwilioInfo> call, Throwable t) {
+                if (loadingDialog != null)
+                    loadingDialog.dismissSilently();
                 GetFailureError.getFailureError(t, SubmitOtpActivity.this);
             }
         });
