@@ -14,6 +14,7 @@ import com.norriro.parent.ui.activity.ParentHomeActivity;
 import com.norriro.parent.ui.activity.RegisterPhoneActivity;
 import com.norriro.parent.ui.activity.SignInActivity;
 import com.norriro.parent.ui.activity.SubmitOtpActivity;
+import com.norriro.parent.ui.activity.Tutorials.TutorialActivity;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.ScheduleCounter;
@@ -71,5 +72,18 @@ public class NewDeviceTest extends AccountTest {
         ForgotPasswordActivity forgot = next(role);
         verifyByPhone(forgot);
         assertEquals("loggedInAsParent", SessionManager.getInstance().getLoggedInAs());
+    }
+
+    @Test
+    public void roleChoiceWithoutTheAccountInTheSessionStartsOver() {
+        RegisterPhoneActivity role = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        role.findViewById(R.id.switchChild).performClick();
+        role.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSwitchDevice).performClick();
+        assertEquals(TutorialActivity.class.getName(), waitStarted(role).getComponent().getClassName());
+        role.findViewById(R.id.switchParent).performClick();
+        role.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveChild).performClick();
+        assertEquals(TutorialActivity.class.getName(), waitStarted(role).getComponent().getClassName());
     }
 }

@@ -42,6 +42,11 @@ public class RegisterPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onSwitchDevice() {
+                // Without the account's data in the session there is nothing to switch to: the user signs in again.
+                if (SessionManager.getInstance().getChildAddedInfo() == null) {
+                    AppUtils.resetAppToTutorial(RegisterPhoneActivity.this, "switch child no child info");
+                    return;
+                }
 
                 // With exactly one child there is nothing to choose, so that child goes straight
                 // to PIN verification; any other count opens the selection list. A count of 0
@@ -71,6 +76,10 @@ public class RegisterPhoneActivity extends AppCompatActivity {
         childWarningDialog.show(null, 502, new ChildWarningDialog.ChildWarningListener() {
             @Override
             public void onPrimaryAction() {
+                if (SessionManager.getInstance().getChildAddedInfo() == null) {
+                    AppUtils.resetAppToTutorial(RegisterPhoneActivity.this, "switch parent no child info");
+                    return;
+                }
                 // Other screens read ScheduleCounter to pick their mode, so the value must be set
                 // before the next activity starts.
                 ScheduleCounter.getInstance().setValue(107);
