@@ -51,6 +51,24 @@ public class SignInTest extends AccountTest {
         waitFor(() -> email.getError() != null);
         assertEquals("This device is paired with another account. 9 attempts remaining.", email.getError().toString());
         assertEquals(null, started(screen));
+        // That answer leaves no token: forgot password fetches one, then checks the device once.
+        screen.findViewById(R.id.tvForgotPassword).performClick();
+        assertEquals(ForgotPasswordActivity.class.getName(), waitStarted(screen).getComponent().getClassName());
+        quiet();
+        assertEquals(null, started(screen));
+    }
+
+    @Test
+    public void credentialErrorAnsweredAs401KeepsTheParentOut() throws Exception {
+        account("joy@example.com", "Secret#123");
+        server.answer("POST norriro/parentinfo/login", 200,
+                "{statusCode:401, errorCode:903, token:'t', invalidAttempt:3, error:{errorCode:1022}}");
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn(screen, "joy@example.com", "Wrong#123");
+        quiet();
+        assertEquals(null, started(screen));
+        assertEquals("Wrong password. 7 attempts remaining before your account is blocked.",
+                String.valueOf(screen.<TextInputLayout>findViewById(R.id.input_password).getError()));
     }
 
     @Test

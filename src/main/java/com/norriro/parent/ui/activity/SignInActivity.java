@@ -102,8 +102,11 @@ public class SignInActivity extends AppCompatActivity {
     private void checkDeviceRegistration(Boolean isSignUp) {
         LoadingDialog loadingDialog = new LoadingDialog(SignInActivity.this);
         loadingDialog.show();
+        // Without a token the check runs once the temporary token has arrived.
         if (TextUtils.isEmpty(SessionManager.getInstance().getGuidToken())){
+            loadingDialog.dismissSilently();
             requestTempToken(true, isSignUp);
+            return;
         }
         Call<ParentInfoByDeviceIdResponce> mGetParentInfoByDeviceId =
                 ApiClient.getInstance().getApiClient().getParentInfoByDeviceId(DeviceIdUtil.getAndroidId(this));
@@ -265,8 +268,10 @@ public class SignInActivity extends AppCompatActivity {
                                     //save guid
                                     SessionManager.getInstance().setGuidToken(response.body().getToken());
                                     SessionManager.getInstance().setSignInResponse(response.body());
+                                    // A 401 with a blocked or credential error code is handled by the next branch.
                                     if (response.body().getStatusCode() == 200 ||
-                                            response.body().getStatusCode() == 401) {
+                                            (response.body().getStatusCode() == 401 && response.body().getErrorCode() != 901
+                                                    && response.body().getErrorCode() != 900 && response.body().getErrorCode() != 903)) {
                                         if (response.body().getStatusCode() == 401) {
                                             SessionManager.getInstance().setParentId(response.body().getParentId());
                                         } else {
