@@ -72,6 +72,28 @@ public class SignUpTest extends AccountTest {
     }
 
     @Test
+    public void signUpGoesOnWhenTheSettingsAreNotSaved() throws Exception {
+        server.answer("POST norriro/parentinfo/{parentId}/notification", 0, "{}");
+        SignUpActivity s = openSignUp();
+        fill(s, "max@example.com", "Secret#123", "Secret#123");
+        stageTwo(s);
+        s.findViewById(R.id.btnSignUp).performClick();
+        assertEquals(SendOtpActivity.class.getName(), waitStarted(s).getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeGoesOnWhenTheSettingsAreNotSaved() throws Exception {
+        server.answer("POST norriro/parentinfo/{parentId}/notification", 500, "{}");
+        SignUpActivity s = openSignUp();
+        fill(s, "liv@example.com", "Secret#123", "Secret#123");
+        stageTwo(s);
+        s.findViewById(R.id.llTermandConditions).performClick();
+        TermsConditionsActivity terms = next(s);
+        terms.findViewById(R.id.btnAgree).performClick();
+        assertEquals(ParentPinActivity.class.getName(), waitStarted(terms).getComponent().getClassName());
+    }
+
+    @Test
     public void signUpErrors() throws Exception {
         account("taken@example.com", "Secret#123", "elsewhere");
         SignUpActivity s = openSignUp();

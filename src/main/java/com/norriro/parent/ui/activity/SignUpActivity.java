@@ -411,15 +411,15 @@ public class SignUpActivity extends AppCompatActivity implements
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         dialog.dismissSilently();
-                        if (response.isSuccessful()) {
-                            ChildMonitorUtils.routeAfterLogin(SignUpActivity.this, null);
-                        }
+                        // The account exists either way, so sign-up goes on; the settings can be changed later.
+                        ChildMonitorUtils.routeAfterLogin(SignUpActivity.this, null);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         dialog.dismissSilently();
                         t.printStackTrace();
+                        ChildMonitorUtils.routeAfterLogin(SignUpActivity.this, null);
                     }
                 });
     }

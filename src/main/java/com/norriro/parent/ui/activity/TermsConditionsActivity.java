@@ -107,19 +107,21 @@ public class TermsConditionsActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				loadingDialog.dismissSilently();
-				if (response.isSuccessful()) {
-					ScheduleCounter.getInstance().setValue(117);
-					Intent intent = new Intent(TermsConditionsActivity.this, ParentPinActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent);
-					finishAffinity();
-				}
+				// The account exists either way, so sign-up goes on; the settings can be changed later.
+				ScheduleCounter.getInstance().setValue(117);
+				Intent intent = new Intent(TermsConditionsActivity.this, ParentPinActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				finishAffinity();
 			}
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				loadingDialog.dismissSilently();
 				t.printStackTrace();
+				ScheduleCounter.getInstance().setValue(117);
+				startActivity(new Intent(TermsConditionsActivity.this, ParentPinActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				finishAffinity();
 			}
 		});
 	}
