@@ -3,10 +3,12 @@ package com.norriro.versions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.norriro.AppTest;
 import com.norriro.R;
 import com.norriro.child.ui.activity.ConnectDotAnimationActivity;
@@ -25,6 +27,7 @@ import com.norriro.session.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Screens from other versions that nothing starts: each opens when started directly; the profile editor saves. */
@@ -62,5 +65,29 @@ public class OtherVersionScreensTest extends AppTest {
         edit.findViewById(R.id.btnSignUp).performClick();
         assertEquals(TutorialActivity.class.getName(), waitStarted(edit).getComponent().getClassName());
         assertEquals("Robin", api.getAllChildAddedInfo(parentId).execute().body().getResult().getFirstname());
+    }
+
+    @Test
+    public void editParentProfileOpensWithoutCountryOrDataAndShowsTheServersError() throws Exception {
+        String parentId = signedInParent("odd@example.com", "Secret#123").getResult().getParent_id();
+        ApiNorriRo api = ApiClient.getInstance().getApiClient();
+        String token = SessionManager.getInstance().getGuidToken();
+        JsonObject mobile = new JsonObject();
+        mobile.addProperty("mobile", "1");
+        api.updateParentInfo(mobile, token).execute();
+        SessionManager.getInstance().setChildAddedinfo(api.getAllChildAddedInfo(parentId).execute().body());
+        EditParentProfileActivity edit = Robolectric.buildActivity(EditParentProfileActivity.class).setup().get();
+        type(edit, R.id.etPhoneNumber, "5550123456");
+        SessionManager.getInstance().setGuidToken("expired");
+        edit.findViewById(R.id.btnSignUp).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Parent not found", ShadowToast.getTextOfLatestToast());
+        assertNull(started(edit));
+        SessionManager.getInstance().setGuidToken(token);
+        SessionManager.getInstance().setChildAddedinfo(api.getAllChildAddedInfo("nobody").execute().body());
+        EditParentProfileActivity empty = Robolectric.buildActivity(EditParentProfileActivity.class).setup().get();
+        type(empty, R.id.etFirstName, "Robin");
+        empty.findViewById(R.id.btnSignUp).performClick();
+        assertEquals(TutorialActivity.class.getName(), waitStarted(empty).getComponent().getClassName());
     }
 }

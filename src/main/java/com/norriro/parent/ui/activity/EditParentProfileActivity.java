@@ -43,7 +43,8 @@ public class EditParentProfileActivity extends AppCompatActivity {
             // "7700900123" give "447700900123", the same form onCreate splits back apart.
             phone = countryCodePicker.getSelectedCountryCode()  + phoneEdit.getText().toString().trim();
         }
-        if (!TextUtils.isEmpty(SessionManager.getInstance().getChildAddedInfo().getResult().getMobile())){
+        if (SessionManager.getInstance().getChildAddedInfo().getResult() != null
+                && !TextUtils.isEmpty(SessionManager.getInstance().getChildAddedInfo().getResult().getMobile())){
             if (TextUtils.isEmpty(phone)){
                 Toast.makeText(this,"Mobile Number Can't be empty",Toast.LENGTH_SHORT).show();
                 return;
@@ -64,9 +65,13 @@ public class EditParentProfileActivity extends AppCompatActivity {
             public void onResponse(Call<BaseResponce> call, Response<BaseResponce> response) {
                 mProgressDialogHelper.dismiss();
                 try {
-                    // Any non-null body logs the parent out, whatever it contains. A response with
-                    // no body only closes the dialog.
+                    // A body with status 200 logs the parent out; another shows its message. A
+                    // response with no body only closes the dialog.
                     if (response.body() != null) {
+                        if (response.body().getStatusCode() != 200) {
+                            Toast.makeText(EditParentProfileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         AppUtils.resetAppToTutorial(EditParentProfileActivity.this,null);
                     }
                 }catch (Exception e){e.printStackTrace();}
@@ -99,7 +104,8 @@ public class EditParentProfileActivity extends AppCompatActivity {
             firstNameEdit.setText(SessionManager.getInstance().getParentName());
             if (!TextUtils.isEmpty(result.getMobile())){
                Integer  countryCode = AppUtils.getCountryCode(result.getMobile(),this);
-                countryCodePicker.setCountryForPhoneCode(countryCode);
+                if (countryCode != null)
+                    countryCodePicker.setCountryForPhoneCode(countryCode);
                 // A null code, or one longer than the stored number, throws here. The exception is
                 // swallowed and the phone field stays empty.
                 try {
