@@ -126,6 +126,16 @@ public class SettingsTest extends AppTest {
         list.layout(0, 0, 1080, 5000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.tvKey)).getText().toString().equals("app_version_code")) item.performClick();
+        }
+        Dialog number = ShadowDialog.getLatestDialog();
+        assertEquals("app_version_code", ((TextView) number.findViewById(R.id.tvKey)).getText().toString());
+        ((TextView) number.findViewById(R.id.etSharedPrefValue)).setText("12a");
+        number.findViewById(R.id.btnUpdate).performClick();
+        assertTrue(number.isShowing());
+        number.findViewById(R.id.btnCancel).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
             if (((TextView) item.findViewById(R.id.tvKey)).getText().toString().equals("parentName")) item.performClick();
         }
         Dialog edit = ShadowDialog.getLatestDialog();

@@ -52,9 +52,13 @@ public class EditValueDialog {
                 if(logs.getDataType().equalsIgnoreCase("String")){
                     PrefsHelper.saveString(logs.getKey(), etValue.getText().toString());
                 }else if(logs.getDataType().equalsIgnoreCase("Integer")){
-                    // Integer.parseInt throws NumberFormatException on non-numeric text such as
-                    // "12a". That skips the row update, the callback and the dismiss below.
-                    PrefsHelper.saveInt(logs.getKey(), Integer.parseInt(etValue.getText().toString()));
+                    // Integer.parseInt throws NumberFormatException on empty or non-numeric text such
+                    // as "12a". That skips the row update, the callback and the dismiss below.
+                    try {
+                        PrefsHelper.saveInt(logs.getKey(), Integer.parseInt(etValue.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }else if(logs.getDataType().equalsIgnoreCase("boolean")){
                     // Boolean.parseBoolean gives true only for "true" in any case. Text such as
                     // "yes" or "1" stores false.
