@@ -23,6 +23,7 @@ import com.norriro.utility.prefs.PreferenceStore;
 public class SplashActivity extends AppCompatActivity {
 
     boolean navigateOnResume = true;
+    private final Handler handler = new Handler();
 
     Dialog loadingDialog = null;
     @Override
@@ -162,6 +163,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The update check posted by onResume waits for the next resume.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -177,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
 
         if (navigateOnResume) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     checkForUpdates();
                 }
@@ -194,6 +197,7 @@ public class SplashActivity extends AppCompatActivity {
         if(intent!=null){
             if (intent.hasExtra("NOTIFICATION_TYPE") && intent.getStringExtra("NOTIFICATION_TYPE") != null) {
                 AppUtils.openPlayStore(this);
+                navigateOnResume = false;
             }
         }
     }

@@ -146,8 +146,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }else if(ScheduleCounter.getInstance().getValue()==116){
             headerText = getString(R.string.switch_child_device);
             subHeaderText="You are about to " +getString(R.string.switch_child_device).toLowerCase()+" of ";
-            subDetails = getString(R.string.source_password_phone_sub_header, getString(R.string.reset_pin).toLowerCase());
-            emailSubDetails = getString(R.string.source_password_email_sub_header, getString(R.string.reset_pin).toLowerCase());
+            subDetails = getString(R.string.source_password_phone_sub_header, getString(R.string.switch_child_device).toLowerCase());
+            emailSubDetails = getString(R.string.source_password_email_sub_header, getString(R.string.switch_child_device).toLowerCase());
         }else if(ScheduleCounter.getInstance().getValue()==117){
             headerText = getString(R.string.set_up_pin);
             subHeaderText="You are about to " +getString(R.string.set_up_pin).toLowerCase()+" of ";
@@ -161,8 +161,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             subHeaderText = "We will send an OTP on your registered mobile no. or email address to cross verify that you are owner of the account";
         }else if(ScheduleCounter.getInstance().getValue()==126){
             headerText = getString(R.string.deactivate_free_plan);
-            subDetails = getString(R.string.source_password_phone_sub_header, getString(R.string.set_up_pin).toLowerCase());
-            emailSubDetails = getString(R.string.source_password_email_sub_header, getString(R.string.set_up_pin).toLowerCase());
+            subDetails = getString(R.string.source_password_phone_sub_header, getString(R.string.deactivate_free_plan).toLowerCase());
+            emailSubDetails = getString(R.string.source_password_email_sub_header, getString(R.string.deactivate_free_plan).toLowerCase());
             emailAddressText.setText("");
             subHeaderText = "We will send an OTP on your registered mobile no. or email address to cross verify that you are owner of the account";
         }

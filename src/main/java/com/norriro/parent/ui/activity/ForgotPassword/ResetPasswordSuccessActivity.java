@@ -9,6 +9,7 @@ import com.norriro.R;
 import com.norriro.helpers.AppUtils;
 
 public class ResetPasswordSuccessActivity extends AppCompatActivity {
+    Handler h;
 
     @Override
     public void onBackPressed() {
@@ -26,7 +27,13 @@ public class ResetPasswordSuccessActivity extends AppCompatActivity {
             }
         };
 
-        Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(r, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
 }

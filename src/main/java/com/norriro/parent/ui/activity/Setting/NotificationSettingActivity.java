@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.norriro.R;
 import com.norriro.helpers.AppUtils;
 import com.norriro.helpers.LoadingDialog;
+import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.responce.NotificationRequest;
 import com.norriro.session.SessionManager;
@@ -42,7 +43,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
         notificationRequest.setSoundNotification(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_SOUND"));
         notificationRequest.setLed(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_LED_LIGHTS"));
         notificationRequest.setVibrate(PrefsHelper.getBoolean("KEY_NOTIFICAIONS_VIBRATION"));
-        // The server result is never applied. A failure is only logged, and a success only
+        // The server result is never applied. A failure is logged and shown, and a success only
         // dismisses the dialog.
         ApiClient.getInstance().getApiClient().updateNotificationSettings(SessionManager.getInstance().getParentId(), notificationRequest).enqueue(new Callback<JsonObject>() {
             @Override
@@ -50,6 +51,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
                 loadingDialog.dismissSilently();
 
                 t.printStackTrace();
+                GetFailureError.getFailureError(t, NotificationSettingActivity.this);
             }
 
             @Override
