@@ -621,9 +621,9 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        // Request code 0 with the same intent targets one PendingIntent slot for every
-        // notification. FLAG_ONE_SHOT lets it fire once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // A fresh request code gives each notification its own PendingIntent slot, with its own
+        // extras. FLAG_ONE_SHOT lets it fire once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, getNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         String channelId = getString(R.string.default_notification_channel_id);
@@ -744,6 +744,10 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // At most one task is requested, and index 0 is the task in front.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        // With no task running no screen of the app is open to take the alert.
+        if (taskInfo.isEmpty()) {
+            return;
+        }
         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
         // Only the child PIN screen and the parent dashboard get the alert. The dashboard variant

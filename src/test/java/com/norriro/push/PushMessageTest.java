@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -204,6 +205,18 @@ public class PushMessageTest extends AppTest {
         assertEquals("NOTIFICATION_APP_AUTO_UPDATE", open.getStringExtra("NOTIFICATION_TYPE"));
     }
 
+    @Test
+    public void anAlertWithNoScreenOpenAndAnUpdateNoticeEachOpenTheApp() throws Exception {
+        as("loggedInAsChild");
+        receive("code", "803", "message", "Time to check in"); // no screen of the app is running
+        receive("code", "826", "title", "Update available", "message", "Version 2 is out");
+        assertEquals(Arrays.asList("NorriRo: Time to check in", "Update available: Version 2 is out"), shown());
+        PendingIntent alert = notice("NorriRo").contentIntent, update = notice("Update available").contentIntent;
+        assertEquals("NOTIFICATION_APP_AUTO_UPDATE", shadowOf(update).getSavedIntent().getStringExtra("NOTIFICATION_TYPE"));
+        alert.send(); // the alert is tapped
+        assertFalse("the update notice still opens the app", shadowOf(update).isCanceled());
+    }
+
     /** Two phones in one run: the parent changes a child's settings, the child's phone refreshes them. */
     @Test
     public void parentEditReachesTheChildPhoneThroughServerAndFcm() throws Exception {
@@ -295,6 +308,13 @@ public class PushMessageTest extends AppTest {
             out.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         Collections.sort(out);
         return out;
+    }
+
+    /** The notification shown with this title. */
+    private Notification notice(String title) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) return n;
+        throw new AssertionError("no notification " + title);
     }
 
     /** The screen in front, as ActivityManager reports the app's own task. */
