@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -64,5 +65,24 @@ public class PermissionsTest extends ChildDeviceTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(access).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aScreenLeftAfterRefusingTheOverlayStaysClosed() throws Exception {
+        PermissionAccessActivity access = pairedChild();
+        access.findViewById(R.id.btnGrantPermission).performClick();
+        answer(access, DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ChildDeviceTest::grantAdmin);
+        answer(access, Settings.ACTION_ACCESSIBILITY_SETTINGS, ChildDeviceTest::grantAccessibility);
+        answer(access, Settings.ACTION_USAGE_ACCESS_SETTINGS, () -> setUsageAccess(AppOpsManager.MODE_ALLOWED));
+        answer(access, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, () -> { });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Continue
+        idle(100);
+        answer(access, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, () -> { });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Cancel
+        idle(100);
+        ShadowSettings.setCanDrawOverlays(true); // allowed later from the phone's settings
+        Thread.sleep(1500);
+        for (Intent opened; (opened = shadowOf(access).getNextStartedActivity()) != null; )
+            assertEquals("only the settings screens were opened", null, opened.getComponent());
     }
 }

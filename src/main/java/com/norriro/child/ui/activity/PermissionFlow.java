@@ -39,6 +39,7 @@ public class PermissionFlow {
     private DevicePolicyManager devicePolicyManager;
     private ComponentName adminComponent;
     private  ArrayList<String> titles;
+    private Timer overlayPoll;
 
     public static  String uninstallProtectionTitle = "Activate Uninstall Protection";
     public static  String accessibilityPermissionTitle = "Activate Accessibility Permission";
@@ -144,16 +145,23 @@ public class PermissionFlow {
     /**
      * Checks every 500 ms on a Timer thread, starting after 500 ms. Once overlays are allowed, it
      * stops and restarts PermissionAccessActivity in a fresh task. This runs alongside the
-     * request-code 800 result path. Exceptions are logged and polling continues.
+     * request-code 800 result path. Exceptions are logged and polling continues. A new poll
+     * replaces the one before, and a poll ends once the activity is finishing.
      */
     private void startOverlayPermissionPoll() {
         final Timer timer = new Timer();
+        if (overlayPoll != null) overlayPoll.cancel();
+        overlayPoll = timer;
 
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // This method will be called periodically to check the status of the overlay permission
                 try {
+                    if (activity.isFinishing()) {
+                        timer.cancel(); // The user left the screen: stop polling for it
+                        return;
+                    }
                     if (Settings.canDrawOverlays(activity)) {
                         timer.cancel(); // Stop the timer once permission is granted
                         activity.startActivity(new Intent(activity, PermissionAccessActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
