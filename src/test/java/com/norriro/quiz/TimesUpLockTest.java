@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norriro.R;
 import com.norriro.helpers.AppUtils;
 import com.norriro.parent.ui.activity.SplashActivity;
@@ -17,7 +18,10 @@ import com.norriro.session.SessionManager;
 import com.norriro.utility.prefs.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.fcm.PushDelivery;
 
 /** J26: the times-up lock on the child device and the parent's PIN. */
 public class TimesUpLockTest extends QuizBase {
@@ -76,6 +80,26 @@ public class TimesUpLockTest extends QuizBase {
         waitFor(() -> "Child not found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("leaving the app asks for the PIN again", AppUtils.isLoading);
         assertNull(started(home));
+    }
+
+    @Test
+    public void theParentSwitchingMonitoringOffClosesTheLock() throws Exception {
+        String childId = pairedChild("quiz4@example.com");
+        childHome();
+        monitor(childId, "15");
+        startedQuestionnaire(false);
+        tick();
+        answer(true);
+        idle(3500);
+        Dialog lock = showing(R.id.btnUnblock);
+        assertNotNull(lock);
+        JsonObject off = new JsonObject();
+        off.addProperty("isMonitored", false);
+        off.addProperty("childMonitoringTime", "-1");
+        api().updateChildMonitoringStatus(childId, off).execute();
+        assertEquals(1, PushDelivery.deliver(RuntimeEnvironment.getApplication()));
+        idle(100);
+        assertFalse(lock.isShowing());
     }
 
     /** The time-out logs the server holds for the child. */

@@ -354,6 +354,7 @@ public class ChildHomeActivity extends AppCompatActivity {
 
     private void startPermissionMonitor() {
         timesUpController.show(this);
+        dialog = timesUpController.getDialog();
     }
 
     private void startChildMonitor() {
