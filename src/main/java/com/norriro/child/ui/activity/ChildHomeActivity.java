@@ -159,9 +159,12 @@ public class ChildHomeActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // display spinner
-                progressDialog = new LoadingDialog(ChildHomeActivity.this);
-                progressDialog.show();
+                // display spinner, unless this home was closed: it still loads for the questions,
+                // but its window is gone
+                if (!isDestroyed()) {
+                    progressDialog = new LoadingDialog(ChildHomeActivity.this);
+                    progressDialog.show();
+                }
 
                 // call getQuestion API
                 GetQuestionnaire questionnaire = new GetQuestionnaire(PrefsHelper.getString("childId"), 50);
@@ -483,6 +486,12 @@ public class ChildHomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        // A screen recreated (e.g. rotated) hands the bus to its new instance, which registers in
+        // onStart. A closed one stays registered, so the questions still show over other apps,
+        // until eventStopDaemonService unregisters it when monitoring stops.
+        if (isChangingConfigurations()) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
