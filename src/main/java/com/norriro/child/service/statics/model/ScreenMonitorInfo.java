@@ -69,7 +69,8 @@ public class ScreenMonitorInfo {
     private transient int appRunningStatus;
 
     /**
-     * Builds a record from a table row. childId, createdDate and runningStatus stay null here.
+     * Builds a record from a table row. childId and createdDate stay null here; runningStatus
+     * follows the row's status (non-zero is running).
      */
     public ScreenMonitorInfo(int id, String appName, String packageName,
                              String startTime, String endTime,
@@ -80,6 +81,7 @@ public class ScreenMonitorInfo {
         this.appStartTime = startTime;
         this.appEndTime = endTime;
         this.appRunningStatus = appRunningStatus;
+        this.runningStatus = appRunningStatus != 0;
         this.appIcon = appIcon;
     }
 
