@@ -352,9 +352,4 @@ public class ParentPinDialog {
             }
         }
     }
-
-    /** The prompt's dialog, built in show, so the screen that shows the prompt can close it. */
-    public Dialog getDialog() {
-        return dialog;
-    }
 }

@@ -356,8 +356,7 @@ public class ChildHomeActivity extends AppCompatActivity {
     }
 
     private void startPermissionMonitor() {
-        timesUpController.show(this);
-        dialog = timesUpController.getDialog();
+        dialog = timesUpController.show(this);
     }
 
     private void startChildMonitor() {
