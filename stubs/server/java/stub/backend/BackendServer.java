@@ -155,7 +155,6 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> pushes = new HashMap<>();
     private final Map<String, Reply> told = new HashMap<>(); // "VERB path" as routes() names it -> answer
     private int recordSeq;
-    private volatile int failNext;
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -177,9 +176,6 @@ public class BackendServer {
     public int port() { return http.getAddress().getPort(); }
 
     public void stop() { http.stop(0); }
-
-    /** The next request, whatever its route, gets this HTTP status and an error body, as a failing backend answers. */
-    public void failNext(int status) { failNext = status; }
 
     /** The last OTP "sent" to an e-mail address or a phone number (any formatting), or null. */
     public synchronized String lastOtp(String contact) {
@@ -925,11 +921,7 @@ public class BackendServer {
             r.base = "http://" + or(ex.getRequestHeaders().getFirst("Host"), "127.0.0.1:" + port());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             r.b = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
-            if (failNext != 0) {
-                status = failNext;
-                failNext = 0;
-                out = err(status, 2099, "Server error");
-            } else if (route == null) {
+            if (route == null) {
                 status = 404;
                 out = err(404, 404, "No route for " + r.verb + " " + ex.getRequestURI().getPath());
             } else {

@@ -1,6 +1,7 @@
 package com.norriro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -53,14 +54,15 @@ public class OtpTest extends AccountTest {
         send.findViewById(R.id.btnSendOtp).performClick();
         SubmitOtpActivity otp = next(send);
         waitFor(() -> server.lastOtp(mobile) != null);
-        server.answer("GET norriro/twilioinfo", 0, "{}");
-        otp.findViewById(R.id.tvResendOtp).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        server.forgetAnswers();
+        // Each resend waits for its own answer's message: the first send's late answer may close a spinner too.
         server.answer("POST protected/json/phones/verification/start", 500, "{}");
         otp.findViewById(R.id.tvResendOtp).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(otp.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> otp.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.answer("GET norriro/twilioinfo", 0, "{}");
+        otp.findViewById(R.id.tvResendOtp).performClick();
+        waitFor(() -> otp.getString(R.string.network_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -149,12 +149,13 @@ public class AddChildTest extends HomeTest {
         parent("add7@example.com");
         String childId = ParentHomeTest.child("Mia", "different_device");
         quiet();
-        server.failNext(500);
+        server.answer("GET norriro/childinfo/{childId}", 500, "{}");
         ShowChildPinActivity pin = Robolectric.buildActivity(ShowChildPinActivity.class,
                 new Intent().putExtra("childId", childId)).setup().get();
         quiet();
         pin.findViewById(R.id.btnCancel).performClick();
         assertEquals(pin.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        server.forgetAnswers();
         ApiClient.getInstance().getApiClient().verifyChild(new VerifyChildCode(SessionManager.getInstance().getParentId(),
                 "Mia", stored(childId).get("paringPIN").getAsString(), "kid-device", "kid-token", null)).execute();
         pin.findViewById(R.id.btnContinue).performClick();

@@ -184,11 +184,11 @@ public class ChildDetailsTest extends AppTest {
     public void serverErrorsShowAMessageAndCloseTheSpinner() throws Exception {
         ChildDetailsActivity screen = details(parentWithChild("j18err@example.com"));
         quiet();
-        server.failNext(500);
+        server.answer("POST norriro/logs/location/{childId}/info", 500, "{}");
         screen.findViewById(R.id.layoutLocationLogs).performClick();
         next(screen);
         waitFor(() -> screen.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
-        server.failNext(500);
+        server.answer("POST norriro/parentinfo/{parentId}/childlogs", 500, "{}");
         screen.findViewById(R.id.layoutTimoutLogs).performClick();
         next(screen);
         quiet();
