@@ -30,12 +30,7 @@ public class TimesUpLockTest extends QuizBase {
     public void onlyTheParentPinOpensTheTimesUpLock() throws Exception {
         String childId = pairedChild("quiz2@example.com");
         Activity home = childHome();
-        monitor(childId, "15");
-        startedQuestionnaire(false);
-        tick();
-        answer(true);
-        idle(3500);
-        Dialog lock = showing(R.id.btnUnblock);
+        Dialog lock = timesUp(childId);
         assertNotNull(lock);
         assertEquals("kept for the next app start", "CHILD_MONITORING_TIMES_UP", PrefsHelper.getString("CHILD_MONITORING_STATE"));
 
@@ -66,12 +61,7 @@ public class TimesUpLockTest extends QuizBase {
     public void aReleaseTheServerRefusesIsReported() throws Exception {
         String childId = pairedChild("quiz3@example.com");
         Activity home = childHome();
-        monitor(childId, "15");
-        startedQuestionnaire(false);
-        tick();
-        answer(true);
-        idle(3500);
-        Dialog lock = showing(R.id.btnUnblock);
+        Dialog lock = timesUp(childId);
         // Meanwhile the parent removed the child on the parent's phone: the server refuses the release.
         api().deleteChild(new DeleteChild(SessionManager.getInstance().getParentId(), childId)).execute();
         lock.findViewById(R.id.ivMonitoringOff).performClick();
@@ -86,12 +76,7 @@ public class TimesUpLockTest extends QuizBase {
     public void theParentSwitchingMonitoringOffClosesTheLock() throws Exception {
         String childId = pairedChild("quiz4@example.com");
         childHome();
-        monitor(childId, "15");
-        startedQuestionnaire(false);
-        tick();
-        answer(true);
-        idle(3500);
-        Dialog lock = showing(R.id.btnUnblock);
+        Dialog lock = timesUp(childId);
         assertNotNull(lock);
         JsonObject off = new JsonObject();
         off.addProperty("isMonitored", false);
@@ -100,6 +85,16 @@ public class TimesUpLockTest extends QuizBase {
         assertEquals(1, PushDelivery.deliver(RuntimeEnvironment.getApplication()));
         idle(100);
         assertFalse(lock.isShowing());
+    }
+
+    /** Monitoring for 15 minutes with one question answered runs out: the lock that then shows. */
+    private Dialog timesUp(String childId) throws Exception {
+        monitor(childId, "15");
+        startedQuestionnaire(false);
+        tick();
+        answer(true);
+        idle(3500);
+        return showing(R.id.btnUnblock);
     }
 
     /** The time-out logs the server holds for the child. */
