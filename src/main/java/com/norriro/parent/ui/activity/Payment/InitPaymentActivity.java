@@ -150,7 +150,7 @@ public class InitPaymentActivity extends AppCompatActivity {
             findViewById(R.id.toolbarLayout).setVisibility(View.VISIBLE);
             if(currentPlan.getSku().equalsIgnoreCase("10000")){
                 ((TextView)findViewById(R.id.tvPlanPrice)).setText("Free Plan");
-                ((TextView)findViewById(R.id.tvPlanPeriod)).setVisibility(View.GONE);
+                findViewById(R.id.tvPlanPeriod).setVisibility(View.GONE);
                 ((TextView)findViewById(R.id.tvPlanName)).setText("Uno");
                 ((TextView)findViewById(R.id.tvChildUpTo)).setText("1 child");
             } else{
@@ -745,9 +745,9 @@ public class InitPaymentActivity extends AppCompatActivity {
             }
         });
 
-        plansRecycler = (RecyclerView) findViewById(R.id.rvSubscriptionPlans);
+        plansRecycler = findViewById(R.id.rvSubscriptionPlans);
 
-        selectionPriceView = (TextView) findViewById(R.id.tvPlanSelectionPrice);
+        selectionPriceView = findViewById(R.id.tvPlanSelectionPrice);
 
 
         // At counter value 125 the cancelled-user header with the stored parent name replaces the

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -299,17 +298,17 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
         }
 
         if (position == 0) {
-            ((ConstraintLayout) findViewById(R.id.clFirstPlanDetails)).setBackground(ContextCompat.getDrawable(this, R.drawable.recentage_stoke));
-            ((ImageView) findViewById(R.id.ivFirstPlanChecked)).setVisibility(View.VISIBLE);
+            findViewById(R.id.clFirstPlanDetails).setBackground(ContextCompat.getDrawable(this, R.drawable.recentage_stoke));
+            findViewById(R.id.ivFirstPlanChecked).setVisibility(View.VISIBLE);
 
-            ((ConstraintLayout) findViewById(R.id.clSecondPlanLayout)).setBackground(ContextCompat.getDrawable(this, R.drawable.empty_recentage_stoke));
-            ((ImageView) findViewById(R.id.ivSecondPlanChecked)).setVisibility(View.GONE);
+            findViewById(R.id.clSecondPlanLayout).setBackground(ContextCompat.getDrawable(this, R.drawable.empty_recentage_stoke));
+            findViewById(R.id.ivSecondPlanChecked).setVisibility(View.GONE);
         } else {
-            ((ConstraintLayout) findViewById(R.id.clSecondPlanLayout)).setBackground(ContextCompat.getDrawable(this, R.drawable.recentage_stoke));
-            ((ImageView) findViewById(R.id.ivSecondPlanChecked)).setVisibility(View.VISIBLE);
+            findViewById(R.id.clSecondPlanLayout).setBackground(ContextCompat.getDrawable(this, R.drawable.recentage_stoke));
+            findViewById(R.id.ivSecondPlanChecked).setVisibility(View.VISIBLE);
 
-            ((ConstraintLayout) findViewById(R.id.clFirstPlanDetails)).setBackground(ContextCompat.getDrawable(this, R.drawable.empty_recentage_stoke));
-            ((ImageView) findViewById(R.id.ivFirstPlanChecked)).setVisibility(View.GONE);
+            findViewById(R.id.clFirstPlanDetails).setBackground(ContextCompat.getDrawable(this, R.drawable.empty_recentage_stoke));
+            findViewById(R.id.ivFirstPlanChecked).setVisibility(View.GONE);
 
         }
     }

@@ -79,7 +79,7 @@ public class SecurityListActivity extends AppCompatActivity {
                 // The label set in onCreate decides the code, not the stored PIN: set_up_pin maps
                 // to 117 and anything else to 106. If the label strings change, this comparison
                 // has to change with them.
-                TextView tv = (TextView) findViewById(R.id.tvResetPin);
+                TextView tv = findViewById(R.id.tvResetPin);
                 String text = tv.getText().toString();
 
                 if (text.equalsIgnoreCase(getString(R.string.set_up_pin))) {
