@@ -727,18 +727,16 @@ public class InitPaymentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
 
-        findViewById(R.id.toolbarLayout);
-
-        TextView toolbar = (TextView) findViewById(R.id.btnBack);
+        TextView backButton = findViewById(R.id.btnBack);
 
         periodView =findViewById(R.id.tvSelectedPlanSubscriptionPeriod);
 
 
 
-        toolbar.setText("< "+getString(R.string.payment_info));
-        toolbar.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
+        backButton.setText("< "+getString(R.string.payment_info));
+        backButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
 
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
