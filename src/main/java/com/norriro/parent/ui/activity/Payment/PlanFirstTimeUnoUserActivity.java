@@ -54,7 +54,12 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
     SkuDetails selectedSkuDetails;
     List<SkuDetails> skuDetailsList = new ArrayList<>();
     ArrayList<SubscriptionPlan> availablePlans = new ArrayList<>();
-    PaymentPlanAdapter purchaseManager;
+    /**
+     * Never assigned on this screen (its plans are shown in two fixed cards). When
+     * savePurchaseDetails finds a purchase in state "2", the call on it throws, and the catch in
+     * fetchPurchaseHistory swallows that.
+     */
+    PaymentPlanAdapter plansAdapter;
     TextView subscriptionPeriodView;
     TextView priceView;
     SubscriptionPlan currentPlan;
@@ -592,7 +597,7 @@ public class PlanFirstTimeUnoUserActivity extends AppCompatActivity {
             }
         }
         if (prevPurchaseDetails != null) {
-            purchaseManager.setPurchaseDetails(prevPurchaseDetails);
+            plansAdapter.setPurchaseDetails(prevPurchaseDetails);
         }
     }
 
