@@ -19,8 +19,8 @@ public class PaymentPlanUpgradeActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs the btn_upgrade analytics event first. If child info exists it sends a child request
-     * with 505; otherwise it opens InitPaymentActivity.
+     * Logs the btn_upgrade analytics event first. While a child is being monitored it shows the
+     * warning dialog with code 505; otherwise it opens InitPaymentActivity.
      */
     private void onUpgradeClicked() {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PaymentPlanUpgradeActivity.this);
@@ -30,13 +30,13 @@ public class PaymentPlanUpgradeActivity extends AppCompatActivity {
 
 
         ChildAddedInfoResult mChildAddedInfoResult = ChildMonitorUtils.getMonitoringChild();
-        // The check uses a second getMonitoringChild call while the request uses the first result.
+        // The check uses a second getMonitoringChild call while the dialog uses the first result.
         // The two agree only if getMonitoringChild returns the same value each time.
         if (ChildMonitorUtils.getMonitoringChild() != null) {
 
-            ChildWarningDialog mChildRequestHelper = new ChildWarningDialog(PaymentPlanUpgradeActivity.this);
-            mChildRequestHelper.show(mChildAddedInfoResult, 505, new ChildWarningDialog.ChildWarningListener() {
-                // Both callbacks are empty, so after the child request this screen stays open
+            ChildWarningDialog childWarningDialog = new ChildWarningDialog(PaymentPlanUpgradeActivity.this);
+            childWarningDialog.show(mChildAddedInfoResult, 505, new ChildWarningDialog.ChildWarningListener() {
+                // Both callbacks are empty, so after the dialog closes this screen stays open
                 // whichever way it ends.
                 @Override
                 public void onPrimaryAction() {
