@@ -45,8 +45,8 @@ public class SharedPreferencesActivity extends AppCompatActivity {
         ArrayList<SharedPreferencesLogs> logs = new ArrayList<>();
         // Each entry becomes one row. Values are shown through toString(), so a Boolean true reads
         // "true" and an Integer 5 reads "5".
-        Map<String, ?> keyss = PrefsHelper.getAll();
-        for(Map.Entry<String, ?> entry : keyss.entrySet())
+        Map<String, ?> allPrefs = PrefsHelper.getAll();
+        for(Map.Entry<String, ?> entry : allPrefs.entrySet())
         {
             SharedPreferencesLogs log = new SharedPreferencesLogs();
             log.setKey(entry.getKey());
@@ -73,7 +73,7 @@ public class SharedPreferencesActivity extends AppCompatActivity {
             public void onItemClick(SharedPreferencesLogs selected) {
                 new EditValueDialog(SharedPreferencesActivity.this).show(selected, new EditValueDialog.OnValueSavedListener() {
                     @Override
-                    public void onSaved(SharedPreferencesLogs logs1) {
+                    public void onSaved(SharedPreferencesLogs savedRow) {
                         // The dialog has already updated the selected row object. That object is
                         // the same one held in the adapter's list, so redrawing is enough.
                         logsAdapter.notifyDataSetChanged();
