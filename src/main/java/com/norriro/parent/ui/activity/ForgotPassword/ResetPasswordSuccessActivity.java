@@ -9,7 +9,7 @@ import com.norriro.R;
 import com.norriro.helpers.AppUtils;
 
 public class ResetPasswordSuccessActivity extends AppCompatActivity {
-    Handler h;
+    Handler handler;
 
     @Override
     public void onBackPressed() {
@@ -21,19 +21,19 @@ public class ResetPasswordSuccessActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_success_password);
 
-        Runnable r = new Runnable() {
+        Runnable backToStart = new Runnable() {
             public void run() {
                 ResetPasswordSuccessActivity.this.onBackPressed();
             }
         };
 
-        h = new Handler();
-        h.postDelayed(r, 2000);
+        handler = new Handler();
+        handler.postDelayed(backToStart, 2000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }
