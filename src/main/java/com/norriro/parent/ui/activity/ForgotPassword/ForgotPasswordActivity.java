@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -43,7 +42,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         phoneCheck=findViewById(R.id.ivPhoneChecked);
         phoneDetails=findViewById(R.id.tvPhoneDetails);
         backText = findViewById(R.id.tvBck);
-        RadioGroup checkGroup=findViewById(R.id.rgChecked);
 
         header=findViewById(R.id.tvHeader);
         subHeader=findViewById(R.id.tvSubHeader);
