@@ -64,7 +64,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter<OnboardingAdapter.On
         holder.titleView.setText(contents.get(listPosition).getTitle());
         holder.descriptionView.setText(contents.get(listPosition).getDescription());
 
-        Glide.with(context).load(contents.get(holder.getAdapterPosition()).getImage_desp())
+        Glide.with(context).load(contents.get(holder.getAdapterPosition()).getImageResId())
                 .into(holder.imageView);
 
 

@@ -1,19 +1,19 @@
 package com.norriro.parent.models;
 
 /**
- * image_desp is an int that stays 0 when unset; title and description stay null.
+ * imageResId is an int that stays 0 when unset; title and description stay null.
  */
 public class OnboardingContent {
     String description;
-    int image_desp;
+    int imageResId;
     String title;
 
     public String getDescription() {
         return description;
     }
 
-    public int getImage_desp() {
-        return image_desp;
+    public int getImageResId() {
+        return imageResId;
     }
 
     public String getTitle() {
@@ -24,8 +24,8 @@ public class OnboardingContent {
         this.description = description;
     }
 
-    public void setImage_desp(int image_desp) {
-        this.image_desp = image_desp;
+    public void setImageResId(int imageResId) {
+        this.imageResId = imageResId;
     }
 
     public void setTitle(String title) {

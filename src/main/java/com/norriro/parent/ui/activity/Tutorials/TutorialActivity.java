@@ -150,32 +150,32 @@ public class TutorialActivity extends AppCompatActivity {
 
         OnboardingContent step0 = new OnboardingContent();
         step0.setTitle("Get Started");
-        step0.setImage_desp(R.drawable.welcome_kid_girl);
+        step0.setImageResId(R.drawable.welcome_kid_girl);
         step0.setDescription("Learn how to monitor your kids' activity and let them learn while they play.");
 
         OnboardingContent step1 = new OnboardingContent();
         step1.setTitle("Start with the parent’s device");
-        step1.setImage_desp(R.drawable.onboarding_one);
+        step1.setImageResId(R.drawable.onboarding_one);
         step1.setDescription("Sign up to create a KidSpan account on your own device first.");
 
         OnboardingContent step2 = new OnboardingContent();
         step2.setTitle("Select from 3 plans");
-        step2.setImage_desp(R.drawable.onboarding_two);
+        step2.setImageResId(R.drawable.onboarding_two);
         step2.setDescription("Complete the signup process by subscribing to the plan that suits you best.");
 
         OnboardingContent step3 = new OnboardingContent();
         step3.setTitle("Set up your kid’s profile");
-        step3.setImage_desp(R.drawable.onboarding_third);
+        step3.setImageResId(R.drawable.onboarding_third);
         step3.setDescription("Complete the signup process by subscribing to the plan that suits you best.\nPaid Premium Plans provide flexible and unlimited screen time management");
 
         OnboardingContent step4 = new OnboardingContent();
         step4.setTitle("Pairing devices");
-        step4.setImage_desp(R.drawable.onboarding_four);
+        step4.setImageResId(R.drawable.onboarding_four);
         step4.setDescription("Install KidSpan on your kid’s device and enter the pairing key displayed on your device\nParent and child device will now be paired securely. \n");
 
         OnboardingContent step5 = new OnboardingContent();
         step5.setTitle("You’re all set!");
-        step5.setImage_desp(R.drawable.onboarding_five);
+        step5.setImageResId(R.drawable.onboarding_five);
         step5.setDescription("Follow the prompts on your kid's device to complete setup.\nCongrats! You’re now ready to manage your kid’s learning and screen time.\n");
 
         onboarding.add(step0);
