@@ -20,7 +20,7 @@ public class DowngradePlanWarningActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downgrade_plan_warning);
-        String downGradeExceedChildMessageFormat;
+        String downgradeDetails;
         // Plan titles and limit text are set only when extras are present. The back button is set
         // up either way.
         if (getIntent().getExtras() != null) {
@@ -33,8 +33,8 @@ public class DowngradePlanWarningActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.btnCurrentPlan)).setText(currentTitle);
             ((TextView) findViewById(R.id.btnNewPlan)).setText(newTitle);
             // The new plan's max child count fills the downgrade_details format.
-            downGradeExceedChildMessageFormat = getString(R.string.downgrade_details, newPlan.getMaxChildsAllowed());
-            ((TextView) findViewById(R.id.tvDowngradeDetails)).setText(downGradeExceedChildMessageFormat);
+            downgradeDetails = getString(R.string.downgrade_details, newPlan.getMaxChildsAllowed());
+            ((TextView) findViewById(R.id.tvDowngradeDetails)).setText(downgradeDetails);
         }
 
         TextView btnBack = findViewById(R.id.btnBack);
