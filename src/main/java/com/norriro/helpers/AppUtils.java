@@ -103,8 +103,7 @@ public class AppUtils {
     }
 
     /**
-     * Interim token from the sign-in/sign-up JSON. How the original built it is not in the code;
-     * here the JSON text itself is the token.
+     * Interim token from the sign-in/sign-up JSON: the JSON text itself is the token.
      */
     public static String resolveValue(String json) {
         return json;
