@@ -7,29 +7,29 @@ import com.norriro.db.model.QuestionImage;
 import java.util.List;
 
 /**
- * EventBus event posted by QuestionnaireService when a question is due: the question (profile),
- * its answer options (entries) and its images (schedules).
+ * EventBus event posted by QuestionnaireService when a question is due: the question, its answer
+ * options and its images.
  */
 public class SessionBundle {
-    private final Question profile;
-    private final List<AnswerOption> entries;
-    private final List<QuestionImage> schedules;
+    private final Question question;
+    private final List<AnswerOption> answers;
+    private final List<QuestionImage> images;
 
-    public SessionBundle(Question profile, List<AnswerOption> entries, List<QuestionImage> schedules) {
-        this.profile = profile;
-        this.entries = entries;
-        this.schedules = schedules;
+    public SessionBundle(Question question, List<AnswerOption> answers, List<QuestionImage> images) {
+        this.question = question;
+        this.answers = answers;
+        this.images = images;
     }
 
-    public Question getProfile() {
-        return profile;
+    public Question getQuestion() {
+        return question;
     }
 
-    public List<AnswerOption> getEntries() {
-        return entries;
+    public List<AnswerOption> getAnswers() {
+        return answers;
     }
 
-    public List<QuestionImage> getSchedules() {
-        return schedules;
+    public List<QuestionImage> getImages() {
+        return images;
     }
 }

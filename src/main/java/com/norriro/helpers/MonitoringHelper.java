@@ -35,7 +35,7 @@ public class MonitoringHelper {
      * times-up lock is on.
      */
     public static void maybeShowQuestionnaire(SessionBundle bundle, QuestionnaireListener listener) {
-        if (bundle.getProfile() == null || !PrefsHelper.getBoolean("SHOW_QUESTIONNAIRE")) return;
+        if (bundle.getQuestion() == null || !PrefsHelper.getBoolean("SHOW_QUESTIONNAIRE")) return;
         if (PrefsHelper.getString("CHILD_MONITORING_STATE").equalsIgnoreCase("CHILD_MONITORING_TIMES_UP")) return;
         PrefsHelper.putBoolean("SHOW_QUESTIONNAIRE", false);
         listener.onShow(bundle);

@@ -391,7 +391,7 @@ public class ChildHomeActivity extends AppCompatActivity {
         MonitoringHelper.maybeShowQuestionnaire(bundle, new MonitoringHelper.QuestionnaireListener() {
             @Override
             public void onShow(SessionBundle bundle) {
-                questionnaireLauncher.showQuestion(bundle.getProfile(), bundle.getEntries(), bundle.getSchedules());
+                questionnaireLauncher.showQuestion(bundle.getQuestion(), bundle.getAnswers(), bundle.getImages());
             }
         });
     }

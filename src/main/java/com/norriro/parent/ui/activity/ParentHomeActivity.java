@@ -742,7 +742,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         MonitoringHelper.maybeShowQuestionnaire(event, new MonitoringHelper.QuestionnaireListener() {
             @Override
             public void onShow(SessionBundle event) {
-                questionnaireHelper.showQuestion(event.getProfile(),event.getEntries(),event.getSchedules());
+                questionnaireHelper.showQuestion(event.getQuestion(),event.getAnswers(),event.getImages());
             }
         });
 
