@@ -73,10 +73,10 @@ public class AppUsageListAdapter extends RecyclerView.Adapter<AppUsageListAdapte
                 holder.timeText.setText(String.format("%s hours", hours));
             }
 
-            // An empty icon skips the load and a null one throws into the catch below. Flag 0 is
-            // Base64.DEFAULT, and the decoded bytes go to Glide as the model.
+            // An empty icon skips the load and a null one throws into the catch below. The decoded
+            // bytes go to Glide as the model.
             if (!item.getApp_icon().isEmpty()) {
-                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(Base64.decode(item.getApp_icon(), 0));
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(Base64.decode(item.getApp_icon(), Base64.DEFAULT));
                 requestBuilder.addListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
