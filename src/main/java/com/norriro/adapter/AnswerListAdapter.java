@@ -37,7 +37,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
     Context context;
 
     /**
-     * requiredCount is the number of options flagged required, counted only in multiple-choice
+     * requiredCount is the number of options marked correct, counted only in multiple-choice
      * mode. selectedCount tracks toggles made in this adapter and starts at 0 because the
      * constructor clears every selection in that mode.
      */
@@ -214,7 +214,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
                         answer.setUserChoice(false);
                     }
                     notifyDataSetChanged();
-                    // Fires whenever the count of selected options, required or not, equals
+                    // Fires whenever the count of selected options, correct or not, equals
                     // requiredCount, in either direction. With 2 required, selecting a second
                     // option fires it, a third does not, and deselecting back to two fires it
                     // again.
