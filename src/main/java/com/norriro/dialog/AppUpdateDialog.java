@@ -32,7 +32,7 @@ public class AppUpdateDialog {
     /**
      * This method is used to show the app update dialog
      */
-    public Dialog showUpdate(UpdateDialogListener listener, Boolean updateRequired, AppUpdateChecker.UpdateListener updateChecker) {
+    public Dialog showUpdate(UpdateDialogListener listener, Boolean updateRequired, AppUpdateChecker.UpdateListener updateListener) {
 
         dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -66,8 +66,8 @@ public class AppUpdateDialog {
 
             }
         });
-        // The checker receives the dialog only after show() has run.
-        updateChecker.onDialogShown(dialog);
+        // The update listener receives the dialog only after show() has run.
+        updateListener.onDialogShown(dialog);
         return dialog;
     }
 
