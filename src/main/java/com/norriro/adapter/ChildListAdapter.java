@@ -67,7 +67,7 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
             holder.nameText.setText(child.getChild_name());
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             requestBuilder.load(child.getAvatarURL());
-            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.eyeIcon);
+            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatarIcon);
 
             // Refreshing every row hides the check on the previously chosen child, so only one
             // check shows.
@@ -86,13 +86,13 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
 
     static class ChildViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
-        ImageView eyeIcon,checkIcon;
+        ImageView avatarIcon,checkIcon;
 
 
         ChildViewHolder(View itemView) {
             super(itemView);
             nameText = (TextView) itemView.findViewById(R.id.tvLogs);
-            eyeIcon = itemView.findViewById(R.id.ivEye);
+            avatarIcon = itemView.findViewById(R.id.ivEye);
             checkIcon = itemView.findViewById(R.id.ivChecked);
 
         }

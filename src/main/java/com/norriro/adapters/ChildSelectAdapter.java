@@ -29,12 +29,12 @@ public class ChildSelectAdapter extends RecyclerView.Adapter<ChildSelectAdapter.
 
     class ChildSelectViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
-        ImageView eyeView;
+        ImageView avatarView;
         ImageView checkedView;
         ChildSelectViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tvLogs);
-            eyeView = itemView.findViewById(R.id.ivEye);
+            avatarView = itemView.findViewById(R.id.ivEye);
             checkedView = itemView.findViewById(R.id.ivChecked);
         }
     }
@@ -69,7 +69,7 @@ public class ChildSelectAdapter extends RecyclerView.Adapter<ChildSelectAdapter.
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             requestBuilder.load(child.getAvatarURL());
-            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.eyeView);
+            requestBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
