@@ -50,8 +50,8 @@ public class ChildNameAdapter extends RecyclerView.Adapter<ChildNameAdapter.Chil
     public ChildNameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View findUsView = inflater.inflate(R.layout.item_child_name, parent, false);
-        ChildNameViewHolder viewHolder = new ChildNameViewHolder(findUsView);
+        View childView = inflater.inflate(R.layout.item_child_name, parent, false);
+        ChildNameViewHolder viewHolder = new ChildNameViewHolder(childView);
         return viewHolder;
 
     }
