@@ -44,8 +44,8 @@ public class DowngradeDialog {
 
         // The plan and its purchase info must be non-null, or this line throws. The expiry is
         // epoch milliseconds, formatted with DateUtils.dateFormat.
-        String salePurchaseDate =  subscriptionPlan.getPurchaseInfo().getExpiryTimeMillis();
-        String dateStr  = DateUtils.formatMillis(salePurchaseDate,DateUtils.dateFormat);
+        String expiryMillis =  subscriptionPlan.getPurchaseInfo().getExpiryTimeMillis();
+        String dateStr  = DateUtils.formatMillis(expiryMillis,DateUtils.dateFormat);
 
         String text = context.getString(R.string.free_plan_downgrade_warning,subscriptionPlan.getTitle(),dateStr);
         header.setText(text);
