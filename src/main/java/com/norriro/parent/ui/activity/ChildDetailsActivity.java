@@ -225,7 +225,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
      * the dialog and shows the failure. A status other than 200 goes to showApiError. With no
      * result from body(), nothing happens.
      */
-    private void deleteChild2() {
+    private void deleteChild() {
         LoadingDialog loadingDialog = new LoadingDialog(ChildDetailsActivity.this);
         loadingDialog.show();
         DeleteChild deleteChild = new DeleteChild(childInfo.getParent_id(), childInfo.getChild_id());
@@ -247,8 +247,8 @@ public class ChildDetailsActivity extends AppCompatActivity {
                             // If the child matched by findChildByDevice is the deleted one (ids
                             // compared ignoring case), cached data is cleared before routing away.
                             // Any exception here is printed and swallowed.
-                            ChildAddedInfoResult childInfo2 = ChildMonitorUtils.findChildByDevice(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo(), ChildDetailsActivity.this);
-                            if (childInfo2 != null && childInfo2.getChild_id().equalsIgnoreCase(childInfo.getChild_id())) {
+                            ChildAddedInfoResult deviceChild = ChildMonitorUtils.findChildByDevice(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo(), ChildDetailsActivity.this);
+                            if (deviceChild != null && deviceChild.getChild_id().equalsIgnoreCase(childInfo.getChild_id())) {
                                 ChildMonitorUtils.clearCachedData();
                             }
                             ChildMonitorUtils.routeAfterLogin(ChildDetailsActivity.this, null);
@@ -342,7 +342,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    deleteChild2();
+                    deleteChild();
                 }
             }
         });

@@ -92,7 +92,7 @@ public class DeleteKidActivity extends AppCompatActivity {
                 }
 
                 if (ScheduleCounter.getInstance().getValue() == 110){
-                    deleteChild3();
+                    deleteChild();
                 }
             }
         });
@@ -101,7 +101,7 @@ public class DeleteKidActivity extends AppCompatActivity {
     /**
      * Relies on childInfo having been loaded in onCreate.
      */
-    private void deleteChild3() {
+    private void deleteChild() {
         LoadingDialog mProgressDialog = new LoadingDialog(DeleteKidActivity.this);
         mProgressDialog.show();
 

@@ -113,7 +113,7 @@ public class SubmitOtpActivity extends AppCompatActivity {
         }
     }
 
-    private void verifyOtp2(String otp, String twiloApiKey, String phoneNumber) {
+    private void verifyOtp(String otp, String twiloApiKey, String phoneNumber) {
         if (TextUtils.isEmpty(otp)) {
             Toast.makeText(this, getString(R.string.otp_not_found), Toast.LENGTH_SHORT).show();
             return;
@@ -225,7 +225,7 @@ public class SubmitOtpActivity extends AppCompatActivity {
             public void onClick(View view) {
                 AppUtils.hideKeyboard(SubmitOtpActivity.this);
                 if (otpView != null && !TextUtils.isEmpty(otpView.getText().toString())) {
-                    verifyOtp2(otpView.getText().toString(), authyApiKey, mobile);
+                    verifyOtp(otpView.getText().toString(), authyApiKey, mobile);
                 } else {
                     otpView.requestFocus();
                     otpView.setError(getString(R.string.otp_blank));
