@@ -5,13 +5,13 @@ package com.norriro.callback;
  */
 public interface ActionCallback  {
 
-  void onNext();
-  void onBackPressed2();
-  void onSelect();
-  void onPrevious();
-  void onMore();
-  void onExit();
-  void onLoad();
-  void onRefresh();
+  void onDeactivate();
+  void onLegal();
+  void onRateApp();
+  void onFaq();
+  void onParentInfo();
+  void onSecurity();
+  void onManageSubscription();
+  void onNotificationSettings();
 
 }

@@ -18,9 +18,7 @@ import com.norriro.core.ChildMonitorUtils;
 import com.norriro.session.SessionManager;
 
 /**
- * Settings menu in which every row forwards to the host's ActionCallback. The callback names don't
- * match the rows (e.g. legal calls onBackPressed2, FAQ calls onPrevious), so the host must map
- * each one by name.
+ * Settings menu in which every row forwards to the host's ActionCallback method named for it.
  */
 public class SettingsFragment extends Fragment {
 
@@ -49,28 +47,28 @@ public class SettingsFragment extends Fragment {
         parentInformationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMore();
+                listener.onParentInfo();
             }
         });
 
         securityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onExit();
+                listener.onSecurity();
             }
         });
 
         notificationsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRefresh();
+                listener.onNotificationSettings();
             }
         });
 
         legalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onBackPressed2();
+                listener.onLegal();
             }
         });
 
@@ -78,12 +76,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                listener.onSelect();
+                listener.onRateApp();
             }
         });
 
         // While any child is monitored, deactivation shows a warning whose buttons do nothing.
-        // onNext runs only when no child is being monitored.
+        // onDeactivate runs only when no child is being monitored.
         deactivateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +100,7 @@ public class SettingsFragment extends Fragment {
                         }
                     });
                 } else {
-                    listener.onNext();
+                    listener.onDeactivate();
 
                 }
             }
@@ -111,7 +109,7 @@ public class SettingsFragment extends Fragment {
         faqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPrevious();
+                listener.onFaq();
             }
         });
 
@@ -119,7 +117,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                listener.onLoad();
+                listener.onManageSubscription();
             }
         });
     }

@@ -80,9 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Parent home screen with three bottom tabs: device (0), home (1) and settings (2). The
- * ActionCallback methods are menu actions whose names do not match what they open: onBackPressed2
- * opens the legal list, onNext forgot password, onPrevious FAQ, onSelect rating, onExit security,
- * onRefresh notification settings, onLoad payment and onMore parent info.
+ * ActionCallback methods are the settings menu's rows; onDeactivate goes through forgot password.
  */
 public class ParentHomeActivity extends NavigationActivity implements ActionCallback {
 
@@ -534,13 +532,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onLegal() {
         drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, LegalListActivity.class));
     }
 
     @Override
-    public void onNext() {
+    public void onDeactivate() {
         drawerLayout.closeDrawer(8388613);
         ScheduleCounter.getInstance().setValue(113);
         startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("email",SessionManager.getInstance().getChildAddedInfo().getResult().getEmail()).
@@ -563,7 +561,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         parentInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onMore();
+                onParentInfo();
             }
         });
 
@@ -646,7 +644,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         }
     }
     @Override
-    public void onPrevious() {
+    public void onFaq() {
         drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, FAQActivity.class));
     }
@@ -678,7 +676,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
 
     @Override
-    public void onSelect() {
+    public void onRateApp() {
         RateUsDialog alertDialog = new RateUsDialog(this);
         alertDialog.show(new RateUsDialog.RateListener() {
             @Override
@@ -704,25 +702,25 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         });
     }
     @Override
-    public void onExit() {
+    public void onSecurity() {
         drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, SecurityListActivity.class));
     }
 
     @Override
-    public void onRefresh() {
+    public void onNotificationSettings() {
         drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, NotificationSettingActivity.class));
     }
 
     @Override
-    public void onLoad() {
+    public void onManageSubscription() {
 
         startActivity(new Intent(this, PaymentMenuActivity.class));
     }
 
     @Override
-    public void onMore() {
+    public void onParentInfo() {
         drawerLayout.closeDrawer(8388613);
         startActivity(new Intent(this, ParentInfoActivity.class));
     }
