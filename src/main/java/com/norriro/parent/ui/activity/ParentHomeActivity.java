@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -236,7 +237,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         navigationMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388613);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         });
 
@@ -533,13 +534,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     @Override
     public void onLegal() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, LegalListActivity.class));
     }
 
     @Override
     public void onDeactivate() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         ScheduleCounter.getInstance().setValue(113);
         startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("email",SessionManager.getInstance().getChildAddedInfo().getResult().getEmail()).
                 putExtra("mobile",SessionManager.getInstance().getChildAddedInfo().getResult().getMobile()));
@@ -568,7 +569,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         bottomMenuSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(8388613);
+                drawerLayout.closeDrawer(GravityCompat.END);
                 if(selectedTab!=2){
                     selectTab(2);
                     showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
@@ -591,7 +592,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         navigationSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(8388613);
+                drawerLayout.closeDrawer(GravityCompat.END);
                 if(selectedTab!=2){
                     selectTab(2);
                     showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
@@ -645,7 +646,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
     @Override
     public void onFaq() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, FAQActivity.class));
     }
 
@@ -703,13 +704,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
     @Override
     public void onSecurity() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, SecurityListActivity.class));
     }
 
     @Override
     public void onNotificationSettings() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, NotificationSettingActivity.class));
     }
 
@@ -721,7 +722,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     @Override
     public void onParentInfo() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, ParentInfoActivity.class));
     }
 
