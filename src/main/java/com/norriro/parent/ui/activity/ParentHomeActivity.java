@@ -88,7 +88,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     private PermissionFlow childHomeHelper;
     QuestionnaireDialog questionnaireHelper;
-    ConsentInformation consentForm;
+    ConsentInformation consentInformation;
     Dialog timesUpDialog;
     QuestionResultDialog permissionHelper;
     Dialog childInfoDialog;
@@ -273,12 +273,12 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
 
     /**
-     * this.consentForm is the field set in initConsentSdk; the bare name is the form just loaded.
+     * consentInformation is the field set in initConsentSdk; consentForm is the form just loaded.
      * A failure while showing loads the form again, which can repeat for as long as the check on
      * the field holds.
      */
     private void showConsentForm(ConsentForm consentForm) {
-        if (this.consentForm.getConsentStatus() == 2) {
+        if (consentInformation.getConsentStatus() == 2) {
             consentForm.show(this, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override
                 public void onConsentFormDismissed(FormError formError) {
@@ -377,12 +377,12 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         // initAdMob is never reached.
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
             ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
-            consentForm = UserMessagingPlatform.getConsentInformation(this);
-            consentForm.requestConsentInfoUpdate(this, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+            consentInformation = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation.requestConsentInfoUpdate(this, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                         @Override
                         public void onConsentInfoUpdateSuccess() {
                             // Consent information is up to date.
-                            if(consentForm.isConsentFormAvailable()){
+                            if(consentInformation.isConsentFormAvailable()){
                                 // Ads are initialised only on the else branch. When the form path
                                 // is taken, initAdMob is not called from this class.
                                 requestConsentUpdate();
