@@ -338,7 +338,7 @@ public class QuestionnaireDialog {
 
         if (context instanceof ParentHomeActivity) {
 
-            ((ParentHomeActivity) context).setPermissionState(isCorrect, theme);
+            ((ParentHomeActivity) context).showQuestionResult(isCorrect, theme);
         } else if (context instanceof ChildHomeActivity) {
 
             ((ChildHomeActivity) context).sendMonitoringStatus(isCorrect, theme);

@@ -86,11 +86,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ParentHomeActivity extends NavigationActivity implements ActionCallback {
 
 
-    private PermissionFlow childHomeHelper;
-    QuestionnaireDialog questionnaireHelper;
+    private PermissionFlow permissionFlow;
+    QuestionnaireDialog questionnaireDialog;
     ConsentInformation consentInformation;
     Dialog timesUpDialog;
-    QuestionResultDialog permissionHelper;
+    QuestionResultDialog questionResultDialog;
     Dialog childInfoDialog;
     private static final String TAG= ParentHomeActivity.class.getSimpleName();
     int selectedTab = 0;
@@ -172,7 +172,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     };
 
 
-    ParentPinDialog uninstallGuard= new ParentPinDialog();
+    ParentPinDialog parentPinDialog= new ParentPinDialog();
     private LoadingDialog progressDialog=null;
     /**
      * Any pairing dialog already showing is dismissed first, so at most one is open. The
@@ -222,7 +222,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_parenthome);
-        childHomeHelper= new PermissionFlow(this);
+        permissionFlow= new PermissionFlow(this);
         getSupportFragmentManager();
         initHomeScreen();
         // Probes the cached child list. Any exception along this chain, such as missing user data,
@@ -426,9 +426,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
         // The home fragment is shown first, and selectTab(1) further down marks the matching tab.
         showFragment(ParentHomeFragment.newInstance(), ParentHomeFragment.class.getName());
-        startQuestionnaireService();
-        startPermissionService();
-        startUninstallGuard();
+        setupQuestionnaireDialog();
+        setupQuestionResultDialog();
+        setupTimesUpDialog();
         // PermissionListenerService is started only when it is not already running, so recreating
         // the activity does not start it twice.
         if(!UsageMonitor.isServiceRunning(AppController.getAppContext(), PermissionListenerService.class))
@@ -473,20 +473,20 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         ChildMonitorUtils.scheduleChildMonitoring();
     }
 
-    private void startQuestionnaireService() {
-            questionnaireHelper=new QuestionnaireDialog();
-            questionnaireHelper.setup(this);
+    private void setupQuestionnaireDialog() {
+            questionnaireDialog=new QuestionnaireDialog();
+            questionnaireDialog.setup(this);
     }
 
-    private void startUninstallGuard() {
-            // uninstallGuard is created with the instance, so showTimesUpDialog can use it even
+    private void setupTimesUpDialog() {
+            // parentPinDialog is created with the instance, so showTimesUpDialog can use it even
             // before this runs. Its dialog is kept so that removeTimesUp can close it.
-            timesUpDialog = uninstallGuard.show(this);
+            timesUpDialog = parentPinDialog.show(this);
     }
 
-    private void startPermissionService(){
-        permissionHelper= new QuestionResultDialog();
-        permissionHelper.setup(this);
+    private void setupQuestionResultDialog(){
+        questionResultDialog= new QuestionResultDialog();
+        questionResultDialog.setup(this);
     }
 
     private void requestConsentUpdate() {
@@ -526,10 +526,10 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
 
 
-    public void setPermissionState(Boolean permissionState, int intPlanType) {
-        // permissionHelper is set in onCreate by startPermissionService, so this relies on
+    public void showQuestionResult(Boolean correct, int theme) {
+        // questionResultDialog is set in onCreate by setupQuestionResultDialog, so this relies on
         // onCreate having run.
-        permissionHelper.showResult(permissionState,intPlanType);
+        questionResultDialog.showResult(correct,theme);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         // Request code 1101 is consumed here. Every other code goes to the permission flow.
         if (requestCode == 1101)
             return;
-        childHomeHelper.handlePermissionResult(requestCode);
+        permissionFlow.handlePermissionResult(requestCode);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
          }
     }
     public void showTimesUpDialog(){
-        uninstallGuard.showPinPrompt();
+        parentPinDialog.showPinPrompt();
     }
 
 
@@ -741,7 +741,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         MonitoringHelper.maybeShowQuestionnaire(event, new MonitoringHelper.QuestionnaireListener() {
             @Override
             public void onShow(SessionBundle event) {
-                questionnaireHelper.showQuestion(event.getProfile(),event.getEntries(),event.getSchedules());
+                questionnaireDialog.showQuestion(event.getProfile(),event.getEntries(),event.getSchedules());
             }
         });
 
