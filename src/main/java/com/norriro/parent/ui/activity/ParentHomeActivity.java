@@ -142,11 +142,11 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                 // A missing is_monitoring extra counts as monitoring. An empty or missing childId
                 // drops the broadcast.
                 boolean isMonitoring = intent.getBooleanExtra("is_monitoring",true);
-                String model = intent.getStringExtra("childId");
-                if(!TextUtils.isEmpty(model)){
+                String childId = intent.getStringExtra("childId");
+                if(!TextUtils.isEmpty(childId)){
                     Fragment f = ParentHomeActivity.this.getSupportFragmentManager().findFragmentByTag(ParentHomeFragment.class.getName());
                     if(f!=null && f.isAdded()){
-                        ((ParentHomeFragment)f).setChildMonitoringById(model,isMonitoring);
+                        ((ParentHomeFragment)f).setChildMonitoringById(childId,isMonitoring);
                     }
                 }
 
@@ -401,7 +401,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         }
     }
 
-    private void checkSubscription() {
+    private void refreshPushToken() {
         ChildMonitorUtils.refreshFirebaseToken();
     }
 
@@ -465,7 +465,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         }else if(ScheduleCounter.getInstance().getValue()==119){
             ChildMonitorUtils.restartChildServices(AppController.getAppContext());
         }
-        checkSubscription();
+        refreshPushToken();
         loadParentData();
         initAnalytics();
         initConsentSdk();
