@@ -78,10 +78,10 @@ public class ShowChildPinActivity extends AppCompatActivity {
             // The filter matches the action "send_alert", and the "message" extra must also equal
             // "send_alert".
             if (intent.getStringExtra("message").equals("send_alert")) {
-                Intent intent1 = new Intent(ShowChildPinActivity.this, ChildPermissionWaitActivity.class);
+                Intent waitIntent = new Intent(ShowChildPinActivity.this, ChildPermissionWaitActivity.class);
                 // Without a loaded childInfo the next screen shows its default texts.
-                if (childInfo != null) intent1.putExtra("childName", childInfo.getChild_name());
-                startActivity(intent1);
+                if (childInfo != null) waitIntent.putExtra("childName", childInfo.getChild_name());
+                startActivity(waitIntent);
             }
         }
     };
@@ -195,8 +195,7 @@ public class ShowChildPinActivity extends AppCompatActivity {
 
     private void setResultOk() {
         Intent resultIntent = new Intent();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
     }
 
     /**
