@@ -25,10 +25,10 @@ public class AboutUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        webView=(WebView) findViewById(R.id.webview);
+        webView=findViewById(R.id.webview);
         String url= getString(R.string.about_us_url);
 
-        ProgressBar cyclicProgressBar = (ProgressBar) findViewById(R.id.progressBar_cyclic);
+        ProgressBar cyclicProgressBar = findViewById(R.id.progressBar_cyclic);
 
         webView.setWebViewClient(new WebViewClient() {
             // Returning true after loading the URL into the same view keeps followed links inside

@@ -155,7 +155,7 @@ public class AskPinActivity extends AppCompatActivity {
                     // With FETCH_DATA true, the whole task is closed only after routeAfterLogin
                     // reports valid. Otherwise the PIN is marked verified and only this screen
                     // closes.
-                    if(getIntent().hasExtra("FETCH_DATA") && Boolean.valueOf(getIntent().getBooleanExtra("FETCH_DATA", false))) {
+                    if(getIntent().hasExtra("FETCH_DATA") && getIntent().getBooleanExtra("FETCH_DATA", false)) {
                         ChildMonitorUtils.routeAfterLogin(this, isValid -> {
                             if (isValid) {
                                 finishAffinity();

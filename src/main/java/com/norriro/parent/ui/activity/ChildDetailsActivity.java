@@ -83,7 +83,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
                     if (freeTimeRemaining <= 0) {
                         openFeatureWithAd("monitoring_type");
                     } else {
-                        showMonitoringDialog(item, checked, (int) data);
+                        showMonitoringDialog(item, checked, freeTimeRemaining);
                     }
                 } else {
                     monitoringSwitch.setChecked(false);

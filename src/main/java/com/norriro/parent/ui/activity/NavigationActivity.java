@@ -88,8 +88,8 @@ public abstract class NavigationActivity extends AppCompatActivity implements Na
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationMenuButton = (ImageView) findViewById(R.id.btNavigationMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationMenuButton = findViewById(R.id.btNavigationMenu);
         // The toggle is registered as a drawer listener before syncState, so its indicator matches
         // the drawer's current open or closed state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -44,7 +44,7 @@ public class NoMoreChildActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The tag must be a String; UPGRADE_PLAN leads toward payment, and any other value
                 // just finishes this screen.
-                if (((String) ((TextView) findViewById(R.id.btnChangePlan)).getTag()).equalsIgnoreCase("UPGRADE_PLAN")) {
+                if (((String) findViewById(R.id.btnChangePlan).getTag()).equalsIgnoreCase("UPGRADE_PLAN")) {
                     ChildAddedInfoResult childAddedInfoResult = ChildMonitorUtils.getMonitoringChild();
                     // While a child is being monitored, the warning dialog (code 505) is shown
                     // instead of the payment screen. Its callbacks take no action here.
@@ -139,10 +139,10 @@ public class NoMoreChildActivity extends AppCompatActivity {
     private void updateChangePlanButton(ArrayList<SubscriptionPlan> availablePlanList) {
         int maxPossibleChilds = getMaxChildsAllowed(availablePlanList);
         if (maxPossibleChilds > PrefsHelper.getInt("maxChildAllowed")) {
-            ((TextView) findViewById(R.id.btnChangePlan)).setTag("UPGRADE_PLAN");
+            findViewById(R.id.btnChangePlan).setTag("UPGRADE_PLAN");
             ((TextView) findViewById(R.id.btnChangePlan)).setText(getString(R.string.upgrade_plan));
         } else {
-            ((TextView) findViewById(R.id.btnChangePlan)).setTag("MOVE_TO_DASHBOARD");
+            findViewById(R.id.btnChangePlan).setTag("MOVE_TO_DASHBOARD");
             ((TextView) findViewById(R.id.btnChangePlan)).setText(getString(R.string.countinue_to_dashboard));
 
         }

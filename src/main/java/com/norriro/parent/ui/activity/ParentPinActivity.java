@@ -49,7 +49,7 @@ public class ParentPinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_pin);
 
-        AddChildInfo childInfo = (AddChildInfo) getIntent().getParcelableExtra("addChildDetails");
+        AddChildInfo childInfo = getIntent().getParcelableExtra("addChildDetails");
         // childId stays empty when the extra is absent.
         String childId = "";
         if (getIntent().hasExtra("childId")) {

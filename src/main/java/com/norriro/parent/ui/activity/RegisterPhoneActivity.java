@@ -112,9 +112,9 @@ public class RegisterPhoneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register_phone);
         childSwitch = findViewById(R.id.switchChild);
         parentSwitch = findViewById(R.id.switchParent);
-        LinearLayout btnSwitchSameDevice = (LinearLayout) findViewById(R.id.btnSwitchSameDeviceChild);
-        TextView tvChildDetails = (TextView) findViewById(R.id.tvChildDetails);
-        LinearLayout layoutChildDevice = (LinearLayout) findViewById(R.id.layoutChildDevice);
+        LinearLayout btnSwitchSameDevice = findViewById(R.id.btnSwitchSameDeviceChild);
+        TextView tvChildDetails = findViewById(R.id.tvChildDetails);
+        LinearLayout layoutChildDevice = findViewById(R.id.layoutChildDevice);
         // If the session has no child info at all, both options stay visible and hasNoChildren
         // stays false.
         if ((null != SessionManager.getInstance().getChildAddedInfo()) && (SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getRecordcount() == 0)) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.Glide;
 import com.norriro.R;
@@ -55,12 +54,12 @@ public class SampleClassActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sample);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         timerText = findViewById(R.id.tvTimer);
 
-        ImageView imageView = (ImageView) findViewById(R.id.ivGif);
-        ((RequestBuilder) Glide.with(this).asBitmap().load(R.drawable.physical_exercise_1).transform(new CircleCrop())).into(imageView);
+        ImageView imageView = findViewById(R.id.ivGif);
+        Glide.with(this).asBitmap().load(R.drawable.physical_exercise_1).transform(new CircleCrop()).into(imageView);
 
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.countdown_3);

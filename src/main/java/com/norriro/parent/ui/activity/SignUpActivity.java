@@ -90,9 +90,9 @@ public class SignUpActivity extends AppCompatActivity implements
         confirmPasswordLayout = findViewById(R.id.input_confirm_password);
         countryCodePicker = findViewById(R.id.ccp);
         eligibleCheckBox = findViewById(R.id.cbEligible);
-        clickHereView = (TextView) findViewById(R.id.tvClickHere);
-        footerLayout = (LinearLayout) findViewById(R.id.layoutFooter);
-        termsLayout = (LinearLayout) findViewById(R.id.llTermandConditions);
+        clickHereView = findViewById(R.id.tvClickHere);
+        footerLayout = findViewById(R.id.layoutFooter);
+        termsLayout = findViewById(R.id.llTermandConditions);
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
@@ -127,7 +127,7 @@ public class SignUpActivity extends AppCompatActivity implements
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addConnectionCallbacks(this);
-        builder.enableAutoManage(this, (GoogleApiClient.OnConnectionFailedListener) this);
+        builder.enableAutoManage(this, this);
         builder.addApi(Auth.CREDENTIALS_API);
 
         googleApiClient = builder.build();

@@ -20,7 +20,6 @@ import com.norriro.parent.ui.activity.ForgotPassword.ResetPasswordActivity;
 import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.otp.OtpForm;
-import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.rest.service.responce.Otp.OtpDetails;
 import com.norriro.rest.service.responce.Otp.OtpVerify;
 import com.norriro.rest.service.responce.TwilioInfo;
@@ -156,7 +155,7 @@ public class SubmitOtpActivity extends AppCompatActivity {
                         case 107:
                             try {
                                 if (SessionManager.getInstance().getChildAddedInfo() != null && SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult() != null) {
-                                    ChildMonitorUtils.sendNotificationRequest(((ChildAddedInfoResult) SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().get(0)).getChild_id(), SubmitOtpActivity.this, "SWITCH_SAME_DEVICE_CHILD");
+                                    ChildMonitorUtils.sendNotificationRequest(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().get(0).getChild_id(), SubmitOtpActivity.this, "SWITCH_SAME_DEVICE_CHILD");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
