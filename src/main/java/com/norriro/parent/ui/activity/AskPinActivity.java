@@ -41,10 +41,10 @@ public class AskPinActivity extends AppCompatActivity {
     PinView pinView;
 
     /**
-     * Despite its name, this only runs the update check. Accepting opens the Play Store; skipping
+     * Only runs the update check. Accepting opens the Play Store; skipping
      * or showing the dialog does nothing more.
      */
-    private void showPinHelpDialog(){
+    private void checkForAppUpdate(){
         // Calling this method will trigger the update check
         new AppUpdateChecker(this, new AppUpdateChecker.UpdateListener() {
             @Override
@@ -77,8 +77,8 @@ public class AskPinActivity extends AppCompatActivity {
         progressDialog = new LoadingDialog(this);
         progressDialog.show();
 
-        Call<ParentInfoByDeviceIdResponce> addChild = ApiClient.getInstance().getApiClient().getParentInfoByDeviceId(DeviceIdUtil.getAndroidId(this));
-        addChild.enqueue(new Callback<ParentInfoByDeviceIdResponce>() {
+        Call<ParentInfoByDeviceIdResponce> call = ApiClient.getInstance().getApiClient().getParentInfoByDeviceId(DeviceIdUtil.getAndroidId(this));
+        call.enqueue(new Callback<ParentInfoByDeviceIdResponce>() {
             @Override
             public void onFailure(@NonNull Call<ParentInfoByDeviceIdResponce> call, @NonNull Throwable t) {
                 progressDialog.dismissSilently();
@@ -136,7 +136,7 @@ public class AskPinActivity extends AppCompatActivity {
         TextView subHeader = findViewById(R.id.tvSubHeader);
         TextView title = findViewById(R.id.tvTitle);
         TextView forgotPin = findViewById(R.id.tvClickHere);
-        showPinHelpDialog();
+        checkForAppUpdate();
         loadBannerAd();
     }
 
