@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
     boolean navigateOnResume = true;
     private final Handler handler = new Handler();
 
-    Dialog loadingDialog = null;
+    Dialog updateDialog = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDialogShown(Dialog dialog) {
-                loadingDialog = dialog;
+                updateDialog = dialog;
             }
 
             @Override
@@ -171,8 +171,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
         }
     }
     @Override
