@@ -43,12 +43,12 @@ public class SubmitOtpActivity extends AppCompatActivity {
     ConstraintLayout mainLayout;
     LoadingDialog loadingDialog;
 
-    private void sendOtpToPhone(String twiloApiKey, String phoneNumber) {
-        if (TextUtils.isEmpty(twiloApiKey) || TextUtils.isEmpty(phoneNumber)) return;
+    private void sendOtpToPhone(String twilioApiKey, String phoneNumber) {
+        if (TextUtils.isEmpty(twilioApiKey) || TextUtils.isEmpty(phoneNumber)) return;
         Integer countryCode = AppUtils.getCountryCode(phoneNumber, this);
         OtpForm otpForm = new OtpForm("sms", phoneNumber, countryCode, "6", "en");
 
-        ApiClient.getInstance().getTwilioApiClient(twiloApiKey).sendOtp(otpForm).enqueue(new Callback<OtpDetails>() {
+        ApiClient.getInstance().getTwilioApiClient(twilioApiKey).sendOtp(otpForm).enqueue(new Callback<OtpDetails>() {
             @Override
             public void onResponse(Call<OtpDetails> call, Response<OtpDetails> response) {
                 if (loadingDialog != null)
@@ -112,19 +112,19 @@ public class SubmitOtpActivity extends AppCompatActivity {
         }
     }
 
-    private void verifyOtp(String otp, String twiloApiKey, String phoneNumber) {
+    private void verifyOtp(String otp, String twilioApiKey, String phoneNumber) {
         if (TextUtils.isEmpty(otp)) {
             Toast.makeText(this, getString(R.string.otp_not_found), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(twiloApiKey)) {
+        if (TextUtils.isEmpty(twilioApiKey)) {
             Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             return;
         }
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Integer countryCode = AppUtils.getCountryCode(mobile, this);
-        ApiClient.getInstance().getTwilioApiClient(twiloApiKey).verifyOtp(countryCode, phoneNumber, otp).enqueue(new Callback<OtpVerify>() {
+        ApiClient.getInstance().getTwilioApiClient(twilioApiKey).verifyOtp(countryCode, phoneNumber, otp).enqueue(new Callback<OtpVerify>() {
             @Override
             public void onResponse(Call<OtpVerify> call, Response<OtpVerify> response) {
                 loadingDialog.dismissSilently();
