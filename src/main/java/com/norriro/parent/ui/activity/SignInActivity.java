@@ -355,12 +355,12 @@ public class SignInActivity extends AppCompatActivity {
                             AppUtils.showToast(SignInActivity.this, "Invalid Login Credentials");
                             return;
                         }
-                        ApiError abc = ErrorUtils.parseError(ApiClient.getInstance(), response);
-                        if (abc == null || TextUtils.isEmpty(abc.getMessage())) {
+                        ApiError apiError = ErrorUtils.parseError(ApiClient.getInstance(), response);
+                        if (apiError == null || TextUtils.isEmpty(apiError.getMessage())) {
                             Toast.makeText(SignInActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(SignInActivity.this, abc.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SignInActivity.this, apiError.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -133,7 +133,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 		signUpForm = (SignUp) getIntent().getSerializableExtra("signUpForm");
 		TextView agreeButton = findViewById(R.id.btnAgree);
 		TextView cancelButton = findViewById(R.id.btnCancel);
-		RelativeLayout goDowsLayout = findViewById(R.id.btnGoDownLayout);
+		RelativeLayout goDownLayout = findViewById(R.id.btnGoDownLayout);
 		scrollView = findViewById(R.id.pageScrollView);
 		privacyDetailsText = findViewById(R.id.tvPrivacyTextDetails);
 		privacyPartTwoText = findViewById(R.id.tvPrivacyTextDetailsPart2);
@@ -174,7 +174,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
 				startActivity(new Intent(TermsConditionsActivity.this, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		});
-		goDowsLayout.setOnClickListener(new View.OnClickListener() {
+		goDownLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				scrollView.post(new Runnable() {

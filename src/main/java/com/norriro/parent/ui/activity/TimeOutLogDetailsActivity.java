@@ -127,14 +127,14 @@ public class TimeOutLogDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests the child's logs from i hours ago up to now, both as UTC timestamps. For example, i
-     * = 24 covers the previous day. A failed call only prints the stack trace and shows nothing to
-     * the user.
+     * Requests the child's logs from hoursAgo hours ago up to now, both as UTC timestamps. For
+     * example, hoursAgo = 24 covers the previous day. A failed call only prints the stack trace and
+     * shows nothing to the user.
      */
-    private void loadChildLogs(int i) {
+    private void loadChildLogs(int hoursAgo) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        ApiClient.getInstance().getApiClient().getChildLogs(childInfo.getChild_id(), new GetChildLog(DateUtils.hoursAgoUtc(i),DateUtils.nowUtc())).enqueue(new Callback<GetChildLogs>() {
+        ApiClient.getInstance().getApiClient().getChildLogs(childInfo.getChild_id(), new GetChildLog(DateUtils.hoursAgoUtc(hoursAgo),DateUtils.nowUtc())).enqueue(new Callback<GetChildLogs>() {
             @Override
             public void onFailure(Call<GetChildLogs> call, Throwable t) {
                 dialog.dismissSilently();

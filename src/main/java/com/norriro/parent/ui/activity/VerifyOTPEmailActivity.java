@@ -117,13 +117,13 @@ public class VerifyOTPEmailActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the typed code s together with the email extra. The loading dialog is dismissed before
+     * Sends the typed code together with the email extra. The loading dialog is dismissed before
      * either callback branch runs.
      */
-    private void verifyOtp(String s) {
+    private void verifyOtp(String otp) {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        ApiClient.getInstance().getApiClient().verifyOTPEmail(new VerifyOTPEmail(email, s)).enqueue(new Callback<BaseResponce>() {
+        ApiClient.getInstance().getApiClient().verifyOTPEmail(new VerifyOTPEmail(email, otp)).enqueue(new Callback<BaseResponce>() {
             @Override
             public void onFailure(Call<BaseResponce> call, Throwable throwable) {
                 dialog.dismissSilently();
