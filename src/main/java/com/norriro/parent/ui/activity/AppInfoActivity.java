@@ -35,9 +35,9 @@ public class AppInfoActivity extends AppCompatActivity {
                 // The storage volume is looked up for pkgName, but the uid is always this app's
                 // own.
                 storageStats = storageStatsManager.queryStatsForUid(context.getPackageManager().getApplicationInfo(pkgName, 0).storageUuid, getApplicationInfo().uid);
-                long cacheSize = storageStats.getAppBytes();
-                long cacheSizeInMB = cacheSize / 1024 / 1024;
-                appSizeView.setText(Long.valueOf(cacheSizeInMB).toString() + " MB");
+                long appSize = storageStats.getAppBytes();
+                long appSizeInMB = appSize / 1024 / 1024;
+                appSizeView.setText(appSizeInMB + " MB");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -47,8 +47,8 @@ public class AppInfoActivity extends AppCompatActivity {
             try {
                 applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
                 long combinedSize = new File(applicationInfo.publicSourceDir).length();
-                long cacheSizeInMB = combinedSize / 1024 / 1024;
-                appSizeView.setText(Long.valueOf(cacheSizeInMB).toString() + " MB");
+                long appSizeInMB = combinedSize / 1024 / 1024;
+                appSizeView.setText(appSizeInMB + " MB");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -135,7 +135,7 @@ public class ChildDetailsActivity extends AppCompatActivity {
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     loadingDialog.dismiss();
                     openFeature(key);
                 }

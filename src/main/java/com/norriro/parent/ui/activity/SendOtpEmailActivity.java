@@ -22,11 +22,11 @@ public class SendOtpEmailActivity extends AppCompatActivity {
         int index = email.indexOf("@");
         if (!email.equalsIgnoreCase("")) {
             // Mask the local part, leaving its last two characters visible
-            StringBuilder endSb = new StringBuilder(email);
+            StringBuilder maskedEmail = new StringBuilder(email);
             for (int i = 0; i < index - 2; i++) {
-                endSb.setCharAt(i, 'x');
+                maskedEmail.setCharAt(i, 'x');
             }
-            tvEmail.setText(endSb);
+            tvEmail.setText(maskedEmail);
         }
 
         findViewById(R.id.btnSendOtp).setOnClickListener(new View.OnClickListener() {
