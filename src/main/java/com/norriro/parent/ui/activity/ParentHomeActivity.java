@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -86,11 +87,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ParentHomeActivity extends NavigationActivity implements ActionCallback {
 
 
-    private PermissionFlow childHomeHelper;
-    QuestionnaireDialog questionnaireHelper;
-    ConsentInformation consentForm;
+    private PermissionFlow permissionFlow;
+    QuestionnaireDialog questionnaireDialog;
+    ConsentInformation consentInformation;
     Dialog timesUpDialog;
-    QuestionResultDialog permissionHelper;
+    QuestionResultDialog questionResultDialog;
     Dialog childInfoDialog;
     private static final String TAG= ParentHomeActivity.class.getSimpleName();
     int selectedTab = 0;
@@ -142,11 +143,11 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
                 // A missing is_monitoring extra counts as monitoring. An empty or missing childId
                 // drops the broadcast.
                 boolean isMonitoring = intent.getBooleanExtra("is_monitoring",true);
-                String model = intent.getStringExtra("childId");
-                if(!TextUtils.isEmpty(model)){
+                String childId = intent.getStringExtra("childId");
+                if(!TextUtils.isEmpty(childId)){
                     Fragment f = ParentHomeActivity.this.getSupportFragmentManager().findFragmentByTag(ParentHomeFragment.class.getName());
                     if(f!=null && f.isAdded()){
-                        ((ParentHomeFragment)f).setChildMonitoringById(model,isMonitoring);
+                        ((ParentHomeFragment)f).setChildMonitoringById(childId,isMonitoring);
                     }
                 }
 
@@ -172,7 +173,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     };
 
 
-    ParentPinDialog uninstallGuard= new ParentPinDialog();
+    ParentPinDialog parentPinDialog= new ParentPinDialog();
     private LoadingDialog progressDialog=null;
     /**
      * Any pairing dialog already showing is dismissed first, so at most one is open. The
@@ -222,7 +223,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_parenthome);
-        childHomeHelper= new PermissionFlow(this);
+        permissionFlow= new PermissionFlow(this);
         getSupportFragmentManager();
         initHomeScreen();
         // Probes the cached child list. Any exception along this chain, such as missing user data,
@@ -237,7 +238,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         navigationMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388613);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         });
 
@@ -273,12 +274,12 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
 
     /**
-     * this.consentForm is the field set in initConsentSdk; the bare name is the form just loaded.
+     * consentInformation is the field set in initConsentSdk; consentForm is the form just loaded.
      * A failure while showing loads the form again, which can repeat for as long as the check on
      * the field holds.
      */
     private void showConsentForm(ConsentForm consentForm) {
-        if (this.consentForm.getConsentStatus() == 2) {
+        if (consentInformation.getConsentStatus() == 2) {
             consentForm.show(this, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override
                 public void onConsentFormDismissed(FormError formError) {
@@ -377,12 +378,12 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         // initAdMob is never reached.
         if (SessionManager.getInstance().getSubscriptionId().equalsIgnoreCase("10000")) {
             ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
-            consentForm = UserMessagingPlatform.getConsentInformation(this);
-            consentForm.requestConsentInfoUpdate(this, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+            consentInformation = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation.requestConsentInfoUpdate(this, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                         @Override
                         public void onConsentInfoUpdateSuccess() {
                             // Consent information is up to date.
-                            if(consentForm.isConsentFormAvailable()){
+                            if(consentInformation.isConsentFormAvailable()){
                                 // Ads are initialised only on the else branch. When the form path
                                 // is taken, initAdMob is not called from this class.
                                 requestConsentUpdate();
@@ -401,7 +402,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         }
     }
 
-    private void checkSubscription() {
+    private void refreshPushToken() {
         ChildMonitorUtils.refreshFirebaseToken();
     }
 
@@ -426,9 +427,9 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
         // The home fragment is shown first, and selectTab(1) further down marks the matching tab.
         showFragment(ParentHomeFragment.newInstance(), ParentHomeFragment.class.getName());
-        startQuestionnaireService();
-        startPermissionService();
-        startUninstallGuard();
+        setupQuestionnaireDialog();
+        setupQuestionResultDialog();
+        setupTimesUpDialog();
         // PermissionListenerService is started only when it is not already running, so recreating
         // the activity does not start it twice.
         if(!UsageMonitor.isServiceRunning(AppController.getAppContext(), PermissionListenerService.class))
@@ -465,7 +466,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         }else if(ScheduleCounter.getInstance().getValue()==119){
             ChildMonitorUtils.restartChildServices(AppController.getAppContext());
         }
-        checkSubscription();
+        refreshPushToken();
         loadParentData();
         initAnalytics();
         initConsentSdk();
@@ -473,20 +474,20 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         ChildMonitorUtils.scheduleChildMonitoring();
     }
 
-    private void startQuestionnaireService() {
-            questionnaireHelper=new QuestionnaireDialog();
-            questionnaireHelper.setup(this);
+    private void setupQuestionnaireDialog() {
+            questionnaireDialog=new QuestionnaireDialog();
+            questionnaireDialog.setup(this);
     }
 
-    private void startUninstallGuard() {
-            // uninstallGuard is created with the instance, so showTimesUpDialog can use it even
+    private void setupTimesUpDialog() {
+            // parentPinDialog is created with the instance, so showTimesUpDialog can use it even
             // before this runs. Its dialog is kept so that removeTimesUp can close it.
-            timesUpDialog = uninstallGuard.show(this);
+            timesUpDialog = parentPinDialog.show(this);
     }
 
-    private void startPermissionService(){
-        permissionHelper= new QuestionResultDialog();
-        permissionHelper.setup(this);
+    private void setupQuestionResultDialog(){
+        questionResultDialog= new QuestionResultDialog();
+        questionResultDialog.setup(this);
     }
 
     private void requestConsentUpdate() {
@@ -526,21 +527,21 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
 
 
-    public void setPermissionState(Boolean permissionState, int intPlanType) {
-        // permissionHelper is set in onCreate by startPermissionService, so this relies on
+    public void showQuestionResult(Boolean correct, int theme) {
+        // questionResultDialog is set in onCreate by setupQuestionResultDialog, so this relies on
         // onCreate having run.
-        permissionHelper.showResult(permissionState,intPlanType);
+        questionResultDialog.showResult(correct,theme);
     }
 
     @Override
     public void onLegal() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, LegalListActivity.class));
     }
 
     @Override
     public void onDeactivateAccount() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         ScheduleCounter.getInstance().setValue(113);
         startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("email",SessionManager.getInstance().getChildAddedInfo().getResult().getEmail()).
                 putExtra("mobile",SessionManager.getInstance().getChildAddedInfo().getResult().getMobile()));
@@ -551,7 +552,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         // Request code 1101 is consumed here. Every other code goes to the permission flow.
         if (requestCode == 1101)
             return;
-        childHomeHelper.handlePermissionResult(requestCode);
+        permissionFlow.handlePermissionResult(requestCode);
     }
 
     @Override
@@ -569,7 +570,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         bottomMenuSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(8388613);
+                drawerLayout.closeDrawer(GravityCompat.END);
                 if(selectedTab!=2){
                     selectTab(2);
                     showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
@@ -592,7 +593,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         navigationSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(8388613);
+                drawerLayout.closeDrawer(GravityCompat.END);
                 if(selectedTab!=2){
                     selectTab(2);
                     showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getName());}
@@ -646,7 +647,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
     @Override
     public void onFaq() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, FAQActivity.class));
     }
 
@@ -671,7 +672,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
          }
     }
     public void showTimesUpDialog(){
-        uninstallGuard.showPinPrompt();
+        parentPinDialog.showPinPrompt();
     }
 
 
@@ -704,13 +705,13 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
     }
     @Override
     public void onSecurity() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, SecurityListActivity.class));
     }
 
     @Override
     public void onNotificationSettings() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, NotificationSettingActivity.class));
     }
 
@@ -722,7 +723,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
 
     @Override
     public void onParentInfo() {
-        drawerLayout.closeDrawer(8388613);
+        drawerLayout.closeDrawer(GravityCompat.END);
         startActivity(new Intent(this, ParentInfoActivity.class));
     }
 
@@ -741,7 +742,7 @@ public class ParentHomeActivity extends NavigationActivity implements ActionCall
         MonitoringHelper.maybeShowQuestionnaire(event, new MonitoringHelper.QuestionnaireListener() {
             @Override
             public void onShow(SessionBundle event) {
-                questionnaireHelper.showQuestion(event.getQuestion(),event.getAnswers(),event.getImages());
+                questionnaireDialog.showQuestion(event.getQuestion(),event.getAnswers(),event.getImages());
             }
         });
 

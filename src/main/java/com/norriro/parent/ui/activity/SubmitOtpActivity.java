@@ -20,7 +20,6 @@ import com.norriro.parent.ui.activity.ForgotPassword.ResetPasswordActivity;
 import com.norriro.rest.service.GetFailureError;
 import com.norriro.rest.service.client.ApiClient;
 import com.norriro.rest.service.payload.otp.OtpForm;
-import com.norriro.rest.service.responce.GetAllChildInfo.ChildAddedInfoResult;
 import com.norriro.rest.service.responce.Otp.OtpDetails;
 import com.norriro.rest.service.responce.Otp.OtpVerify;
 import com.norriro.rest.service.responce.TwilioInfo;
@@ -44,12 +43,12 @@ public class SubmitOtpActivity extends AppCompatActivity {
     ConstraintLayout mainLayout;
     LoadingDialog loadingDialog;
 
-    private void sendOtpToPhone(String twiloApiKey, String phoneNumber) {
-        if (TextUtils.isEmpty(twiloApiKey) || TextUtils.isEmpty(phoneNumber)) return;
+    private void sendOtpToPhone(String twilioApiKey, String phoneNumber) {
+        if (TextUtils.isEmpty(twilioApiKey) || TextUtils.isEmpty(phoneNumber)) return;
         Integer countryCode = AppUtils.getCountryCode(phoneNumber, this);
         OtpForm otpForm = new OtpForm("sms", phoneNumber, countryCode, "6", "en");
 
-        ApiClient.getInstance().getTwilioApiClient(twiloApiKey).sendOtp(otpForm).enqueue(new Callback<OtpDetails>() {
+        ApiClient.getInstance().getTwilioApiClient(twilioApiKey).sendOtp(otpForm).enqueue(new Callback<OtpDetails>() {
             @Override
             public void onResponse(Call<OtpDetails> call, Response<OtpDetails> response) {
                 if (loadingDialog != null)
@@ -113,19 +112,19 @@ public class SubmitOtpActivity extends AppCompatActivity {
         }
     }
 
-    private void verifyOtp2(String otp, String twiloApiKey, String phoneNumber) {
+    private void verifyOtp(String otp, String twilioApiKey, String phoneNumber) {
         if (TextUtils.isEmpty(otp)) {
             Toast.makeText(this, getString(R.string.otp_not_found), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(twiloApiKey)) {
+        if (TextUtils.isEmpty(twilioApiKey)) {
             Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             return;
         }
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Integer countryCode = AppUtils.getCountryCode(mobile, this);
-        ApiClient.getInstance().getTwilioApiClient(twiloApiKey).verifyOtp(countryCode, phoneNumber, otp).enqueue(new Callback<OtpVerify>() {
+        ApiClient.getInstance().getTwilioApiClient(twilioApiKey).verifyOtp(countryCode, phoneNumber, otp).enqueue(new Callback<OtpVerify>() {
             @Override
             public void onResponse(Call<OtpVerify> call, Response<OtpVerify> response) {
                 loadingDialog.dismissSilently();
@@ -156,7 +155,7 @@ public class SubmitOtpActivity extends AppCompatActivity {
                         case 107:
                             try {
                                 if (SessionManager.getInstance().getChildAddedInfo() != null && SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult() != null) {
-                                    ChildMonitorUtils.sendNotificationRequest(((ChildAddedInfoResult) SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().get(0)).getChild_id(), SubmitOtpActivity.this, "SWITCH_SAME_DEVICE_CHILD");
+                                    ChildMonitorUtils.sendNotificationRequest(SessionManager.getInstance().getChildAddedInfo().getChildAddedInfo().getResult().get(0).getChild_id(), SubmitOtpActivity.this, "SWITCH_SAME_DEVICE_CHILD");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -225,7 +224,7 @@ public class SubmitOtpActivity extends AppCompatActivity {
             public void onClick(View view) {
                 AppUtils.hideKeyboard(SubmitOtpActivity.this);
                 if (otpView != null && !TextUtils.isEmpty(otpView.getText().toString())) {
-                    verifyOtp2(otpView.getText().toString(), authyApiKey, mobile);
+                    verifyOtp(otpView.getText().toString(), authyApiKey, mobile);
                 } else {
                     otpView.requestFocus();
                     otpView.setError(getString(R.string.otp_blank));
