@@ -113,8 +113,7 @@ public abstract class AppTest {
 
     /**
      * The flow code, the session's cached responses, AppUtils' flags and the database outlive a test: the next one
-     * starts without them. All four deletes, as the DAO's names are shuffled (deleteAllQuestions empties AppUsageStats,
-     * deleteAllAnswerOptions AnswersList, deleteAllImages QuestionnaireInfo, deleteAllUsageStats QuestionImageList).
+     * starts without them. All four deletes, one for each table the questions and the usage rows are stored in.
      */
     public void forgetState() {
         ScheduleCounter.getInstance().setValue(0);
@@ -123,10 +122,10 @@ public abstract class AppTest {
         SessionManager.getInstance().setChildAddedinfo(null);
         SessionManager.getInstance().setParentInfoByDeviceId(null);
         AppUtils.isRunning = AppUtils.isLoading = AppUtils.isBusy = false;
-        AppDataAccess.deleteAllQuestions();
-        AppDataAccess.deleteAllAnswerOptions();
-        AppDataAccess.deleteAllImages();
         AppDataAccess.deleteAllUsageStats();
+        AppDataAccess.deleteAllAnswerOptions();
+        AppDataAccess.deleteAllQuestions();
+        AppDataAccess.deleteAllImages();
     }
 
     /**

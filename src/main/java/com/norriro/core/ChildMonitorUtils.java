@@ -345,10 +345,10 @@ public class ChildMonitorUtils {
      */
     public static void clearCachedData() {
         AsyncTask.execute(() -> {
-            AppDataAccess.deleteAllQuestions();
-            AppDataAccess.deleteAllAnswerOptions();
-            AppDataAccess.deleteAllImages();
             AppDataAccess.deleteAllUsageStats();
+            AppDataAccess.deleteAllAnswerOptions();
+            AppDataAccess.deleteAllQuestions();
+            AppDataAccess.deleteAllImages();
         });
     }
 
@@ -559,9 +559,8 @@ public class ChildMonitorUtils {
             UsageMonitor.recordUsage(ctx);
             ArrayList<SendAppUsageStats> usage = AppDataAccess.getUsageStatsForUpload();
             if (usage.isEmpty()) return;
-            // The DAO's deleteAllQuestions is the one that empties AppUsageStats.
             sendBase(api().sendChildAppData(new SendChildAppData(session().getChildId(), usage)), null, null,
-                    () -> AsyncTask.execute(AppDataAccess::deleteAllQuestions));
+                    () -> AsyncTask.execute(AppDataAccess::deleteAllUsageStats));
         });
     }
 

@@ -304,11 +304,11 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             @Override
             public void run() {
 
-                //delete all usage stats
-                AppDataAccess.deleteAllUsageStats();
-
-                //delete all images/icons
+                //delete all images
                 AppDataAccess.deleteAllImages();
+
+                //delete all questions
+                AppDataAccess.deleteAllQuestions();
 
                 // This runs after both deletes, so the re-fetched child info is not wiped by them.
                 ChildMonitorUtils.fetchChildInfo(childId, null, null);

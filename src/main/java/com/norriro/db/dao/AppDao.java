@@ -69,15 +69,15 @@ public interface AppDao {
 
     // ====================== ❌ DELETE OPERATIONS ======================
 
-    void deleteAllQuestions();
+    void deleteAllUsageStats();
 
     void deleteAllAnswerOptions();
 
-    void deleteAllUsageStats();
+    void deleteAllImages();
 
     void deleteAnswersByQuestion(String questionId);
 
-    void deleteAllImages();
+    void deleteAllQuestions();
 
     void deleteImagesByQuestion(String questionId);
 

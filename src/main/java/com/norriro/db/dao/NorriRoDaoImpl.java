@@ -439,7 +439,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * Empties AppUsageStats only; the other tables are untouched.
      */
     @Override
-    public void deleteAllQuestions() {
+    public void deleteAllUsageStats() {
         SupportSQLiteStatement _stmt = this.deleteAllUsageStatsQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -455,7 +455,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * Empties QuestionnaireInfo only. QuestionImageList and AnswersList keep their rows.
      */
     @Override
-    public void deleteAllImages() {
+    public void deleteAllQuestions() {
 
         SupportSQLiteStatement _stmt = this.deleteAllQuestionnairesQuery.acquire();
         this.database.beginTransaction();
@@ -488,7 +488,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * Empties QuestionImageList only.
      */
     @Override
-    public void deleteAllUsageStats() {
+    public void deleteAllImages() {
         SupportSQLiteStatement _stmt = this.deleteAllQuestionImagesQuery.acquire();
         this.database.beginTransaction();
         try {
