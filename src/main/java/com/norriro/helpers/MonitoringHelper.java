@@ -75,11 +75,11 @@ public class MonitoringHelper {
     private static void finish(Question question, List<AnswerOption> answers, boolean correct, AnswerListener listener) {
         // The attempt itself is counted by QuestionResultDialog (ChildMonitorUtils.onQuestionAnswered).
         // attemptCount > 0 takes the question out of the unasked set QuestionnaireService counts.
-        AppDataAccess.updateQuestionIndex(question.getQuestionId(), question.getAttempts() + 1);
+        AppDataAccess.updateAttemptCount(question.getQuestionId(), question.getAttempts() + 1);
         if (correct) {
             PrefsHelper.putInt("totalCorrectAnswerIn15MinCycle", PrefsHelper.getInt("totalCorrectAnswerIn15MinCycle") + 1);
-            // Despite its name this sets answerStatus (score) to 1, so the question is not drawn again.
-            AppDataAccess.deleteImagesByQuestion(question.getQuestionId());
+            // answerStatus (score) 1 keeps the question from being drawn again.
+            AppDataAccess.markQuestionAnswered(question.getQuestionId());
         }
         ArrayList<AnswerDetails> details = new ArrayList<>();
         details.add(new AnswerDetails(SessionManager.getInstance().getChildId(), question.getQuestionId(), correct, DateUtils.nowUtc()));

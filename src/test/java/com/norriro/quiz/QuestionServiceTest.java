@@ -18,7 +18,7 @@ public class QuestionServiceTest extends QuizBase {
         // Android kept the service running while the app was closed; the home screen opens over it.
         startedQuestionnaire(true);
         childHome();
-        for (Question q : AppDataAccess.getAllQuestions()) AppDataAccess.deleteImagesByQuestion(q.getQuestionId());
+        for (Question q : AppDataAccess.getAllQuestions()) AppDataAccess.markQuestionAnswered(q.getQuestionId());
 
         tick();
         assertNull(showing(R.id.rcvAnswersList));

@@ -58,11 +58,11 @@ public class TimedQuestionsTest extends QuizBase {
         assertEquals(2, AppDataAccess.countQuestions());
         assertEquals("2 + 3?", AppDataAccess.getAllQuestions().get(0).getQuestionText());
 
-        AppDataAccess.updateQuestionIndex("q1", 1);
-        AppDataAccess.deleteImagesByQuestion("q1");
-        assertEquals("q2", AppDataAccess.getQuestionsSorted().get(0).getQuestionId());
-        assertEquals(1, AppDataAccess.getQuestionsSorted().size());
-        assertEquals(1, AppDataAccess.getQuestionsDetailed().get(0).getScore());
+        AppDataAccess.updateAttemptCount("q1", 1);
+        AppDataAccess.markQuestionAnswered("q1");
+        assertEquals("q2", AppDataAccess.getUnattemptedQuestions().get(0).getQuestionId());
+        assertEquals(1, AppDataAccess.getUnattemptedQuestions().size());
+        assertEquals(1, AppDataAccess.getAttemptedQuestions().get(0).getScore());
         List<AnswerOption> options = AppDataAccess.getAnswerOptionsByQuestion("q1");
         assertEquals(2, options.size());
         assertTrue(options.get(1).getCorrectAnswer());

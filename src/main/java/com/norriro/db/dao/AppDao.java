@@ -18,11 +18,11 @@ public interface AppDao {
 
     // ====================== 👗 READ OPERATIONS ======================
 
-    List<Question> getQuestionsDetailed();
+    List<Question> getAttemptedQuestions();
 
     List<Question> getAllQuestions();
 
-    List<Question> getQuestionsSorted();
+    List<Question> getUnattemptedQuestions();
 
     /**
      * The running flag is a boxed Boolean, so callers can pass null as well as true or false.
@@ -61,11 +61,11 @@ public interface AppDao {
 
     // ====================== ✍️ UPDATE OPERATIONS ======================
 
-    void updateQuestionIndex(String qID, int qNumber);
+    void updateAttemptCount(String questionId, int attemptCount);
 
-    void updateQuestionText(String qID, String qTxt);
+    void updateQuestionImagePath(String questionId, String localPath);
 
-    void updateQuestionSummary(String qID, int qNum, String qSmry);
+    void updateAnswerImagePath(String questionId, int optionId, String localPath);
 
     // ====================== ❌ DELETE OPERATIONS ======================
 
@@ -75,17 +75,17 @@ public interface AppDao {
 
     void deleteAllImages();
 
-    void deleteAnswersByQuestion(String questionId);
+    void deleteQuestion(String questionId);
 
     void deleteAllQuestions();
 
-    void deleteImagesByQuestion(String questionId);
+    void markQuestionAnswered(String questionId);
 
     // ====================== 📊 COUNT OPERATIONS ======================
 
     int countQuestions();
 
-    int countByQuestionId(String questionId);
+    int getAttemptCount(String questionId);
 
     int countAnswerOptions();
 

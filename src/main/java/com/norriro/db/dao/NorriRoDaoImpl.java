@@ -150,7 +150,7 @@ public final class NorriRoDaoImpl implements AppDao {
         // Writes a Question into QuestionnaireInfo. The pairing is: questionId to id, questionType
         // to questionType, questionText to question, index to correctAnswer, score to
         // answerStatus, attempts to attemptCount, explanation to imageLocalArray. getAllQuestions,
-        // getQuestionsSorted and getQuestionsDetailed read with the same pairing.
+        // getUnattemptedQuestions and getAttemptedQuestions read with the same pairing.
         this.questionnaireInsertionAdapter = new EntityInsertionAdapter<Question>(__db) {
             @Override
             public String createQuery() {
@@ -265,7 +265,7 @@ public final class NorriRoDaoImpl implements AppDao {
         // Writes a QuestionImage into QuestionImageList. The pairing is: sequence to id, imageName
         // to questionareId, serialNo to sequenceNo, imageId to imageId, questionImageUrl to
         // questionImgURL, localPath to questionLocalImagePath. getImagesByQuestion and
-        // updateQuestionText select on questionareId, so imageName is the value that groups
+        // updateQuestionImagePath select on questionareId, so imageName is the value that groups
         // images.
         this.questionImageInsertionAdapter = new EntityInsertionAdapter<QuestionImage>(__db) {
             @Override
@@ -307,7 +307,7 @@ public final class NorriRoDaoImpl implements AppDao {
         // Writes an AnswerOption into AnswersList. The pairing is: position to id, optionKey to
         // questionareId, optionText to option, correctAnswer to correctAnswer, optionId to
         // optionId, userAnswer to imageLocalPath. getAnswerOptionsByQuestion and
-        // updateQuestionSummary select on questionareId, so optionKey is the grouping value.
+        // updateAnswerImagePath select on questionareId, so optionKey is the grouping value.
         this.answerInsertionAdapter = new EntityInsertionAdapter<AnswerOption>(__db) {
             @Override
             public String createQuery() {
@@ -506,7 +506,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * left in place.
      */
     @Override
-    public void deleteAnswersByQuestion(String questionId) {
+    public void deleteQuestion(String questionId) {
         SupportSQLiteStatement _stmt = this.deleteQuestionnaireQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -529,7 +529,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * null id changes nothing.
      */
     @Override
-    public void deleteImagesByQuestion(String questionId) {
+    public void markQuestionAnswered(String questionId) {
         SupportSQLiteStatement _stmt = this.updateAnswerStatusQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -548,16 +548,16 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * Writes questionindex into attemptCount of the matching QuestionnaireInfo row. This moves the
-     * row between getQuestionsSorted (0) and getQuestionsDetailed (above 0).
+     * Writes attemptCount into the matching QuestionnaireInfo row. This moves the row between
+     * getUnattemptedQuestions (0) and getAttemptedQuestions (above 0).
      */
     @Override
-    public void updateQuestionIndex(String questionId, int questionindex) {
+    public void updateAttemptCount(String questionId, int attemptCount) {
 
         SupportSQLiteStatement _stmt = this.updateAttemptCountQuery.acquire();
         this.database.beginTransaction();
         try {
-            _stmt.bindLong(1, (long) questionindex);
+            _stmt.bindLong(1, attemptCount);
             if (questionId == null) {
                 _stmt.bindNull(2);
             } else {
@@ -573,24 +573,24 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * questionId is written as questionLocalImagePath on every row whose questionareId equals
-     * imageId. All images in that group get the same value. A null imageId matches no row.
+     * localPath is written as questionLocalImagePath on every row whose questionareId equals
+     * questionId. All images of that question get the same value. A null questionId matches no row.
      */
     @Override
-    public void updateQuestionText(String imageId, String questionId) {
+    public void updateQuestionImagePath(String questionId, String localPath) {
         SupportSQLiteStatement _stmt = this.updateQuestionImagePathQuery.acquire();
         this.database.beginTransaction();
         try {
-            if (questionId == null) {
+            if (localPath == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, questionId);
+                _stmt.bindString(1, localPath);
             }
 
-            if (imageId == null) {
+            if (questionId == null) {
                 _stmt.bindNull(2);
             } else {
-                _stmt.bindString(2, imageId);
+                _stmt.bindString(2, questionId);
             }
 
             _stmt.executeUpdateDelete();
@@ -602,19 +602,19 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * optionText is written as imageLocalPath on the AnswersList rows that match both
+     * localPath is written as imageLocalPath on the AnswersList rows that match both
      * questionareId and optionId. Reads expose that column as userAnswer.
      */
     @Override
-    public void updateQuestionSummary(String questionId, int optionId, String optionText) {
+    public void updateAnswerImagePath(String questionId, int optionId, String localPath) {
 
         SupportSQLiteStatement _stmt = this.updateAnswerImagePathQuery.acquire();
         this.database.beginTransaction();
         try {
-            if (optionText == null) {
+            if (localPath == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, optionText);
+                _stmt.bindString(1, localPath);
             }
 
             if (questionId == null) {
@@ -1173,7 +1173,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * questionId.
      */
     @Override
-    public int countByQuestionId(String questionId) {
+    public int getAttemptCount(String questionId) {
 
         String _sql = "SELECT attemptCount FROM QuestionnaireInfo WHERE id =?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (int) 1);
@@ -1224,10 +1224,10 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public List<Question> getQuestionsSorted() {
+    public List<Question> getUnattemptedQuestions() {
         // The quoted '0' is compared with attemptCount. If the column has numeric affinity, SQLite
         // converts it to the number 0. Rows whose attemptCount is NULL fail the comparison and are
-        // left out here and in getQuestionsDetailed. There is no ORDER BY, so rows come back in
+        // left out here and in getAttemptedQuestions. There is no ORDER BY, so rows come back in
         // whatever order SQLite scans them.
         String _sql = "SELECT * FROM QuestionnaireInfo WHERE attemptCount ='0'";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (int) 0);
@@ -1272,10 +1272,10 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public List<Question> getQuestionsDetailed() {
-        // Selects rows with attemptCount above zero, the complement of getQuestionsSorted apart
+    public List<Question> getAttemptedQuestions() {
+        // Selects rows with attemptCount above zero, the complement of getUnattemptedQuestions apart
         // from NULLs. For attempt counts 0, 1 and 3, this returns the rows with 1 and 3, and
-        // getQuestionsSorted returns the row with 0.
+        // getUnattemptedQuestions returns the row with 0.
         String _sql = "SELECT * FROM QuestionnaireInfo WHERE attemptCount >'0'";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (int) 0);
 

@@ -51,10 +51,10 @@ public class ImageDownloadTask implements Runnable {
         }
         if ("IMAGE_ANSWER".equals(type)) {
             // Stored in AnswersList.imageLocalPath, read back as the option's userAnswer.
-            AppDataAccess.updateQuestionSummary(questionId, Integer.parseInt(id), file.getPath());
+            AppDataAccess.updateAnswerImagePath(questionId, Integer.parseInt(id), file.getPath());
         } else {
             // Stored as questionLocalImagePath on the question's images.
-            AppDataAccess.updateQuestionText(questionId, file.getPath());
+            AppDataAccess.updateQuestionImagePath(questionId, file.getPath());
         }
     }
 }

@@ -186,7 +186,7 @@ public class QuestionnaireService extends Service {
                         Question q;
 
                         // A refresh is requested when there are no questions or only 10 or fewer
-                        // sorted ones. It runs alongside this tick, so the pick below still uses
+                        // unattempted ones. It runs alongside this tick, so the pick below still uses
                         // the current database.
                         if (AppDataAccess.getAllQuestions().size() == 0) {
 
@@ -194,7 +194,7 @@ public class QuestionnaireService extends Service {
 
                         }
                         else{
-                            List<Question> activeQuestions = AppDataAccess.getQuestionsSorted();
+                            List<Question> activeQuestions = AppDataAccess.getUnattemptedQuestions();
 
                             if(activeQuestions.size() <= 10){
                                 requestNetworkCheck();
