@@ -55,7 +55,7 @@ public class UsageMonitor {
         long since = Long.parseLong(PrefsHelper.getString("usageRecordedUntil", String.valueOf(now - 24 * 60 * 60 * 1000L)));
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         PackageManager pm = context.getPackageManager();
-        int id = AppDataAccess.countUsageStats();
+        int id = AppDataAccess.getLastUsageStatId();
         for (UsageStats stats : usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, since, now)) {
             if (stats.getTotalTimeInForeground() == 0 || stats.getLastTimeUsed() < since) continue;
             String pkg = stats.getPackageName(), name = pkg, icon = "";

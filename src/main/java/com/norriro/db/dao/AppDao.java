@@ -53,11 +53,11 @@ public interface AppDao {
 
     long insertQuizResult(QuizResult result);
 
-    long insertQuestionFlag(int qstnIndex, Boolean flagStatus);
+    long updateSyncStatus(int logId, Boolean isSync);
 
-    long insertUsageRecord(Boolean status, int count);
+    long updateUsageRunningStatus(Boolean runningStatus, int id);
 
-    long insertOptionForQuestion(String questionId, int optionNumber);
+    long updateUsageWatchTime(String watchTime, int id);
 
     // ====================== ✍️ UPDATE OPERATIONS ======================
 
@@ -87,7 +87,7 @@ public interface AppDao {
 
     int getAttemptCount(String questionId);
 
-    int countAnswerOptions();
-
     int countUsageStats();
+
+    int getLastUsageStatId();
 }

@@ -216,7 +216,7 @@ public final class NorriRoDaoImpl implements AppDao {
                 stmt.bindLong(3, (long) value.getCount());
                 Integer _tmp;
                 // runningStatus becomes isSync as 1, 0 or NULL. getUsageStatsByRunning and
-                // insertQuestionFlag work on this column.
+                // updateSyncStatus work on this column.
                 _tmp = value.getRunningStatus() == null ? null : (value.getRunningStatus() ? 1 : 0);
                 if (_tmp == null) {
                     stmt.bindNull(4);
@@ -637,7 +637,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * number of rows changed: 0 when no row has that id. Nothing is inserted.
      */
     @Override
-    public long insertUsageRecord(Boolean runningStatus, int logId) {
+    public long updateUsageRunningStatus(Boolean runningStatus, int logId) {
         long _result;
         SupportSQLiteStatement _stmt = this.updateRunningStatusQuery.acquire();
         this.database.beginTransaction();
@@ -661,19 +661,19 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * Writes endTime into watchTime of the AppUsageStats row with id logId and returns the number
-     * of rows changed.
+     * Writes watchTime into the AppUsageStats row with id logId and returns the number of rows
+     * changed.
      */
     @Override
-    public long insertOptionForQuestion(String endTime, int logId) {
+    public long updateUsageWatchTime(String watchTime, int logId) {
 
         SupportSQLiteStatement _stmt = this.updateWatchTimeQuery.acquire();
         this.database.beginTransaction();
         try {
-            if (endTime == null) {
+            if (watchTime == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, endTime);
+                _stmt.bindString(1, watchTime);
             }
 
             _stmt.bindLong(2, (long) logId);
@@ -724,25 +724,25 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * Sets isSync (1, 0 or NULL) on the OfflineInformation row whose logID equals questionIndex.
+     * Sets isSync (1, 0 or NULL) on the OfflineInformation row whose logID equals logId.
      * Returns the number of rows changed.
      */
     @Override
-    public long insertQuestionFlag(int questionIndex, Boolean isQuestionComplete) {
+    public long updateSyncStatus(int logId, Boolean isSync) {
         long _result;
 
         SupportSQLiteStatement _stmt = this.updateSyncStatusQuery.acquire();
         this.database.beginTransaction();
         try {
             Integer _tmp;
-            _tmp = isQuestionComplete == null ? null : (isQuestionComplete ? 1 : 0);
+            _tmp = isSync == null ? null : (isSync ? 1 : 0);
             if (_tmp == null) {
                 _stmt.bindNull(1);
             } else {
                 _stmt.bindLong(1, (long) _tmp);
             }
 
-            _stmt.bindLong(2, (long) questionIndex);
+            _stmt.bindLong(2, logId);
             _result = _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
@@ -1121,7 +1121,7 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public int countUsageStats() {
+    public int getLastUsageStatId() {
         // Returns the largest id in AppUsageStats, not a row count. For ids 3, 7 and 12 the result
         // is 12. On an empty table MAX yields NULL, "ID = NULL" matches nothing, no row comes back
         // and the method returns 0. SQLite column names ignore case, so ID and id are the same
@@ -1146,7 +1146,7 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public int countAnswerOptions() {
+    public int countUsageStats() {
         // Counts the rows of AppUsageStats. COUNT(*) always yields exactly one row, so on an empty
         // table the 0 comes from the count itself, not from the else branch.
         String _sql = "SELECT COUNT(*) FROM AppUsageStats";
