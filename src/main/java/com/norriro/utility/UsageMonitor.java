@@ -16,7 +16,7 @@ import android.os.Process;
 import android.util.Base64;
 
 import com.norriro.db.access.AppDataAccess;
-import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.result.AppUsageRecord;
 import com.norriro.helpers.DateUtils;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.prefs.PrefsHelper;
@@ -65,7 +65,7 @@ public class UsageMonitor {
             } catch (PackageManager.NameNotFoundException e) {
                 // uninstalled since: the package name stands for it, with no icon
             }
-            AppDataAccess.insertQuizResult(new QuizResult(++id, SessionManager.getInstance().getChildId(), name, pkg,
+            AppDataAccess.insertAppUsageRecord(new AppUsageRecord(++id, SessionManager.getInstance().getChildId(), name, pkg,
                     DateUtils.utc(stats.getFirstTimeStamp()), DateUtils.utc(stats.getLastTimeUsed()), false, icon,
                     DateUtils.nowUtc(), String.valueOf(stats.getTotalTimeInForeground() / 1000)));
         }

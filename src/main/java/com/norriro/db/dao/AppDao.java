@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.norriro.db.model.AnswerOption;
 import com.norriro.db.model.Question;
 import com.norriro.db.model.QuestionImage;
-import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.result.AppUsageRecord;
 import com.norriro.db.model.usage.UsageStat;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public interface AppDao {
 
     List<QuestionImage> getImagesByQuestion(String questionId);
 
-    QuizResult getQuizResultById(int resultId);
+    AppUsageRecord getAppUsageRecordById(int id);
 
     /**
      * Returns a raw cursor, and the caller owns it. getUsageStatsForUpload reads its columns by
@@ -51,7 +51,7 @@ public interface AppDao {
 
     long insertUsageStat(UsageStat usageStat);
 
-    long insertQuizResult(QuizResult result);
+    long insertAppUsageRecord(AppUsageRecord record);
 
     long updateSyncStatus(int logId, Boolean isSync);
 

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.norriro.db.model.AnswerOption;
 import com.norriro.db.model.Question;
 import com.norriro.db.model.QuestionImage;
-import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.result.AppUsageRecord;
 import com.norriro.db.model.usage.UsageStat;
 
 import java.util.ArrayList;
@@ -68,12 +68,10 @@ public final class NorriRoDaoImpl implements AppDao {
 
     public NorriRoDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        // Writes a QuizResult into AppUsageStats. Fields go to columns by position, not by name:
-        // resultId to id, title to childId, subject to appName, grade to appPackage, section to
-        // appStartTime, remark to appEndTime, passed to appRunningStatus, notes to appIcon, status
-        // to logCreatedAt, summary to watchTime. getQuizResultById reads them back with the same
+        // Writes an AppUsageRecord into AppUsageStats, each field to the column of its name.
+        // getAppUsageRecordById reads them back with the same
         // pairing, so the two must change together.
-        this.appUsageStatsInsertionAdapter = new EntityInsertionAdapter<QuizResult>(__db) {
+        this.appUsageStatsInsertionAdapter = new EntityInsertionAdapter<AppUsageRecord>(__db) {
             @Override
             public String createQuery() {
                 // Bind indexes 1 to 10 below follow this column list. Reordering one without the
@@ -83,66 +81,66 @@ public final class NorriRoDaoImpl implements AppDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, QuizResult value) {
-                // resultId is bound as given, with no nullif, so 0 is stored as the id 0 rather
+            public void bind(SupportSQLiteStatement stmt, AppUsageRecord value) {
+                // id is bound as given, with no nullif, so 0 is stored as the id 0 rather
                 // than treated as unset.
-                stmt.bindLong(1, (long) value.getResultId());
-                if (value.getTitle() == null) {
+                stmt.bindLong(1, value.getId());
+                if (value.getChildId() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTitle());
+                    stmt.bindString(2, value.getChildId());
                 }
 
-                if (value.getSubject() == null) {
+                if (value.getAppName() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getSubject());
+                    stmt.bindString(3, value.getAppName());
                 }
 
-                if (value.getGrade() == null) {
+                if (value.getAppPackage() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getGrade());
+                    stmt.bindString(4, value.getAppPackage());
                 }
 
-                if (value.getSection() == null) {
+                if (value.getAppStartTime() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getSection());
+                    stmt.bindString(5, value.getAppStartTime());
                 }
 
-                if (value.getRemark() == null) {
+                if (value.getAppEndTime() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getRemark());
+                    stmt.bindString(6, value.getAppEndTime());
                 }
 
                 Integer _tmp;
-                // A null Boolean is stored as NULL, true as 1 and false as 0. getQuizResultById
+                // A null Boolean is stored as NULL, true as 1 and false as 0. getAppUsageRecordById
                 // maps NULL back to null and any nonzero value to true.
-                _tmp = value.getPassed() == null ? null : (value.getPassed() ? 1 : 0);
+                _tmp = value.getAppRunningStatus() == null ? null : (value.getAppRunningStatus() ? 1 : 0);
                 if (_tmp == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindLong(7, (long) _tmp);
                 }
 
-                if (value.getNotes() == null) {
+                if (value.getAppIcon() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getNotes());
+                    stmt.bindString(8, value.getAppIcon());
                 }
 
-                if (value.getStatus() == null) {
+                if (value.getLogCreatedAt() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getStatus());
+                    stmt.bindString(9, value.getLogCreatedAt());
                 }
 
-                if (value.getSummary() == null) {
+                if (value.getWatchTime() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getSummary());
+                    stmt.bindString(10, value.getWatchTime());
                 }
 
             }
@@ -694,7 +692,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * reports.
      */
     @Override
-    public long insertQuizResult(QuizResult log) {
+    public long insertAppUsageRecord(AppUsageRecord log) {
         long _result;
 
         this.database.beginTransaction();
@@ -1076,48 +1074,48 @@ public final class NorriRoDaoImpl implements AppDao {
      * read.
      */
     @Override
-    public QuizResult getQuizResultById(int quizId) {
+    public AppUsageRecord getAppUsageRecordById(int id) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AppUsageStats WHERE id = ?", 1);
-        query.bindLong(1, quizId);
+        query.bindLong(1, id);
 
-        QuizResult quizResult = null;
+        AppUsageRecord record = null;
         Cursor cursor = this.database.query(query);
         try {
             // Get column indices
             int idIndex = cursor.getColumnIndexOrThrow("id");
-            int titleIndex = cursor.getColumnIndexOrThrow("childId");
-            int subjectIndex = cursor.getColumnIndexOrThrow("appName");
-            int gradeIndex = cursor.getColumnIndexOrThrow("appPackage");
-            int sectionIndex = cursor.getColumnIndexOrThrow("appStartTime");
-            int remarkIndex = cursor.getColumnIndexOrThrow("appEndTime");
-            int passedIndex = cursor.getColumnIndexOrThrow("appRunningStatus");
-            int notesIndex = cursor.getColumnIndexOrThrow("appIcon");
-            int statusIndex = cursor.getColumnIndexOrThrow("logCreatedAt");
-            int summaryIndex = cursor.getColumnIndexOrThrow("watchTime");
+            int childIdIndex = cursor.getColumnIndexOrThrow("childId");
+            int appNameIndex = cursor.getColumnIndexOrThrow("appName");
+            int appPackageIndex = cursor.getColumnIndexOrThrow("appPackage");
+            int appStartTimeIndex = cursor.getColumnIndexOrThrow("appStartTime");
+            int appEndTimeIndex = cursor.getColumnIndexOrThrow("appEndTime");
+            int appRunningStatusIndex = cursor.getColumnIndexOrThrow("appRunningStatus");
+            int appIconIndex = cursor.getColumnIndexOrThrow("appIcon");
+            int logCreatedAtIndex = cursor.getColumnIndexOrThrow("logCreatedAt");
+            int watchTimeIndex = cursor.getColumnIndexOrThrow("watchTime");
 
             if (cursor.moveToFirst()) {
-                quizResult = new QuizResult();
-                quizResult.setResultId(cursor.getInt(idIndex));
-                quizResult.setTitle(cursor.getString(titleIndex));
-                quizResult.setSubject(cursor.getString(subjectIndex));
-                quizResult.setGrade(cursor.getString(gradeIndex));
-                quizResult.setSection(cursor.getString(sectionIndex));
-                quizResult.setRemark(cursor.getString(remarkIndex));
+                record = new AppUsageRecord();
+                record.setId(cursor.getInt(idIndex));
+                record.setChildId(cursor.getString(childIdIndex));
+                record.setAppName(cursor.getString(appNameIndex));
+                record.setAppPackage(cursor.getString(appPackageIndex));
+                record.setAppStartTime(cursor.getString(appStartTimeIndex));
+                record.setAppEndTime(cursor.getString(appEndTimeIndex));
 
                 // Handle nullable Boolean
-                Integer passedInt = cursor.isNull(passedIndex) ? null : cursor.getInt(passedIndex);
-                quizResult.setPassed(passedInt == null ? null : passedInt != 0);
+                Integer runningInt = cursor.isNull(appRunningStatusIndex) ? null : cursor.getInt(appRunningStatusIndex);
+                record.setAppRunningStatus(runningInt == null ? null : runningInt != 0);
 
-                quizResult.setNotes(cursor.getString(notesIndex));
-                quizResult.setStatus(cursor.getString(statusIndex));
-                quizResult.setSummary(cursor.getString(summaryIndex));
+                record.setAppIcon(cursor.getString(appIconIndex));
+                record.setLogCreatedAt(cursor.getString(logCreatedAtIndex));
+                record.setWatchTime(cursor.getString(watchTimeIndex));
             }
         } finally {
             cursor.close();
             query.release();
         }
 
-        return quizResult;
+        return record;
     }
 
     @Override
