@@ -16,8 +16,6 @@ import java.util.List;
  */
 public interface AppDao {
 
-    // ====================== 👗 READ OPERATIONS ======================
-
     List<Question> getAttemptedQuestions();
 
     List<Question> getAllQuestions();
@@ -41,8 +39,6 @@ public interface AppDao {
      */
     Cursor queryUsageStats();
 
-    // ====================== ✏️ INSERT OPERATIONS ======================
-
     long insertQuestion(Question question);
 
     long insertAnswerOption(AnswerOption answerOption);
@@ -59,15 +55,11 @@ public interface AppDao {
 
     long updateUsageWatchTime(String watchTime, int id);
 
-    // ====================== ✍️ UPDATE OPERATIONS ======================
-
     void updateAttemptCount(String questionId, int attemptCount);
 
     void updateQuestionImagePath(String questionId, String localPath);
 
     void updateAnswerImagePath(String questionId, int optionId, String localPath);
-
-    // ====================== ❌ DELETE OPERATIONS ======================
 
     void deleteAllUsageStats();
 
@@ -80,8 +72,6 @@ public interface AppDao {
     void deleteAllQuestions();
 
     void markQuestionAnswered(String questionId);
-
-    // ====================== 📊 COUNT OPERATIONS ======================
 
     int countQuestions();
 
