@@ -8,7 +8,6 @@ import com.norriro.session.SessionManager;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -20,11 +19,7 @@ public class TokenInterceptor implements Interceptor {
 	public Response intercept(Chain chain) throws IOException {
 
 		// The request is sent through unchanged.
-		Request.Builder builder = chain.request().newBuilder();
-
-		Request request = builder.build();
-
-		Response responce = chain.proceed(request);
+		Response responce = chain.proceed(chain.request());
 
 		// The URL match ignores only case, so a query string or other base URL makes a login 403
 		// reset too.
