@@ -58,8 +58,8 @@ public class GetAllChildAddedInfo extends BaseResponce implements Parcelable {
         this.recordCount = recordcount;
     }
 
-    public void setResult(SignInResult result1) {
-        this.result = result1;
+    public void setResult(SignInResult result) {
+        this.result = result;
     }
 
     @Override
