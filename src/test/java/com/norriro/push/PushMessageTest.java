@@ -123,7 +123,7 @@ public class PushMessageTest extends AppTest {
                 waitStarted(pin.get())).setup();
         notifyParent(kid.getChildId(), "CHILD_PERMISSION_GIVEN");
         SendPermissionLogs logs = new SendPermissionLogs();
-        logs.setSendChildLogsArrayList(new ArrayList<>(Arrays.asList(
+        logs.setPermissionLogsArrayList(new ArrayList<>(Arrays.asList(
                 new PermissionLogs(kid.getChildId(), parentId, "2024-01-01 10:00:00", "ADMIN_PERMISSION", true),
                 new PermissionLogs(kid.getChildId(), parentId, "2024-01-01 10:00:00", "OVERLAY_PERMISSION", true))));
         api.sendChildPermissionLog(logs).execute();

@@ -107,7 +107,7 @@ public class Admin {
             if (revoked) EventBus.getDefault().postSticky(new ProtectionScreenEvent(true));
             if (logs.isEmpty()) return;
             SendPermissionLogs permissionLogs = new SendPermissionLogs();
-            permissionLogs.setSendChildLogsArrayList(logs);
+            permissionLogs.setPermissionLogsArrayList(logs);
             ChildMonitorUtils.sendQuietly(ApiClient.getInstance().getApiClient().sendChildPermissionLog(permissionLogs));
         }
     }

@@ -12,7 +12,7 @@ public class SendPermissionLogs {
     @SerializedName("logId")
     int logId;
     /**
-     * The JSON key is "logs", while the accessors call it SendChildLogsArrayList.
+     * The JSON key is "logs".
      */
     @SerializedName("logs")
     private ArrayList<PermissionLogs> permissionLogsArrayList;
@@ -23,7 +23,7 @@ public class SendPermissionLogs {
 
 
 
-    public ArrayList<PermissionLogs> getSendChildLogsArrayList() {
+    public ArrayList<PermissionLogs> getPermissionLogsArrayList() {
         return permissionLogsArrayList;
     }
 
@@ -32,7 +32,7 @@ public class SendPermissionLogs {
     }
 
 
-    public void setSendChildLogsArrayList(ArrayList<PermissionLogs> permissionLogsArrayList) {
+    public void setPermissionLogsArrayList(ArrayList<PermissionLogs> permissionLogsArrayList) {
         this.permissionLogsArrayList = permissionLogsArrayList;
     }
 
