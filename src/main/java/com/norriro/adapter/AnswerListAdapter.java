@@ -137,7 +137,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
 
                 // A null image path throws here and is handled by the outer catch, so the row
                 // stays partly bound.
-                Uri path = Uri.fromFile(new File(answer.getUserAnswer()));
+                Uri path = Uri.fromFile(new File(answer.getImagePath()));
                 // Image load errors are logged and swallowed so the margins and highlight below
                 // are still applied.
                 try {

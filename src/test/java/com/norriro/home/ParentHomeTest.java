@@ -68,7 +68,7 @@ public class ParentHomeTest extends HomeTest {
         assertEquals(model, serverInfo().getChildAddedInfo().getResult().get(0).getdeviceModel());
         // This device runs the child too, so its grade's questions are stored for the questionnaire.
         waitFor(() -> AppDataAccess.getAllQuestions().size() == 4 && AppDataAccess.getAnswerOptionsByQuestion("g1q4").size() > 1
-                && AppDataAccess.getAnswerOptionsByQuestion("g1q4").stream().allMatch(o -> o.getUserAnswer() != null)
+                && AppDataAccess.getAnswerOptionsByQuestion("g1q4").stream().allMatch(o -> o.getImagePath() != null)
                 && AppDataAccess.getImagesByQuestion("g1q2").stream().anyMatch(i -> i.getLocalPath() != null));
 
         home.findViewById(R.id.layoutbottomMenuDevice).performClick();

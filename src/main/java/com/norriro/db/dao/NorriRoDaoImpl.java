@@ -336,10 +336,10 @@ public final class NorriRoDaoImpl implements AppDao {
                 }
 
                 stmt.bindLong(5, (long) value.getOptionId());
-                if (value.getUserAnswer() == null) {
+                if (value.getImagePath() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getUserAnswer());
+                    stmt.bindString(6, value.getImagePath());
                 }
 
             }
@@ -1059,7 +1059,7 @@ public final class NorriRoDaoImpl implements AppDao {
                 _tmpOptionId = _cursor.getInt(_cursorIndexOfOptionId);
 
                 _item = new AnswerOption(_tmpPosition, _tmpOptionKey, _tmpOptionText, _tmpCorrectAnswer, _tmpOptionId);
-                _item.setUserAnswer(_cursor.getString(_cursorIndexOfImageLocalPath));
+                _item.setImagePath(_cursor.getString(_cursorIndexOfImageLocalPath));
                 _result.add(_item);
             }
             return _result;

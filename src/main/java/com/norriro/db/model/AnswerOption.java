@@ -25,6 +25,10 @@ public class AnswerOption implements Parcelable {
     @SerializedName("optionId")
     private int optionId;
 
+    /**
+     * The path of the option's downloaded image (AnswersList.imageLocalPath), read and set through
+     * getImagePath and setImagePath.
+     */
     private String userAnswer;
 
     /**
@@ -51,7 +55,7 @@ public class AnswerOption implements Parcelable {
         return position;
     }
 
-    public String getUserAnswer() {
+    public String getImagePath() {
         return userAnswer;
     }
 
@@ -72,7 +76,7 @@ public class AnswerOption implements Parcelable {
     }
 
     // Setters
-    public void setUserAnswer(String userAnswer) {
+    public void setImagePath(String userAnswer) {
         this.userAnswer = userAnswer;
     }
 

@@ -50,7 +50,7 @@ public class ImageDownloadTask implements Runnable {
             return;
         }
         if ("IMAGE_ANSWER".equals(type)) {
-            // Stored in AnswersList.imageLocalPath, read back as the option's userAnswer.
+            // Stored in AnswersList.imageLocalPath, read back as the option's image path.
             AppDataAccess.updateAnswerImagePath(questionId, Integer.parseInt(id), file.getPath());
         } else {
             // Stored as questionLocalImagePath on the question's images.
