@@ -16,7 +16,7 @@ import android.os.Process;
 import android.util.Base64;
 
 import com.norriro.db.access.AppDataAccess;
-import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.result.AppUsageRecord;
 import com.norriro.helpers.DateUtils;
 import com.norriro.session.SessionManager;
 import com.norriro.utility.prefs.PrefsHelper;
@@ -55,7 +55,7 @@ public class UsageMonitor {
         long since = Long.parseLong(PrefsHelper.getString("usageRecordedUntil", String.valueOf(now - 24 * 60 * 60 * 1000L)));
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         PackageManager pm = context.getPackageManager();
-        int id = AppDataAccess.countUsageStats();
+        int id = AppDataAccess.getLastUsageStatId();
         for (UsageStats stats : usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, since, now)) {
             if (stats.getTotalTimeInForeground() == 0 || stats.getLastTimeUsed() < since) continue;
             String pkg = stats.getPackageName(), name = pkg, icon = "";
@@ -65,7 +65,7 @@ public class UsageMonitor {
             } catch (PackageManager.NameNotFoundException e) {
                 // uninstalled since: the package name stands for it, with no icon
             }
-            AppDataAccess.insertQuizResult(new QuizResult(++id, SessionManager.getInstance().getChildId(), name, pkg,
+            AppDataAccess.insertAppUsageRecord(new AppUsageRecord(++id, SessionManager.getInstance().getChildId(), name, pkg,
                     DateUtils.utc(stats.getFirstTimeStamp()), DateUtils.utc(stats.getLastTimeUsed()), false, icon,
                     DateUtils.nowUtc(), String.valueOf(stats.getTotalTimeInForeground() / 1000)));
         }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.norriro.db.model.AnswerOption;
 import com.norriro.db.model.Question;
 import com.norriro.db.model.QuestionImage;
-import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.result.AppUsageRecord;
 import com.norriro.db.model.usage.UsageStat;
 
 import java.util.List;
@@ -16,13 +16,11 @@ import java.util.List;
  */
 public interface AppDao {
 
-    // ====================== 👗 READ OPERATIONS ======================
-
-    List<Question> getQuestionsDetailed();
+    List<Question> getAttemptedQuestions();
 
     List<Question> getAllQuestions();
 
-    List<Question> getQuestionsSorted();
+    List<Question> getUnattemptedQuestions();
 
     /**
      * The running flag is a boxed Boolean, so callers can pass null as well as true or false.
@@ -33,15 +31,13 @@ public interface AppDao {
 
     List<QuestionImage> getImagesByQuestion(String questionId);
 
-    QuizResult getQuizResultById(int resultId);
+    AppUsageRecord getAppUsageRecordById(int id);
 
     /**
      * Returns a raw cursor, and the caller owns it. getUsageStatsForUpload reads its columns by
      * name and closes it in a finally block.
      */
     Cursor queryUsageStats();
-
-    // ====================== ✏️ INSERT OPERATIONS ======================
 
     long insertQuestion(Question question);
 
@@ -51,43 +47,37 @@ public interface AppDao {
 
     long insertUsageStat(UsageStat usageStat);
 
-    long insertQuizResult(QuizResult result);
+    long insertAppUsageRecord(AppUsageRecord record);
 
-    long insertQuestionFlag(int qstnIndex, Boolean flagStatus);
+    long updateSyncStatus(int logId, Boolean isSync);
 
-    long insertUsageRecord(Boolean status, int count);
+    long updateUsageRunningStatus(Boolean runningStatus, int id);
 
-    long insertOptionForQuestion(String questionId, int optionNumber);
+    long updateUsageWatchTime(String watchTime, int id);
 
-    // ====================== ✍️ UPDATE OPERATIONS ======================
+    void updateAttemptCount(String questionId, int attemptCount);
 
-    void updateQuestionIndex(String qID, int qNumber);
+    void updateQuestionImagePath(String questionId, String localPath);
 
-    void updateQuestionText(String qID, String qTxt);
-
-    void updateQuestionSummary(String qID, int qNum, String qSmry);
-
-    // ====================== ❌ DELETE OPERATIONS ======================
-
-    void deleteAllQuestions();
-
-    void deleteAllAnswerOptions();
+    void updateAnswerImagePath(String questionId, int optionId, String localPath);
 
     void deleteAllUsageStats();
 
-    void deleteAnswersByQuestion(String questionId);
+    void deleteAllAnswerOptions();
 
     void deleteAllImages();
 
-    void deleteImagesByQuestion(String questionId);
+    void deleteQuestion(String questionId);
 
-    // ====================== 📊 COUNT OPERATIONS ======================
+    void deleteAllQuestions();
+
+    void markQuestionAnswered(String questionId);
 
     int countQuestions();
 
-    int countByQuestionId(String questionId);
-
-    int countAnswerOptions();
+    int getAttemptCount(String questionId);
 
     int countUsageStats();
+
+    int getLastUsageStatId();
 }

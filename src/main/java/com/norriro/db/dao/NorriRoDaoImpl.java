@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.norriro.db.model.AnswerOption;
 import com.norriro.db.model.Question;
 import com.norriro.db.model.QuestionImage;
-import com.norriro.db.model.result.QuizResult;
+import com.norriro.db.model.result.AppUsageRecord;
 import com.norriro.db.model.usage.UsageStat;
 
 import java.util.ArrayList;
@@ -68,12 +68,10 @@ public final class NorriRoDaoImpl implements AppDao {
 
     public NorriRoDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        // Writes a QuizResult into AppUsageStats. Fields go to columns by position, not by name:
-        // resultId to id, title to childId, subject to appName, grade to appPackage, section to
-        // appStartTime, remark to appEndTime, passed to appRunningStatus, notes to appIcon, status
-        // to logCreatedAt, summary to watchTime. getQuizResultById reads them back with the same
+        // Writes an AppUsageRecord into AppUsageStats, each field to the column of its name.
+        // getAppUsageRecordById reads them back with the same
         // pairing, so the two must change together.
-        this.appUsageStatsInsertionAdapter = new EntityInsertionAdapter<QuizResult>(__db) {
+        this.appUsageStatsInsertionAdapter = new EntityInsertionAdapter<AppUsageRecord>(__db) {
             @Override
             public String createQuery() {
                 // Bind indexes 1 to 10 below follow this column list. Reordering one without the
@@ -83,66 +81,66 @@ public final class NorriRoDaoImpl implements AppDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, QuizResult value) {
-                // resultId is bound as given, with no nullif, so 0 is stored as the id 0 rather
+            public void bind(SupportSQLiteStatement stmt, AppUsageRecord value) {
+                // id is bound as given, with no nullif, so 0 is stored as the id 0 rather
                 // than treated as unset.
-                stmt.bindLong(1, (long) value.getResultId());
-                if (value.getTitle() == null) {
+                stmt.bindLong(1, value.getId());
+                if (value.getChildId() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTitle());
+                    stmt.bindString(2, value.getChildId());
                 }
 
-                if (value.getSubject() == null) {
+                if (value.getAppName() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getSubject());
+                    stmt.bindString(3, value.getAppName());
                 }
 
-                if (value.getGrade() == null) {
+                if (value.getAppPackage() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getGrade());
+                    stmt.bindString(4, value.getAppPackage());
                 }
 
-                if (value.getSection() == null) {
+                if (value.getAppStartTime() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getSection());
+                    stmt.bindString(5, value.getAppStartTime());
                 }
 
-                if (value.getRemark() == null) {
+                if (value.getAppEndTime() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getRemark());
+                    stmt.bindString(6, value.getAppEndTime());
                 }
 
                 Integer _tmp;
-                // A null Boolean is stored as NULL, true as 1 and false as 0. getQuizResultById
+                // A null Boolean is stored as NULL, true as 1 and false as 0. getAppUsageRecordById
                 // maps NULL back to null and any nonzero value to true.
-                _tmp = value.getPassed() == null ? null : (value.getPassed() ? 1 : 0);
+                _tmp = value.getAppRunningStatus() == null ? null : (value.getAppRunningStatus() ? 1 : 0);
                 if (_tmp == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindLong(7, (long) _tmp);
                 }
 
-                if (value.getNotes() == null) {
+                if (value.getAppIcon() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getNotes());
+                    stmt.bindString(8, value.getAppIcon());
                 }
 
-                if (value.getStatus() == null) {
+                if (value.getLogCreatedAt() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getStatus());
+                    stmt.bindString(9, value.getLogCreatedAt());
                 }
 
-                if (value.getSummary() == null) {
+                if (value.getWatchTime() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getSummary());
+                    stmt.bindString(10, value.getWatchTime());
                 }
 
             }
@@ -150,7 +148,7 @@ public final class NorriRoDaoImpl implements AppDao {
         // Writes a Question into QuestionnaireInfo. The pairing is: questionId to id, questionType
         // to questionType, questionText to question, index to correctAnswer, score to
         // answerStatus, attempts to attemptCount, explanation to imageLocalArray. getAllQuestions,
-        // getQuestionsSorted and getQuestionsDetailed read with the same pairing.
+        // getUnattemptedQuestions and getAttemptedQuestions read with the same pairing.
         this.questionnaireInsertionAdapter = new EntityInsertionAdapter<Question>(__db) {
             @Override
             public String createQuery() {
@@ -216,7 +214,7 @@ public final class NorriRoDaoImpl implements AppDao {
                 stmt.bindLong(3, (long) value.getCount());
                 Integer _tmp;
                 // runningStatus becomes isSync as 1, 0 or NULL. getUsageStatsByRunning and
-                // insertQuestionFlag work on this column.
+                // updateSyncStatus work on this column.
                 _tmp = value.getRunningStatus() == null ? null : (value.getRunningStatus() ? 1 : 0);
                 if (_tmp == null) {
                     stmt.bindNull(4);
@@ -265,7 +263,7 @@ public final class NorriRoDaoImpl implements AppDao {
         // Writes a QuestionImage into QuestionImageList. The pairing is: sequence to id, imageName
         // to questionareId, serialNo to sequenceNo, imageId to imageId, questionImageUrl to
         // questionImgURL, localPath to questionLocalImagePath. getImagesByQuestion and
-        // updateQuestionText select on questionareId, so imageName is the value that groups
+        // updateQuestionImagePath select on questionareId, so imageName is the value that groups
         // images.
         this.questionImageInsertionAdapter = new EntityInsertionAdapter<QuestionImage>(__db) {
             @Override
@@ -307,7 +305,7 @@ public final class NorriRoDaoImpl implements AppDao {
         // Writes an AnswerOption into AnswersList. The pairing is: position to id, optionKey to
         // questionareId, optionText to option, correctAnswer to correctAnswer, optionId to
         // optionId, userAnswer to imageLocalPath. getAnswerOptionsByQuestion and
-        // updateQuestionSummary select on questionareId, so optionKey is the grouping value.
+        // updateAnswerImagePath select on questionareId, so optionKey is the grouping value.
         this.answerInsertionAdapter = new EntityInsertionAdapter<AnswerOption>(__db) {
             @Override
             public String createQuery() {
@@ -338,10 +336,10 @@ public final class NorriRoDaoImpl implements AppDao {
                 }
 
                 stmt.bindLong(5, (long) value.getOptionId());
-                if (value.getUserAnswer() == null) {
+                if (value.getImagePath() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getUserAnswer());
+                    stmt.bindString(6, value.getImagePath());
                 }
 
             }
@@ -439,7 +437,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * Empties AppUsageStats only; the other tables are untouched.
      */
     @Override
-    public void deleteAllQuestions() {
+    public void deleteAllUsageStats() {
         SupportSQLiteStatement _stmt = this.deleteAllUsageStatsQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -455,7 +453,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * Empties QuestionnaireInfo only. QuestionImageList and AnswersList keep their rows.
      */
     @Override
-    public void deleteAllImages() {
+    public void deleteAllQuestions() {
 
         SupportSQLiteStatement _stmt = this.deleteAllQuestionnairesQuery.acquire();
         this.database.beginTransaction();
@@ -488,7 +486,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * Empties QuestionImageList only.
      */
     @Override
-    public void deleteAllUsageStats() {
+    public void deleteAllImages() {
         SupportSQLiteStatement _stmt = this.deleteAllQuestionImagesQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -506,7 +504,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * left in place.
      */
     @Override
-    public void deleteAnswersByQuestion(String questionId) {
+    public void deleteQuestion(String questionId) {
         SupportSQLiteStatement _stmt = this.deleteQuestionnaireQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -529,7 +527,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * null id changes nothing.
      */
     @Override
-    public void deleteImagesByQuestion(String questionId) {
+    public void markQuestionAnswered(String questionId) {
         SupportSQLiteStatement _stmt = this.updateAnswerStatusQuery.acquire();
         this.database.beginTransaction();
         try {
@@ -548,16 +546,16 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * Writes questionindex into attemptCount of the matching QuestionnaireInfo row. This moves the
-     * row between getQuestionsSorted (0) and getQuestionsDetailed (above 0).
+     * Writes attemptCount into the matching QuestionnaireInfo row. This moves the row between
+     * getUnattemptedQuestions (0) and getAttemptedQuestions (above 0).
      */
     @Override
-    public void updateQuestionIndex(String questionId, int questionindex) {
+    public void updateAttemptCount(String questionId, int attemptCount) {
 
         SupportSQLiteStatement _stmt = this.updateAttemptCountQuery.acquire();
         this.database.beginTransaction();
         try {
-            _stmt.bindLong(1, (long) questionindex);
+            _stmt.bindLong(1, attemptCount);
             if (questionId == null) {
                 _stmt.bindNull(2);
             } else {
@@ -573,24 +571,24 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * questionId is written as questionLocalImagePath on every row whose questionareId equals
-     * imageId. All images in that group get the same value. A null imageId matches no row.
+     * localPath is written as questionLocalImagePath on every row whose questionareId equals
+     * questionId. All images of that question get the same value. A null questionId matches no row.
      */
     @Override
-    public void updateQuestionText(String imageId, String questionId) {
+    public void updateQuestionImagePath(String questionId, String localPath) {
         SupportSQLiteStatement _stmt = this.updateQuestionImagePathQuery.acquire();
         this.database.beginTransaction();
         try {
-            if (questionId == null) {
+            if (localPath == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, questionId);
+                _stmt.bindString(1, localPath);
             }
 
-            if (imageId == null) {
+            if (questionId == null) {
                 _stmt.bindNull(2);
             } else {
-                _stmt.bindString(2, imageId);
+                _stmt.bindString(2, questionId);
             }
 
             _stmt.executeUpdateDelete();
@@ -602,19 +600,19 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * optionText is written as imageLocalPath on the AnswersList rows that match both
+     * localPath is written as imageLocalPath on the AnswersList rows that match both
      * questionareId and optionId. Reads expose that column as userAnswer.
      */
     @Override
-    public void updateQuestionSummary(String questionId, int optionId, String optionText) {
+    public void updateAnswerImagePath(String questionId, int optionId, String localPath) {
 
         SupportSQLiteStatement _stmt = this.updateAnswerImagePathQuery.acquire();
         this.database.beginTransaction();
         try {
-            if (optionText == null) {
+            if (localPath == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, optionText);
+                _stmt.bindString(1, localPath);
             }
 
             if (questionId == null) {
@@ -637,7 +635,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * number of rows changed: 0 when no row has that id. Nothing is inserted.
      */
     @Override
-    public long insertUsageRecord(Boolean runningStatus, int logId) {
+    public long updateUsageRunningStatus(Boolean runningStatus, int logId) {
         long _result;
         SupportSQLiteStatement _stmt = this.updateRunningStatusQuery.acquire();
         this.database.beginTransaction();
@@ -661,19 +659,19 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * Writes endTime into watchTime of the AppUsageStats row with id logId and returns the number
-     * of rows changed.
+     * Writes watchTime into the AppUsageStats row with id logId and returns the number of rows
+     * changed.
      */
     @Override
-    public long insertOptionForQuestion(String endTime, int logId) {
+    public long updateUsageWatchTime(String watchTime, int logId) {
 
         SupportSQLiteStatement _stmt = this.updateWatchTimeQuery.acquire();
         this.database.beginTransaction();
         try {
-            if (endTime == null) {
+            if (watchTime == null) {
                 _stmt.bindNull(1);
             } else {
-                _stmt.bindString(1, endTime);
+                _stmt.bindString(1, watchTime);
             }
 
             _stmt.bindLong(2, (long) logId);
@@ -694,7 +692,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * reports.
      */
     @Override
-    public long insertQuizResult(QuizResult log) {
+    public long insertAppUsageRecord(AppUsageRecord log) {
         long _result;
 
         this.database.beginTransaction();
@@ -724,25 +722,25 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     /**
-     * Sets isSync (1, 0 or NULL) on the OfflineInformation row whose logID equals questionIndex.
+     * Sets isSync (1, 0 or NULL) on the OfflineInformation row whose logID equals logId.
      * Returns the number of rows changed.
      */
     @Override
-    public long insertQuestionFlag(int questionIndex, Boolean isQuestionComplete) {
+    public long updateSyncStatus(int logId, Boolean isSync) {
         long _result;
 
         SupportSQLiteStatement _stmt = this.updateSyncStatusQuery.acquire();
         this.database.beginTransaction();
         try {
             Integer _tmp;
-            _tmp = isQuestionComplete == null ? null : (isQuestionComplete ? 1 : 0);
+            _tmp = isSync == null ? null : (isSync ? 1 : 0);
             if (_tmp == null) {
                 _stmt.bindNull(1);
             } else {
                 _stmt.bindLong(1, (long) _tmp);
             }
 
-            _stmt.bindLong(2, (long) questionIndex);
+            _stmt.bindLong(2, logId);
             _result = _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
@@ -1061,7 +1059,7 @@ public final class NorriRoDaoImpl implements AppDao {
                 _tmpOptionId = _cursor.getInt(_cursorIndexOfOptionId);
 
                 _item = new AnswerOption(_tmpPosition, _tmpOptionKey, _tmpOptionText, _tmpCorrectAnswer, _tmpOptionId);
-                _item.setUserAnswer(_cursor.getString(_cursorIndexOfImageLocalPath));
+                _item.setImagePath(_cursor.getString(_cursorIndexOfImageLocalPath));
                 _result.add(_item);
             }
             return _result;
@@ -1076,52 +1074,52 @@ public final class NorriRoDaoImpl implements AppDao {
      * read.
      */
     @Override
-    public QuizResult getQuizResultById(int quizId) {
+    public AppUsageRecord getAppUsageRecordById(int id) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AppUsageStats WHERE id = ?", 1);
-        query.bindLong(1, quizId);
+        query.bindLong(1, id);
 
-        QuizResult quizResult = null;
+        AppUsageRecord record = null;
         Cursor cursor = this.database.query(query);
         try {
             // Get column indices
             int idIndex = cursor.getColumnIndexOrThrow("id");
-            int titleIndex = cursor.getColumnIndexOrThrow("childId");
-            int subjectIndex = cursor.getColumnIndexOrThrow("appName");
-            int gradeIndex = cursor.getColumnIndexOrThrow("appPackage");
-            int sectionIndex = cursor.getColumnIndexOrThrow("appStartTime");
-            int remarkIndex = cursor.getColumnIndexOrThrow("appEndTime");
-            int passedIndex = cursor.getColumnIndexOrThrow("appRunningStatus");
-            int notesIndex = cursor.getColumnIndexOrThrow("appIcon");
-            int statusIndex = cursor.getColumnIndexOrThrow("logCreatedAt");
-            int summaryIndex = cursor.getColumnIndexOrThrow("watchTime");
+            int childIdIndex = cursor.getColumnIndexOrThrow("childId");
+            int appNameIndex = cursor.getColumnIndexOrThrow("appName");
+            int appPackageIndex = cursor.getColumnIndexOrThrow("appPackage");
+            int appStartTimeIndex = cursor.getColumnIndexOrThrow("appStartTime");
+            int appEndTimeIndex = cursor.getColumnIndexOrThrow("appEndTime");
+            int appRunningStatusIndex = cursor.getColumnIndexOrThrow("appRunningStatus");
+            int appIconIndex = cursor.getColumnIndexOrThrow("appIcon");
+            int logCreatedAtIndex = cursor.getColumnIndexOrThrow("logCreatedAt");
+            int watchTimeIndex = cursor.getColumnIndexOrThrow("watchTime");
 
             if (cursor.moveToFirst()) {
-                quizResult = new QuizResult();
-                quizResult.setResultId(cursor.getInt(idIndex));
-                quizResult.setTitle(cursor.getString(titleIndex));
-                quizResult.setSubject(cursor.getString(subjectIndex));
-                quizResult.setGrade(cursor.getString(gradeIndex));
-                quizResult.setSection(cursor.getString(sectionIndex));
-                quizResult.setRemark(cursor.getString(remarkIndex));
+                record = new AppUsageRecord();
+                record.setId(cursor.getInt(idIndex));
+                record.setChildId(cursor.getString(childIdIndex));
+                record.setAppName(cursor.getString(appNameIndex));
+                record.setAppPackage(cursor.getString(appPackageIndex));
+                record.setAppStartTime(cursor.getString(appStartTimeIndex));
+                record.setAppEndTime(cursor.getString(appEndTimeIndex));
 
                 // Handle nullable Boolean
-                Integer passedInt = cursor.isNull(passedIndex) ? null : cursor.getInt(passedIndex);
-                quizResult.setPassed(passedInt == null ? null : passedInt != 0);
+                Integer runningInt = cursor.isNull(appRunningStatusIndex) ? null : cursor.getInt(appRunningStatusIndex);
+                record.setAppRunningStatus(runningInt == null ? null : runningInt != 0);
 
-                quizResult.setNotes(cursor.getString(notesIndex));
-                quizResult.setStatus(cursor.getString(statusIndex));
-                quizResult.setSummary(cursor.getString(summaryIndex));
+                record.setAppIcon(cursor.getString(appIconIndex));
+                record.setLogCreatedAt(cursor.getString(logCreatedAtIndex));
+                record.setWatchTime(cursor.getString(watchTimeIndex));
             }
         } finally {
             cursor.close();
             query.release();
         }
 
-        return quizResult;
+        return record;
     }
 
     @Override
-    public int countUsageStats() {
+    public int getLastUsageStatId() {
         // Returns the largest id in AppUsageStats, not a row count. For ids 3, 7 and 12 the result
         // is 12. On an empty table MAX yields NULL, "ID = NULL" matches nothing, no row comes back
         // and the method returns 0. SQLite column names ignore case, so ID and id are the same
@@ -1146,7 +1144,7 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public int countAnswerOptions() {
+    public int countUsageStats() {
         // Counts the rows of AppUsageStats. COUNT(*) always yields exactly one row, so on an empty
         // table the 0 comes from the count itself, not from the else branch.
         String _sql = "SELECT COUNT(*) FROM AppUsageStats";
@@ -1173,7 +1171,7 @@ public final class NorriRoDaoImpl implements AppDao {
      * questionId.
      */
     @Override
-    public int countByQuestionId(String questionId) {
+    public int getAttemptCount(String questionId) {
 
         String _sql = "SELECT attemptCount FROM QuestionnaireInfo WHERE id =?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (int) 1);
@@ -1224,10 +1222,10 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public List<Question> getQuestionsSorted() {
+    public List<Question> getUnattemptedQuestions() {
         // The quoted '0' is compared with attemptCount. If the column has numeric affinity, SQLite
         // converts it to the number 0. Rows whose attemptCount is NULL fail the comparison and are
-        // left out here and in getQuestionsDetailed. There is no ORDER BY, so rows come back in
+        // left out here and in getAttemptedQuestions. There is no ORDER BY, so rows come back in
         // whatever order SQLite scans them.
         String _sql = "SELECT * FROM QuestionnaireInfo WHERE attemptCount ='0'";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (int) 0);
@@ -1272,10 +1270,10 @@ public final class NorriRoDaoImpl implements AppDao {
     }
 
     @Override
-    public List<Question> getQuestionsDetailed() {
-        // Selects rows with attemptCount above zero, the complement of getQuestionsSorted apart
+    public List<Question> getAttemptedQuestions() {
+        // Selects rows with attemptCount above zero, the complement of getUnattemptedQuestions apart
         // from NULLs. For attempt counts 0, 1 and 3, this returns the rows with 1 and 3, and
-        // getQuestionsSorted returns the row with 0.
+        // getUnattemptedQuestions returns the row with 0.
         String _sql = "SELECT * FROM QuestionnaireInfo WHERE attemptCount >'0'";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, (int) 0);
 
