@@ -195,8 +195,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 } else {
 
                     Intent intent = new Intent("REFERSH_HOME_PAGE");
-                    LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-                    b.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
 
@@ -262,8 +261,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             } else {
 
                 Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-                LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-                b.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
 
 
@@ -278,8 +276,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             } else {
                 if (!SessionManager.getInstance().getSubscriptionStatus().equalsIgnoreCase("SUBSCRIPTION_RENEWED")) {
                     Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-                    LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-                    b.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
         }
@@ -289,8 +286,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     private void broadcastPaymentPageUpdate() {
 
         Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -404,8 +400,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         // The application context is used here, while the other broadcasts in this class use the
         // service.
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(AppController.getAppContext());
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getAppContext()).sendBroadcast(intent);
 
 
     }
@@ -448,8 +443,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             // broadcast the monitoring state
             Intent intentReactivation = new Intent("PARENT_CHILD_ALERT");
             intentReactivation.putExtra("isMonitored", isMonitored);
-            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-            b.sendBroadcast(intentReactivation);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intentReactivation);
 
         }
 
@@ -726,8 +720,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
     private void broadcastChildPermissionAdded() {
         Intent intent = new Intent("KEY_CHILD_PERMISSION_ADDED");
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -758,8 +751,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             //put whatever data you want to send, if any
             intent.putExtra("message", "send_alert");
             //send broadcast
-            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-            b.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (componentInfo.getClassName().equals(getString(R.string.packagename_show_parent_dashboard))) {
             //User is looking at some child Dashboard
 
@@ -770,8 +762,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             intent.putExtra("childId", childId);
 
             //send broadcast
-            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-            b.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -803,8 +794,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         //broadcast message
         Intent intent = new Intent("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT");
         intent.putExtra("childId", childId);
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 
         // The notification body is the pairing PIN, or empty when the key was absent.
@@ -830,8 +820,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         Intent intent = new Intent("SWITCH_CHILD_SUCCESSFULLY");
         intent.putExtra("childId", childId);
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
