@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.norriro.R;
 
@@ -44,9 +45,9 @@ public class ChildMonitoringNotification {
         notificationBuilder.
                 setSmallIcon(R.mipmap.ic_notification);
         notificationBuilder.
-                setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
 
         notificationBuilder.setContentText("NorriRo");

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -628,7 +629,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId);
 
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
-        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         notificationBuilder.setContentTitle(messageTitle);
         NotificationCompat.BigTextStyle inboxStyle =
                 new NotificationCompat.BigTextStyle();

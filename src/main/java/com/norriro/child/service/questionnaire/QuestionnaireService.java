@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.norriro.R;
 import com.norriro.core.ChildMonitorUtils;
@@ -112,7 +113,7 @@ public class QuestionnaireService extends Service {
                 builder = new NotificationCompat.Builder(this);
             }
             builder.setSmallIcon(R.mipmap.ic_notification);
-            builder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
             builder.setContentText(channelName);
             builder.setContentTitle("NorriRo Question");
             builder.setCategory("service");
