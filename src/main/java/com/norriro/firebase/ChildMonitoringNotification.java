@@ -52,9 +52,9 @@ public class ChildMonitoringNotification {
 
         notificationBuilder.setContentText("NorriRo");
         notificationBuilder.setContentTitle("Child Monitoring is on");
-        notificationBuilder.setCategory("service");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setVisibility(1);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
 
         notification = notificationBuilder.build();

@@ -116,9 +116,9 @@ public class QuestionnaireService extends Service {
             builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
             builder.setContentText(channelName);
             builder.setContentTitle("NorriRo Question");
-            builder.setCategory("service");
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             builder.setOngoing(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.build();
 
             startForeground(ChildMonitoringNotification.notificationId(),
