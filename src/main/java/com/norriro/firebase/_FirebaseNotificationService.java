@@ -631,10 +631,10 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
         notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         notificationBuilder.setContentTitle(messageTitle);
-        NotificationCompat.BigTextStyle inboxStyle =
+        NotificationCompat.BigTextStyle bigTextStyle =
                 new NotificationCompat.BigTextStyle();
-        inboxStyle.bigText(messageBody);
-        notificationBuilder.setStyle(inboxStyle);
+        bigTextStyle.bigText(messageBody);
+        notificationBuilder.setStyle(bigTextStyle);
         notificationBuilder.setContentText(messageBody);
         notificationBuilder.setAutoCancel(true);
 
