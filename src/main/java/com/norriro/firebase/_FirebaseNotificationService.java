@@ -66,8 +66,6 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         // entirely.
         if (remoteMessage.getData().size() > 0) {
 
-            String from1 = "Message data payload: " + remoteMessage.getData();
-
             JSONObject jsObj = null;
             try {
                 // getString("message") and getInt("code") throw when either key is missing or
@@ -713,8 +711,6 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
 
-        String temp = "Refreshed token: " + token;
-
         saveFcmToken(token);
     }
 
@@ -828,13 +824,10 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     public int getNotificationId() {
         // The uptime in milliseconds is truncated to int. Past 2^31 ms, about 24.8 days of uptime,
         // it wraps to negative ids, which still work.
-        long time = SystemClock.uptimeMillis();
-        int id = (int) time;
-
-        return id;
+        return (int) SystemClock.uptimeMillis();
     }
 
-    private void handleAutoUpdateNotification(JSONObject jsObj) {{
+    private void handleAutoUpdateNotification(JSONObject jsObj) {
 
 
         String messageTitle="";
@@ -857,5 +850,5 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         // The extra tells SplashActivity which notification type opened it.
         showNotification(messageTitle,messageBody,"NOTIFICATION_APP_AUTO_UPDATE");
 
-    }}
+    }
 }
