@@ -451,7 +451,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     private void handleMissingPermissions(RemoteMessage remoteMessage) {
         //combine all the missing permissions into one message and show it as notification
 
-        StringBuilder t1 = new StringBuilder();
+        StringBuilder permissionLabels = new StringBuilder();
 
 
         ArrayList<String> missingPermissions = new ArrayList<>();
@@ -477,24 +477,24 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         // Unknown names are dropped. Each known name adds its label plus ", ", e.g.
         // ["ADMIN_PERMISSION","OVERLAY_PERMISSION"] gives "Admin Permission, Overlay Permission,
         // ".
-        for (String temp : missingPermissions) {
+        for (String permission : missingPermissions) {
 
-            if (temp.equalsIgnoreCase("ADMIN_PERMISSION")) {
-                t1.append("Admin Permission");
-                t1.append(", ");
-            } else if (temp.equalsIgnoreCase("OVERLAY_PERMISSION")) {
-                t1.append("Overlay Permission");
-                t1.append(", ");
+            if (permission.equalsIgnoreCase("ADMIN_PERMISSION")) {
+                permissionLabels.append("Admin Permission");
+                permissionLabels.append(", ");
+            } else if (permission.equalsIgnoreCase("OVERLAY_PERMISSION")) {
+                permissionLabels.append("Overlay Permission");
+                permissionLabels.append(", ");
 
-            } else if (temp.equalsIgnoreCase("ACCESSIBILITY_PERMISSION")) {
-                t1.append("Accessibility Permission");
-                t1.append(", ");
+            } else if (permission.equalsIgnoreCase("ACCESSIBILITY_PERMISSION")) {
+                permissionLabels.append("Accessibility Permission");
+                permissionLabels.append(", ");
 
 
-            } else if (temp.equalsIgnoreCase("APP_USAGE_PERMISSION")) {
+            } else if (permission.equalsIgnoreCase("APP_USAGE_PERMISSION")) {
 
-                t1.append("App usage Permission");
-                t1.append(", ");
+                permissionLabels.append("App usage Permission");
+                permissionLabels.append(", ");
 
             }
 
@@ -502,11 +502,11 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         // The last two characters are the trailing ", " left by the loop, so the example becomes
         // "Admin Permission, Overlay Permission".
-        String tempMessage = getString(R.string.permission_message, AppUtils.removeLastTwoChars(t1.toString()));
+        String message = getString(R.string.permission_message, AppUtils.removeLastTwoChars(permissionLabels.toString()));
 
         // The check is on the formatted message, not on whether any permission was listed.
-        if (!tempMessage.isEmpty()) {
-            showNotification(getString(R.string.fcm_permission_title), tempMessage, null);
+        if (!message.isEmpty()) {
+            showNotification(getString(R.string.fcm_permission_title), message, null);
         }
 
 
