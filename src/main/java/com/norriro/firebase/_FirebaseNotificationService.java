@@ -357,11 +357,11 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
 
 
-        String from = PrefsHelper.getString("loggedInAs");
+        String loggedInAs = PrefsHelper.getString("loggedInAs");
         try {
             // For "loggedInAsBoth" a missing parentId skips only the notification, and the
             // broadcast still goes out. An empty parentId returns before the broadcast.
-            if (from.equalsIgnoreCase("loggedInAsBoth")) {
+            if (loggedInAs.equalsIgnoreCase("loggedInAsBoth")) {
                 // skip everything if parentId is empty, else show the notification
                 if (jsObj.has("parentId")) {
                     try {
@@ -405,9 +405,9 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     }
 
     private void handleParentRemoved(RemoteMessage remoteMessage) {
-        String from = PrefsHelper.getString("loggedInAs");
+        String loggedInAs = PrefsHelper.getString("loggedInAs");
         // Only a child session reacts. Parent and "both" sessions ignore this code.
-        if (from.equalsIgnoreCase("loggedInAsChild")) {
+        if (loggedInAs.equalsIgnoreCase("loggedInAsChild")) {
             showNotification(getString(R.string.parent_information), "Parent delete Successfully", null);
             resetAppData("REQUEST_CODE_PARENT_REMOVE");
         }
@@ -416,8 +416,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
     private void handleParentReactivated(RemoteMessage remoteMessage) {
 
-        String from = PrefsHelper.getString("loggedInAs");
-        if (from.equalsIgnoreCase("loggedInAsChild")) {
+        String loggedInAs = PrefsHelper.getString("loggedInAs");
+        if (loggedInAs.equalsIgnoreCase("loggedInAsChild")) {
 
             JSONObject jsObj = new JSONObject(remoteMessage.getData());
             Boolean isMonitored = true;
