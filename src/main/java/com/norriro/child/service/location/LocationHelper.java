@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
  */
 public class LocationHelper {
 
-    private SettingsClient fusedClient;
+    private SettingsClient settingsClient;
     private LocationRequest locationRequest;
     private LocationManager locationManager;
     private LocationSettingsRequest settingsRequest;
@@ -40,7 +40,7 @@ public class LocationHelper {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        fusedClient = LocationServices.getSettingsClient(context);
+        settingsClient = LocationServices.getSettingsClient(context);
 
         // The settings check further down is made against this high-accuracy request.
         locationRequest = LocationRequest.create();
@@ -127,7 +127,7 @@ public class LocationHelper {
         // Nothing happens when the GPS provider is already on.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            fusedClient.checkLocationSettings(settingsRequest)
+            settingsClient.checkLocationSettings(settingsRequest)
                     .addOnSuccessListener(
                             (Activity) context,
                             new OnSuccessListener<LocationSettingsResponse>() {
@@ -196,7 +196,7 @@ public class LocationHelper {
         }else{
             // A passing settings check counts as GPS being on even though the provider reported
             // off.
-            fusedClient.checkLocationSettings(settingsRequest)
+            settingsClient.checkLocationSettings(settingsRequest)
                     .addOnSuccessListener(
                             (Activity) context,
                             new OnSuccessListener<LocationSettingsResponse>() {
