@@ -61,10 +61,10 @@ public class QuestionnaireService extends Service {
 
         // Using nextInt method of Random class
         // to generate next random number.
-        int updateValue = AppDataAccess.countQuestions();
-        int randomNundex = new Random().nextInt(updateValue);
+        int questionCount = AppDataAccess.countQuestions();
+        int randomIndex = new Random().nextInt(questionCount);
 
-        return AppDataAccess.getAllQuestions().get(randomNundex);
+        return AppDataAccess.getAllQuestions().get(randomIndex);
     }
 
     /** Whether a stored question is not yet answered right (score 1). */
@@ -73,7 +73,7 @@ public class QuestionnaireService extends Service {
         return false;
     }
 
-    private void requestNetworkCheck(){
+    private void requestQuestionRefresh(){
 
         ChildMonitorUtils.refreshChildInfo(new ChildMonitorUtils.FlagCallback() {
             @Override
@@ -191,14 +191,14 @@ public class QuestionnaireService extends Service {
                         // the current database.
                         if (AppDataAccess.getAllQuestions().size() == 0) {
 
-                            requestNetworkCheck();
+                            requestQuestionRefresh();
 
                         }
                         else{
                             List<Question> activeQuestions = AppDataAccess.getQuestionsSorted();
 
                             if(activeQuestions.size() <= 10){
-                                requestNetworkCheck();
+                                requestQuestionRefresh();
                             }
                         }
 
