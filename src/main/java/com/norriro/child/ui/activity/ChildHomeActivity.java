@@ -255,19 +255,19 @@ public class ChildHomeActivity extends AppCompatActivity {
 
     }
 
-    private void dismissStartupDialog() {
+    private void refreshFirebaseToken() {
         ChildMonitorUtils.refreshFirebaseToken();
     }
 
     /**
-     * Starts the dialogs and the permission service first. If the times-up state is stored, the
+     * Sets up the dialogs, then starts the permission service. If the times-up state is stored, the
      * early return skips the status UI, the token refresh, the prefs reset, the Crashlytics id and
      * the scheduling.
      */
     private void initScreen() {
-        startQuestionnaireService();
-        startChildMonitor();
-        startPermissionMonitor();
+        setupQuestionnaireDialog();
+        setupQuestionResultDialog();
+        setupTimesUpDialog();
         if (!UsageMonitor.isServiceRunning(AppController.getAppContext(), PermissionListenerService.class)) {
             Intent service = new Intent(this, PermissionListenerService.class);
             ContextCompat.startForegroundService(this, service);
@@ -343,23 +343,23 @@ public class ChildHomeActivity extends AppCompatActivity {
             case "loggedInAsBoth":
                 break;
         }
-        dismissStartupDialog();
+        refreshFirebaseToken();
         PrefsHelper.putBoolean("REJECT_APP_UPDATE_NOW", false);
         FirebaseCrashlytics.getInstance().setUserId(SessionManager.getInstance().getChildId());
         ChildMonitorUtils.scheduleChildMonitoring();
     }
 
-    private void startQuestionnaireService() {
+    private void setupQuestionnaireDialog() {
             questionnaireLauncher = new QuestionnaireDialog();
 
             questionnaireLauncher.setup(ChildHomeActivity.this);
     }
 
-    private void startPermissionMonitor() {
+    private void setupTimesUpDialog() {
         dialog = timesUpController.show(this);
     }
 
-    private void startChildMonitor() {
+    private void setupQuestionResultDialog() {
         monitorController = new QuestionResultDialog();
 
         // setup elements
