@@ -341,7 +341,7 @@ public class QuestionnaireDialog {
             ((ParentHomeActivity) context).setPermissionState(isCorrect, theme);
         } else if (context instanceof ChildHomeActivity) {
 
-            ((ChildHomeActivity) context).sendMonitoringStatus(isCorrect, theme);
+            ((ChildHomeActivity) context).showQuestionResult(isCorrect, theme);
         }
     }
 

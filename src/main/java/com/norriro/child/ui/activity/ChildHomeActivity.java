@@ -72,7 +72,7 @@ public class ChildHomeActivity extends AppCompatActivity {
     private LoadingDialog progressDialog = null;
 
     QuestionnaireDialog questionnaireLauncher;
-    QuestionResultDialog monitorController;
+    QuestionResultDialog questionResultDialog;
     ParentPinDialog timesUpController = new ParentPinDialog();
 
     /**
@@ -360,10 +360,10 @@ public class ChildHomeActivity extends AppCompatActivity {
     }
 
     private void setupQuestionResultDialog() {
-        monitorController = new QuestionResultDialog();
+        questionResultDialog = new QuestionResultDialog();
 
         // setup elements
-        monitorController.setup(ChildHomeActivity.this);
+        questionResultDialog.setup(ChildHomeActivity.this);
 
     }
 
@@ -416,8 +416,8 @@ public class ChildHomeActivity extends AppCompatActivity {
     }
 
 
-    public void sendMonitoringStatus(Boolean status, int minutes){
-        monitorController.showResult(status, minutes);
+    public void showQuestionResult(Boolean correct, int theme){
+        questionResultDialog.showResult(correct, theme);
     }
 
     public void showTimesUpDialog(){
