@@ -132,10 +132,10 @@ public class ChildHomeActivity extends AppCompatActivity {
                 }
             } else if (intent.getAction().equals("PARENT_CHILD_ALERT")) {
                 if (intent.hasExtra("isMonitored")) {
-                    boolean isMonitory = intent.
+                    boolean isMonitored = intent.
                             getBooleanExtra("isMonitored", true);
                     // Only an explicit false resets the app, because the default is true.
-                    if (!isMonitory) {
+                    if (!isMonitored) {
                         AppUtils.resetAppToTutorial(ChildHomeActivity.this, "PARENT_CHILD_ALERT");
                     }
                 } else if (intent.hasExtra("IS_PARENT_DELETE")) {
