@@ -179,8 +179,7 @@ public class ChildHomeActivity extends AppCompatActivity {
                         // A null body ends here with no message to the user.
                         if (response.body() != null) {
                             if (response.body().getQuestionnaireInfo() != null) {
-                                GetQuestionsList qresult = response.body();
-                                ArrayList<Question> questions = qresult.getQuestionnaireInfo();
+                                ArrayList<Question> questions = response.body().getQuestionnaireInfo();
 
 
                                 // Database inserts and download starts run off the main thread.
@@ -196,15 +195,15 @@ public class ChildHomeActivity extends AppCompatActivity {
                                                 AppDataAccess.insertAnswerOption(new AnswerOption(
                                                         i,
                                                         q.getQuestionId(),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getOptionText(),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getCorrectAnswer(),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getOptionId()));
+                                                        q.getAnswerArray().get(i).getOptionText(),
+                                                        q.getAnswerArray().get(i).getCorrectAnswer(),
+                                                        q.getAnswerArray().get(i).getOptionId()));
 
                                                 // start a download for each choice/option image
                                                 String[] params = {
                                                         q.getQuestionId(),
-                                                        String.valueOf(((AnswerOption) q.getAnswerArray().get(i)).getOptionId()),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getOptionText(),
+                                                        String.valueOf(q.getAnswerArray().get(i).getOptionId()),
+                                                        q.getAnswerArray().get(i).getOptionText(),
                                                         "IMAGE_ANSWER",
 
                                                 };
