@@ -114,9 +114,9 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
         freeHourValueText = rootView.findViewById(R.id.freeHourSeekbarValue);
         freeHourErrorText = rootView.findViewById(R.id.tvFreeTimeoutHourError);
-        bonusTimePicker = (NumberPicker) rootView.findViewById(R.id.npBonusTime);
-        correctAnswerPicker = (NumberPicker) rootView.findViewById(R.id.npCorrectAnswer);
-        correctAnswerRequiredText = (TextView) rootView.findViewById(R.id.tvCorrectAnswerRequired);
+        bonusTimePicker = rootView.findViewById(R.id.npBonusTime);
+        correctAnswerPicker = rootView.findViewById(R.id.npCorrectAnswer);
+        correctAnswerRequiredText = rootView.findViewById(R.id.tvCorrectAnswerRequired);
 
         addChildButton = rootView.findViewById(R.id.btnAddChild);
         cancelButton = rootView.findViewById(R.id.btnCancel);
@@ -182,12 +182,12 @@ public class ChildProfileStageTwoFragment extends Fragment {
         // The free-plan warning is replaced by a message carrying the free minutes left out of
         // 120.
         if (message.equalsIgnoreCase(getString(R.string.free_monitoring_time_warning))) {
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).requestFocus();
+            rootView.findViewById(R.id.tvTimeoutHourError).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tvTimeoutHourError).requestFocus();
             ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setText(getString(R.string.free_monitoring_time_warning_text, 120 - PrefsHelper.getInt("totalFreeMonitoringTimeConsume")));
         } else {
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).requestFocus();
+            rootView.findViewById(R.id.tvTimeoutHourError).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tvTimeoutHourError).requestFocus();
             ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setText(message);
         }
     }
@@ -359,7 +359,7 @@ public class ChildProfileStageTwoFragment extends Fragment {
         // Runs before the switch listener is attached, so setChecked inside populateFields does
         // not flip monitoringScheduled back.
         if (ScheduleCounter.getInstance().getValue() == 109) {
-            childInfo = (ChildAddedInfoResult) getArguments().getParcelable("childData");
+            childInfo = getArguments().getParcelable("childData");
             populateFields();
         }
 

@@ -79,9 +79,9 @@ public class DeviceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_device, container, false);
-        deviceNameText = (TextView) rootView.findViewById(R.id.tvParentDeviceName);
-        devicesRecyclerView = (RecyclerView) rootView.findViewById(R.id.rvChildDevice);
-        backButton = (TextView) rootView.findViewById(R.id.btnBack);
+        deviceNameText = rootView.findViewById(R.id.tvParentDeviceName);
+        devicesRecyclerView = rootView.findViewById(R.id.rvChildDevice);
+        backButton = rootView.findViewById(R.id.btnBack);
         backButton.setText(getString(R.string.devices));
         return rootView;
     }

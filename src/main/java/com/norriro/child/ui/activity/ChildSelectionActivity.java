@@ -45,8 +45,8 @@ public class ChildSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivty_child_selection);
-        childRecyclerView = (RecyclerView) findViewById(R.id.rvChildList);
-        signUpButton = (TextView)findViewById(R.id.btnSignUp);
+        childRecyclerView = findViewById(R.id.rvChildList);
+        signUpButton = findViewById(R.id.btnSignUp);
         setupChildList();
     }
 

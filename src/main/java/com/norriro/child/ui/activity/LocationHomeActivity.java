@@ -93,8 +93,8 @@ public class LocationHomeActivity extends AppCompatActivity implements MapReadyH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_home);
-        childNameView = (TextView) findViewById(R.id.tvChildName);
-        childLocationView = (TextView) findViewById(R.id.tvChildLocation);
+        childNameView = findViewById(R.id.tvChildName);
+        childLocationView = findViewById(R.id.tvChildLocation);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         new MapReadyHelper(mapFragment, this);
 

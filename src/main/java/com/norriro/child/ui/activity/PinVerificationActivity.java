@@ -154,8 +154,8 @@ public class PinVerificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_verification);
 
-        pinView = (PinView) findViewById(R.id.codeView);
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        pinView = findViewById(R.id.codeView);
+        titleView = findViewById(R.id.tvTitle);
         // Child data comes only from the "childData" parcelable extra. Without it, a toast is
         // shown and none of the click listeners below are attached.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("childData")) {
