@@ -230,14 +230,12 @@ public class PinVerificationActivity extends AppCompatActivity {
         if (PrefsHelper.getString("parent_registrationtoken").isEmpty()) {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(InstanceIdResult task) {
-                    String tempToken = task.getToken();
-                    verifyChild(childInfo , isUpdate  ,tempToken);
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    verifyChild(childInfo , isUpdate  ,instanceIdResult.getToken());
                 }
             });
         } else {
-            String tempToken = PrefsHelper.getString("parent_registrationtoken");
-            verifyChild(childInfo , isUpdate  ,tempToken);
+            verifyChild(childInfo , isUpdate  ,PrefsHelper.getString("parent_registrationtoken"));
         }
     }
 }
