@@ -229,15 +229,15 @@ public class ParentHomeFragment extends Fragment {
                 MonitoringScheduleDialog scheduler = new MonitoringScheduleDialog(getContext());
                 scheduler.show(childInfo, new MonitoringScheduleDialog.ScheduleListener() {
                     @Override
-                    public void onStopMonitoring(String data) {
+                    public void onStopMonitoring(String childId) {
                         // Stopping sends "not scheduled" with zero minutes.
                         updateChildMonitoring(false, 0, childInfo);
                     }
 
                     @Override
-                    public void onScheduleMonitoring(int i, String data) {
-                        // i is sent to the server as the schedule time.
-                        updateChildMonitoring(true, i, childInfo);
+                    public void onScheduleMonitoring(int savedMinutes, String childId) {
+                        // savedMinutes is sent to the server as the schedule time.
+                        updateChildMonitoring(true, savedMinutes, childInfo);
 
                     }
                 });
