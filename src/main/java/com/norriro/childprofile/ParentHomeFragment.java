@@ -110,8 +110,8 @@ public class ParentHomeFragment extends Fragment {
                     startActivity(childLimitIntent);
                 } else {
                     ScheduleCounter.getInstance().setValue(115);
-                    Intent spoofDetectionIntent = new Intent(getContext(), SameDeviceActivity.class);
-                    startActivity(spoofDetectionIntent);
+                    Intent sameDeviceIntent = new Intent(getContext(), SameDeviceActivity.class);
+                    startActivity(sameDeviceIntent);
                 }
             }
         });
