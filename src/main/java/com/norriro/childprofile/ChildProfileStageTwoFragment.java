@@ -268,9 +268,9 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
         bonusTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
+            public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                 // INVISIBLE keeps the answers row's space so the layout does not jump.
-                if (i2 == 0) {
+                if (newValue == 0) {
                     rootView.findViewById(R.id.llCorrectAnswerView).setVisibility(View.INVISIBLE);
                 } else {
                     rootView.findViewById(R.id.llCorrectAnswerView).setVisibility(View.VISIBLE);
@@ -484,14 +484,14 @@ public class ChildProfileStageTwoFragment extends Fragment {
     }
 
     //setup bonus picker value
-    private void setupBonusTimePicker(String datum) {
+    private void setupBonusTimePicker(String timeoutMinutes) {
         // Displayed values are cleared before the range changes. NumberPicker indexes into the old
         // array, which can be shorter than the new range.
         bonusTimePicker.setDisplayedValues(null);
         bonusTimePicker.setMinValue(0);
         // For example, a 60-minute timeout with a 15-minute interval gives indexes 0..4, labelled
         // 0, 15, 30, 45, 60.
-        int max = Integer.parseInt(datum) / AppUtils.questionIntervalMinutes;
+        int max = Integer.parseInt(timeoutMinutes) / AppUtils.questionIntervalMinutes;
         bonusTimePicker.setMaxValue(max);
         String[] arr = new String[max + 1];
         for (int i = 0; i <= max; i++) {
@@ -502,9 +502,9 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
 
     //setup rightAnswer picker value
-    private void setupCorrectAnswerPicker(String datum) {
+    private void setupCorrectAnswerPicker(String timeoutMinutes) {
         correctAnswerPicker.setMinValue(0);
-        int max = Integer.parseInt(datum) / AppUtils.questionIntervalMinutes;
+        int max = Integer.parseInt(timeoutMinutes) / AppUtils.questionIntervalMinutes;
         correctAnswerPicker.setMaxValue(max);
         correctAnswerRequiredText.setText(getString(R.string.answers));
 
