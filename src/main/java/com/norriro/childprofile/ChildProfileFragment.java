@@ -103,9 +103,9 @@ public class ChildProfileFragment extends Fragment {
         String grade = childData.getSchoolOrGrade();
         // The loop keeps going after a match, so with duplicate grades the last case-insensitive
         // match stays selected.
-        for (GradeItem i : grades) {
-          if (i.getGrade().equalsIgnoreCase(grade)) {
-            gradeSpinner.setSelection(grades.indexOf(i));
+        for (GradeItem item : grades) {
+          if (item.getGrade().equalsIgnoreCase(grade)) {
+            gradeSpinner.setSelection(grades.indexOf(item));
           }
         }
       }
