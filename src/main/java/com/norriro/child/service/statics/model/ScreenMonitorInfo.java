@@ -27,18 +27,18 @@ public class ScreenMonitorInfo {
      * Builds a record with child id and created date. The transient id and int status stay 0.
      */
     public ScreenMonitorInfo(String child_id, String app_name,
-                             String package_name, String startime,
-                             String atime, boolean is_running,
-                             String app_icon, String cDate) {
+                             String package_name, String startTime,
+                             String endTime, boolean is_running,
+                             String app_icon, String createdDate) {
         super();
         this.childId = child_id;
         this.appName = app_name;
         this.appPackage = package_name;
-        this.appStartTime = startime;
-        this.appEndTime = atime;
+        this.appStartTime = startTime;
+        this.appEndTime = endTime;
         this.runningStatus = is_running;
         this.appIcon = app_icon;
-        this.createdDate = cDate;
+        this.createdDate = createdDate;
     }
 
     public ScreenMonitorInfo() {
