@@ -517,9 +517,6 @@ public class ParentHomeFragment extends Fragment {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
 
-                    adError.getCode();
-                    String error = "" + adError.getMessage();
-
                 }
 
                 @Override
