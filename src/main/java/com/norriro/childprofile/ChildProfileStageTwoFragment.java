@@ -114,9 +114,9 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
         freeHourValueText = rootView.findViewById(R.id.freeHourSeekbarValue);
         freeHourErrorText = rootView.findViewById(R.id.tvFreeTimeoutHourError);
-        bonusTimePicker = (NumberPicker) rootView.findViewById(R.id.npBonusTime);
-        correctAnswerPicker = (NumberPicker) rootView.findViewById(R.id.npCorrectAnswer);
-        correctAnswerRequiredText = (TextView) rootView.findViewById(R.id.tvCorrectAnswerRequired);
+        bonusTimePicker = rootView.findViewById(R.id.npBonusTime);
+        correctAnswerPicker = rootView.findViewById(R.id.npCorrectAnswer);
+        correctAnswerRequiredText = rootView.findViewById(R.id.tvCorrectAnswerRequired);
 
         addChildButton = rootView.findViewById(R.id.btnAddChild);
         cancelButton = rootView.findViewById(R.id.btnCancel);
@@ -182,12 +182,12 @@ public class ChildProfileStageTwoFragment extends Fragment {
         // The free-plan warning is replaced by a message carrying the free minutes left out of
         // 120.
         if (message.equalsIgnoreCase(getString(R.string.free_monitoring_time_warning))) {
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).requestFocus();
+            rootView.findViewById(R.id.tvTimeoutHourError).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tvTimeoutHourError).requestFocus();
             ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setText(getString(R.string.free_monitoring_time_warning_text, 120 - PrefsHelper.getInt("totalFreeMonitoringTimeConsume")));
         } else {
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).requestFocus();
+            rootView.findViewById(R.id.tvTimeoutHourError).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tvTimeoutHourError).requestFocus();
             ((TextView) rootView.findViewById(R.id.tvTimeoutHourError)).setText(message);
         }
     }
@@ -268,9 +268,9 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
         bonusTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
+            public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                 // INVISIBLE keeps the answers row's space so the layout does not jump.
-                if (i2 == 0) {
+                if (newValue == 0) {
                     rootView.findViewById(R.id.llCorrectAnswerView).setVisibility(View.INVISIBLE);
                 } else {
                     rootView.findViewById(R.id.llCorrectAnswerView).setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class ChildProfileStageTwoFragment extends Fragment {
         // Runs before the switch listener is attached, so setChecked inside populateFields does
         // not flip monitoringScheduled back.
         if (ScheduleCounter.getInstance().getValue() == 109) {
-            childInfo = (ChildAddedInfoResult) getArguments().getParcelable("childData");
+            childInfo = getArguments().getParcelable("childData");
             populateFields();
         }
 
@@ -484,14 +484,14 @@ public class ChildProfileStageTwoFragment extends Fragment {
     }
 
     //setup bonus picker value
-    private void setupBonusTimePicker(String datum) {
+    private void setupBonusTimePicker(String timeoutMinutes) {
         // Displayed values are cleared before the range changes. NumberPicker indexes into the old
         // array, which can be shorter than the new range.
         bonusTimePicker.setDisplayedValues(null);
         bonusTimePicker.setMinValue(0);
         // For example, a 60-minute timeout with a 15-minute interval gives indexes 0..4, labelled
         // 0, 15, 30, 45, 60.
-        int max = Integer.parseInt(datum) / AppUtils.questionIntervalMinutes;
+        int max = Integer.parseInt(timeoutMinutes) / AppUtils.questionIntervalMinutes;
         bonusTimePicker.setMaxValue(max);
         String[] arr = new String[max + 1];
         for (int i = 0; i <= max; i++) {
@@ -502,9 +502,9 @@ public class ChildProfileStageTwoFragment extends Fragment {
 
 
     //setup rightAnswer picker value
-    private void setupCorrectAnswerPicker(String datum) {
+    private void setupCorrectAnswerPicker(String timeoutMinutes) {
         correctAnswerPicker.setMinValue(0);
-        int max = Integer.parseInt(datum) / AppUtils.questionIntervalMinutes;
+        int max = Integer.parseInt(timeoutMinutes) / AppUtils.questionIntervalMinutes;
         correctAnswerPicker.setMaxValue(max);
         correctAnswerRequiredText.setText(getString(R.string.answers));
 

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -64,8 +65,6 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         // Only data messages are handled here. A message whose data map is empty is ignored
         // entirely.
         if (remoteMessage.getData().size() > 0) {
-
-            String from1 = "Message data payload: " + remoteMessage.getData();
 
             JSONObject jsObj = null;
             try {
@@ -195,8 +194,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 } else {
 
                     Intent intent = new Intent("REFERSH_HOME_PAGE");
-                    LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-                    b.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
 
@@ -262,8 +260,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             } else {
 
                 Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-                LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-                b.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
 
 
@@ -278,8 +275,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             } else {
                 if (!SessionManager.getInstance().getSubscriptionStatus().equalsIgnoreCase("SUBSCRIPTION_RENEWED")) {
                     Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-                    LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-                    b.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
         }
@@ -289,8 +285,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     private void broadcastPaymentPageUpdate() {
 
         Intent intent = new Intent("UPDATE_PAYMENT_PAGE");
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -362,11 +357,11 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
 
 
-        String from = PrefsHelper.getString("loggedInAs");
+        String loggedInAs = PrefsHelper.getString("loggedInAs");
         try {
             // For "loggedInAsBoth" a missing parentId skips only the notification, and the
             // broadcast still goes out. An empty parentId returns before the broadcast.
-            if (from.equalsIgnoreCase("loggedInAsBoth")) {
+            if (loggedInAs.equalsIgnoreCase("loggedInAsBoth")) {
                 // skip everything if parentId is empty, else show the notification
                 if (jsObj.has("parentId")) {
                     try {
@@ -404,16 +399,15 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         // The application context is used here, while the other broadcasts in this class use the
         // service.
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(AppController.getAppContext());
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getAppContext()).sendBroadcast(intent);
 
 
     }
 
     private void handleParentRemoved(RemoteMessage remoteMessage) {
-        String from = PrefsHelper.getString("loggedInAs");
+        String loggedInAs = PrefsHelper.getString("loggedInAs");
         // Only a child session reacts. Parent and "both" sessions ignore this code.
-        if (from.equalsIgnoreCase("loggedInAsChild")) {
+        if (loggedInAs.equalsIgnoreCase("loggedInAsChild")) {
             showNotification(getString(R.string.parent_information), "Parent delete Successfully", null);
             resetAppData("REQUEST_CODE_PARENT_REMOVE");
         }
@@ -422,8 +416,8 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
     private void handleParentReactivated(RemoteMessage remoteMessage) {
 
-        String from = PrefsHelper.getString("loggedInAs");
-        if (from.equalsIgnoreCase("loggedInAsChild")) {
+        String loggedInAs = PrefsHelper.getString("loggedInAs");
+        if (loggedInAs.equalsIgnoreCase("loggedInAsChild")) {
 
             JSONObject jsObj = new JSONObject(remoteMessage.getData());
             Boolean isMonitored = true;
@@ -448,8 +442,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             // broadcast the monitoring state
             Intent intentReactivation = new Intent("PARENT_CHILD_ALERT");
             intentReactivation.putExtra("isMonitored", isMonitored);
-            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-            b.sendBroadcast(intentReactivation);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intentReactivation);
 
         }
 
@@ -458,7 +451,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     private void handleMissingPermissions(RemoteMessage remoteMessage) {
         //combine all the missing permissions into one message and show it as notification
 
-        StringBuilder t1 = new StringBuilder();
+        StringBuilder permissionLabels = new StringBuilder();
 
 
         ArrayList<String> missingPermissions = new ArrayList<>();
@@ -484,24 +477,24 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         // Unknown names are dropped. Each known name adds its label plus ", ", e.g.
         // ["ADMIN_PERMISSION","OVERLAY_PERMISSION"] gives "Admin Permission, Overlay Permission,
         // ".
-        for (String temp : missingPermissions) {
+        for (String permission : missingPermissions) {
 
-            if (temp.equalsIgnoreCase("ADMIN_PERMISSION")) {
-                t1.append("Admin Permission");
-                t1.append(", ");
-            } else if (temp.equalsIgnoreCase("OVERLAY_PERMISSION")) {
-                t1.append("Overlay Permission");
-                t1.append(", ");
+            if (permission.equalsIgnoreCase("ADMIN_PERMISSION")) {
+                permissionLabels.append("Admin Permission");
+                permissionLabels.append(", ");
+            } else if (permission.equalsIgnoreCase("OVERLAY_PERMISSION")) {
+                permissionLabels.append("Overlay Permission");
+                permissionLabels.append(", ");
 
-            } else if (temp.equalsIgnoreCase("ACCESSIBILITY_PERMISSION")) {
-                t1.append("Accessibility Permission");
-                t1.append(", ");
+            } else if (permission.equalsIgnoreCase("ACCESSIBILITY_PERMISSION")) {
+                permissionLabels.append("Accessibility Permission");
+                permissionLabels.append(", ");
 
 
-            } else if (temp.equalsIgnoreCase("APP_USAGE_PERMISSION")) {
+            } else if (permission.equalsIgnoreCase("APP_USAGE_PERMISSION")) {
 
-                t1.append("App usage Permission");
-                t1.append(", ");
+                permissionLabels.append("App usage Permission");
+                permissionLabels.append(", ");
 
             }
 
@@ -509,11 +502,11 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         // The last two characters are the trailing ", " left by the loop, so the example becomes
         // "Admin Permission, Overlay Permission".
-        String tempMessage = getString(R.string.permission_message, AppUtils.removeLastTwoChars(t1.toString()));
+        String message = getString(R.string.permission_message, AppUtils.removeLastTwoChars(permissionLabels.toString()));
 
         // The check is on the formatted message, not on whether any permission was listed.
-        if (!tempMessage.isEmpty()) {
-            showNotification(getString(R.string.fcm_permission_title), tempMessage, null);
+        if (!message.isEmpty()) {
+            showNotification(getString(R.string.fcm_permission_title), message, null);
         }
 
 
@@ -634,12 +627,12 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId);
 
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
-        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         notificationBuilder.setContentTitle(messageTitle);
-        NotificationCompat.BigTextStyle inboxStyle =
+        NotificationCompat.BigTextStyle bigTextStyle =
                 new NotificationCompat.BigTextStyle();
-        inboxStyle.bigText(messageBody);
-        notificationBuilder.setStyle(inboxStyle);
+        bigTextStyle.bigText(messageBody);
+        notificationBuilder.setStyle(bigTextStyle);
         notificationBuilder.setContentText(messageBody);
         notificationBuilder.setAutoCancel(true);
 
@@ -718,16 +711,13 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
 
-        String temp = "Refreshed token: " + token;
-
         saveFcmToken(token);
     }
 
 
     private void broadcastChildPermissionAdded() {
         Intent intent = new Intent("KEY_CHILD_PERMISSION_ADDED");
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -758,8 +748,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             //put whatever data you want to send, if any
             intent.putExtra("message", "send_alert");
             //send broadcast
-            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-            b.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (componentInfo.getClassName().equals(getString(R.string.packagename_show_parent_dashboard))) {
             //User is looking at some child Dashboard
 
@@ -770,8 +759,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
             intent.putExtra("childId", childId);
 
             //send broadcast
-            LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-            b.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -803,8 +791,7 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         //broadcast message
         Intent intent = new Intent("SWITCH_SAME_DEVICE_CHILD_TO_DIFFERENT");
         intent.putExtra("childId", childId);
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 
         // The notification body is the pairing PIN, or empty when the key was absent.
@@ -830,21 +817,17 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
 
         Intent intent = new Intent("SWITCH_CHILD_SUCCESSFULLY");
         intent.putExtra("childId", childId);
-        LocalBroadcastManager b = LocalBroadcastManager.getInstance(this);
-        b.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
     public int getNotificationId() {
         // The uptime in milliseconds is truncated to int. Past 2^31 ms, about 24.8 days of uptime,
         // it wraps to negative ids, which still work.
-        long time = SystemClock.uptimeMillis();
-        int id = (int) time;
-
-        return id;
+        return (int) SystemClock.uptimeMillis();
     }
 
-    private void handleAutoUpdateNotification(JSONObject jsObj) {{
+    private void handleAutoUpdateNotification(JSONObject jsObj) {
 
 
         String messageTitle="";
@@ -867,5 +850,5 @@ public class _FirebaseNotificationService extends FirebaseMessagingService {
         // The extra tells SplashActivity which notification type opened it.
         showNotification(messageTitle,messageBody,"NOTIFICATION_APP_AUTO_UPDATE");
 
-    }}
+    }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.norriro.R;
 import com.norriro.core.ChildMonitorUtils;
@@ -60,10 +61,10 @@ public class QuestionnaireService extends Service {
 
         // Using nextInt method of Random class
         // to generate next random number.
-        int updateValue = AppDataAccess.countQuestions();
-        int randomNundex = new Random().nextInt(updateValue);
+        int questionCount = AppDataAccess.countQuestions();
+        int randomIndex = new Random().nextInt(questionCount);
 
-        return AppDataAccess.getAllQuestions().get(randomNundex);
+        return AppDataAccess.getAllQuestions().get(randomIndex);
     }
 
     /** Whether a stored question is not yet answered right (score 1). */
@@ -72,7 +73,7 @@ public class QuestionnaireService extends Service {
         return false;
     }
 
-    private void requestNetworkCheck(){
+    private void requestQuestionRefresh(){
 
         ChildMonitorUtils.refreshChildInfo(new ChildMonitorUtils.FlagCallback() {
             @Override
@@ -112,12 +113,12 @@ public class QuestionnaireService extends Service {
                 builder = new NotificationCompat.Builder(this);
             }
             builder.setSmallIcon(R.mipmap.ic_notification);
-            builder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
             builder.setContentText(channelName);
             builder.setContentTitle("NorriRo Question");
-            builder.setCategory("service");
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             builder.setOngoing(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.build();
 
             startForeground(ChildMonitoringNotification.notificationId(),
@@ -190,14 +191,14 @@ public class QuestionnaireService extends Service {
                         // the current database.
                         if (AppDataAccess.getAllQuestions().size() == 0) {
 
-                            requestNetworkCheck();
+                            requestQuestionRefresh();
 
                         }
                         else{
                             List<Question> activeQuestions = AppDataAccess.getUnattemptedQuestions();
 
                             if(activeQuestions.size() <= 10){
-                                requestNetworkCheck();
+                                requestQuestionRefresh();
                             }
                         }
 

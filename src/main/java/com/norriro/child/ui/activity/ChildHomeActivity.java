@@ -72,7 +72,7 @@ public class ChildHomeActivity extends AppCompatActivity {
     private LoadingDialog progressDialog = null;
 
     QuestionnaireDialog questionnaireLauncher;
-    QuestionResultDialog monitorController;
+    QuestionResultDialog questionResultDialog;
     ParentPinDialog timesUpController = new ParentPinDialog();
 
     /**
@@ -132,10 +132,10 @@ public class ChildHomeActivity extends AppCompatActivity {
                 }
             } else if (intent.getAction().equals("PARENT_CHILD_ALERT")) {
                 if (intent.hasExtra("isMonitored")) {
-                    boolean isMonitory = intent.
+                    boolean isMonitored = intent.
                             getBooleanExtra("isMonitored", true);
                     // Only an explicit false resets the app, because the default is true.
-                    if (!isMonitory) {
+                    if (!isMonitored) {
                         AppUtils.resetAppToTutorial(ChildHomeActivity.this, "PARENT_CHILD_ALERT");
                     }
                 } else if (intent.hasExtra("IS_PARENT_DELETE")) {
@@ -179,8 +179,7 @@ public class ChildHomeActivity extends AppCompatActivity {
                         // A null body ends here with no message to the user.
                         if (response.body() != null) {
                             if (response.body().getQuestionnaireInfo() != null) {
-                                GetQuestionsList qresult = response.body();
-                                ArrayList<Question> questions = qresult.getQuestionnaireInfo();
+                                ArrayList<Question> questions = response.body().getQuestionnaireInfo();
 
 
                                 // Database inserts and download starts run off the main thread.
@@ -196,15 +195,15 @@ public class ChildHomeActivity extends AppCompatActivity {
                                                 AppDataAccess.insertAnswerOption(new AnswerOption(
                                                         i,
                                                         q.getQuestionId(),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getOptionText(),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getCorrectAnswer(),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getOptionId()));
+                                                        q.getAnswerArray().get(i).getOptionText(),
+                                                        q.getAnswerArray().get(i).getCorrectAnswer(),
+                                                        q.getAnswerArray().get(i).getOptionId()));
 
                                                 // start a download for each choice/option image
                                                 String[] params = {
                                                         q.getQuestionId(),
-                                                        String.valueOf(((AnswerOption) q.getAnswerArray().get(i)).getOptionId()),
-                                                        ((AnswerOption) q.getAnswerArray().get(i)).getOptionText(),
+                                                        String.valueOf(q.getAnswerArray().get(i).getOptionId()),
+                                                        q.getAnswerArray().get(i).getOptionText(),
                                                         "IMAGE_ANSWER",
 
                                                 };
@@ -255,19 +254,19 @@ public class ChildHomeActivity extends AppCompatActivity {
 
     }
 
-    private void dismissStartupDialog() {
+    private void refreshFirebaseToken() {
         ChildMonitorUtils.refreshFirebaseToken();
     }
 
     /**
-     * Starts the dialogs and the permission service first. If the times-up state is stored, the
+     * Sets up the dialogs, then starts the permission service. If the times-up state is stored, the
      * early return skips the status UI, the token refresh, the prefs reset, the Crashlytics id and
      * the scheduling.
      */
     private void initScreen() {
-        startQuestionnaireService();
-        startChildMonitor();
-        startPermissionMonitor();
+        setupQuestionnaireDialog();
+        setupQuestionResultDialog();
+        setupTimesUpDialog();
         if (!UsageMonitor.isServiceRunning(AppController.getAppContext(), PermissionListenerService.class)) {
             Intent service = new Intent(this, PermissionListenerService.class);
             ContextCompat.startForegroundService(this, service);
@@ -343,27 +342,27 @@ public class ChildHomeActivity extends AppCompatActivity {
             case "loggedInAsBoth":
                 break;
         }
-        dismissStartupDialog();
+        refreshFirebaseToken();
         PrefsHelper.putBoolean("REJECT_APP_UPDATE_NOW", false);
         FirebaseCrashlytics.getInstance().setUserId(SessionManager.getInstance().getChildId());
         ChildMonitorUtils.scheduleChildMonitoring();
     }
 
-    private void startQuestionnaireService() {
+    private void setupQuestionnaireDialog() {
             questionnaireLauncher = new QuestionnaireDialog();
 
             questionnaireLauncher.setup(ChildHomeActivity.this);
     }
 
-    private void startPermissionMonitor() {
+    private void setupTimesUpDialog() {
         dialog = timesUpController.show(this);
     }
 
-    private void startChildMonitor() {
-        monitorController = new QuestionResultDialog();
+    private void setupQuestionResultDialog() {
+        questionResultDialog = new QuestionResultDialog();
 
         // setup elements
-        monitorController.setup(ChildHomeActivity.this);
+        questionResultDialog.setup(ChildHomeActivity.this);
 
     }
 
@@ -416,8 +415,8 @@ public class ChildHomeActivity extends AppCompatActivity {
     }
 
 
-    public void sendMonitoringStatus(Boolean status, int minutes){
-        monitorController.showResult(status, minutes);
+    public void showQuestionResult(Boolean correct, int theme){
+        questionResultDialog.showResult(correct, theme);
     }
 
     public void showTimesUpDialog(){

@@ -154,8 +154,8 @@ public class PinVerificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_verification);
 
-        pinView = (PinView) findViewById(R.id.codeView);
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        pinView = findViewById(R.id.codeView);
+        titleView = findViewById(R.id.tvTitle);
         // Child data comes only from the "childData" parcelable extra. Without it, a toast is
         // shown and none of the click listeners below are attached.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("childData")) {
@@ -230,14 +230,12 @@ public class PinVerificationActivity extends AppCompatActivity {
         if (PrefsHelper.getString("parent_registrationtoken").isEmpty()) {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(InstanceIdResult task) {
-                    String tempToken = task.getToken();
-                    verifyChild(childInfo , isUpdate  ,tempToken);
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    verifyChild(childInfo , isUpdate  ,instanceIdResult.getToken());
                 }
             });
         } else {
-            String tempToken = PrefsHelper.getString("parent_registrationtoken");
-            verifyChild(childInfo , isUpdate  ,tempToken);
+            verifyChild(childInfo , isUpdate  ,PrefsHelper.getString("parent_registrationtoken"));
         }
     }
 }
