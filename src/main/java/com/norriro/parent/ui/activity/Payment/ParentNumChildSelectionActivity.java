@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.norriro.R;
@@ -38,50 +39,50 @@ public class ParentNumChildSelectionActivity extends AppCompatActivity {
     private void updateSelectionUi() {
         if (selectedChildCount == 1) {
             oneChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.twilight_blue)));
-            oneChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
-            oneKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sky_blue));
+            oneChildText.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+            oneKidDetails.setTextColor(ContextCompat.getColor(this, R.color.sky_blue));
             oneKidSelectionIcon.setVisibility(View.VISIBLE);
 
             twoChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            twoChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
-            twoKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
+            twoChildText.setTextColor(ContextCompat.getColor(this, R.color.cerulean));
+            twoKidDetails.setTextColor(ContextCompat.getColor(this, R.color.twilight_blue));
             twoKidSelectionIcon.setVisibility(View.GONE);
 
             multiChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            multiKidText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
-            multiKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
+            multiKidText.setTextColor(ContextCompat.getColor(this, R.color.cerulean));
+            multiKidDetails.setTextColor(ContextCompat.getColor(this, R.color.twilight_blue));
             multiKidSelectionIcon.setVisibility(View.GONE);
         } else if (selectedChildCount == 2) {
 
             twoChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.twilight_blue)));
-            twoChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
-            twoKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sky_blue));
+            twoChildText.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+            twoKidDetails.setTextColor(ContextCompat.getColor(this, R.color.sky_blue));
             twoKidSelectionIcon.setVisibility(View.VISIBLE);
 
             oneChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            oneChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
-            oneKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
+            oneChildText.setTextColor(ContextCompat.getColor(this, R.color.cerulean));
+            oneKidDetails.setTextColor(ContextCompat.getColor(this, R.color.twilight_blue));
             oneKidSelectionIcon.setVisibility(View.GONE);
 
             multiChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            multiKidText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
-            multiKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
+            multiKidText.setTextColor(ContextCompat.getColor(this, R.color.cerulean));
+            multiKidDetails.setTextColor(ContextCompat.getColor(this, R.color.twilight_blue));
             multiKidSelectionIcon.setVisibility(View.GONE);
         } else {
 
             multiChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.twilight_blue)));
-            multiKidText.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
-            multiKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sky_blue));
+            multiKidText.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+            multiKidDetails.setTextColor(ContextCompat.getColor(this, R.color.sky_blue));
             multiKidSelectionIcon.setVisibility(View.VISIBLE);
 
             oneChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            oneChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
-            oneKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
+            oneChildText.setTextColor(ContextCompat.getColor(this, R.color.cerulean));
+            oneKidDetails.setTextColor(ContextCompat.getColor(this, R.color.twilight_blue));
             oneKidSelectionIcon.setVisibility(View.GONE);
 
             twoChildBody.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.very_light_blue)));
-            twoChildText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.cerulean));
-            twoKidDetails.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.twilight_blue));
+            twoChildText.setTextColor(ContextCompat.getColor(this, R.color.cerulean));
+            twoKidDetails.setTextColor(ContextCompat.getColor(this, R.color.twilight_blue));
             twoKidSelectionIcon.setVisibility(View.GONE);
         }
     }
